@@ -1,0 +1,42 @@
+package com.ixlefen.fonts.keyboard.blackkeyboard;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import imageloader.ImageLoader;
+import imageloader.ImageLoaderConfig;
+import naming.NameGenerator;
+import queue.ProcessingOrder;
+
+/**
+ * Starts AnimeStartBootKeypadActivity with "boot" set to true, then sets up the image loader.
+ */
+public class AnimeMyKeypadReceiver extends BroadcastReceiver {
+
+    Context context;
+
+    public static void initImageLoader(Context context) 
+    {
+        // LIFO order serves the most recently requested image first.
+        ImageLoaderConfig builder_config = new ImageLoaderConfig.ImageLoaderConfigBuilder(context).setPriority(3)
+
+        .enableDefaults().setNameGenerator(new NameGenerator()).setProcessingOrder(ProcessingOrder.LIFO).build();
+
+        ImageLoader.getInstance().init(builder_config);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        this.context = context;
+        Intent myintent = new Intent(context, AnimeStartBootKeypadActivity.class);
+
+        // Needed because a receiver's context is not an activity.
+        myintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        myintent.putExtra("boot",true);
+        this.context.startActivity(myintent);
+
+        initImageLoader(context);
+    }
+}

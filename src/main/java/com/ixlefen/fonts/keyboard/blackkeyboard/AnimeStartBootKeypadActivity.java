@@ -1,0 +1,218 @@
+package com.ixlefen.fonts.keyboard.blackkeyboard;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.provider.UserDictionary;
+import android.util.Log;
+
+import com.manager.ad_preferences.AllPreferenceKeys;
+
+import java.io.File;
+import java.util.Calendar;
+
+import dictionary.DictionaryLoadTask;
+
+/**
+ * Screen with no layout that reschedules reminder alarms, gathers words from contacts and the user
+ * dictionary, starts loading the selected language's dictionary file, then finishes at once.
+ */
+public class AnimeStartBootKeypadActivity extends Activity {
+
+
+    private void scheduleAlarms() {
+        Log.v("SetAlaram", "Set notification");
+        // Nothing is scheduled unless one of the two reminder modes is enabled.
+        if (KeyboardSettings.alarmsEnabledFiveMin || KeyboardSettings.sevenDayEnabled) {
+            PendingIntent pi = null;
+            AlarmManager weeklyAlaram = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+
+            long tomorrow, interval;
+            // Both branches build the same service PendingIntent with request code 0, so cancel
+            // removes whatever alarm was set before, including one set by
+            // AnimeShowPhotoNotification.
+            if (KeyboardSettings.fiveMinMode) {
+                KeyboardSettings.alarmPending = false;
+                Log.v("FiveMin", "Set notification");
+                Intent alarmIntent = new Intent(getApplicationContext(), AnimeShowPhotoNotification.class);
+                try {
+                    if (Build.VERSION.SDK_INT >= 23)
+                        pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+                    else
+                        pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+                } catch (Exception e) {
+                    pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                }
+                weeklyAlaram.cancel(pi);
+                // Five-minute mode resumes from the saved nextNotificationTime.
+                tomorrow = KeyboardSettings.nextNotificationTime;
+                interval = KeyboardSettings.nextNotificationTime;
+
+            } else {
+
+                Log.v("SevenDay", "Set notification");
+                KeyboardSettings.alarmPending = false;
+                Intent alarmIntent = new Intent(getApplicationContext(), AnimeShowPhotoNotification.class);
+                try {
+                    if (Build.VERSION.SDK_INT >= 23)
+                        pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+                    else
+                        pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+                } catch (Exception e) {
+                    pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                }
+                weeklyAlaram.cancel(pi);
+                // Daily mode takes the date from scheduledBase + scheduledOffset and replaces the
+                // time of day from the stored scheduled fields. It repeats every 86,400,000 ms.
+                Calendar now = Calendar.getInstance();
+                now.setTimeInMillis(KeyboardSettings.scheduledBase + KeyboardSettings.scheduledOffset);
+                now.set(Calendar.HOUR_OF_DAY, KeyboardSettings.scheduledHour);
+                now.set(Calendar.MINUTE, KeyboardSettings.scheduledMinute);
+                now.set(Calendar.MINUTE, KeyboardSettings.scheduledSecond);
+                tomorrow = now.getTimeInMillis();
+                interval = 86400000L;
+            }
+            weeklyAlaram.setRepeating(AlarmManager.RTC_WAKEUP, tomorrow, interval, pi);
+        }
+    }
+
+    /**
+     * Adds words from contacts and the user dictionary to KeyboardSettings.wordList, skipping ones
+     * already present. Each source has its own try, so a failure in one, such as a missing
+     * contacts permission, still lets the other run.
+     */
+    public void importDictionaryWords() {
+        try {
+            ContentResolver cr = getContentResolver();
+            Cursor pCur = null;
+            Uri uri = ContactsContract.Contacts.CONTENT_URI;
+            pCur = cr.query(uri, null, null, null, null);
+            if (pCur.getCount() > 0) {
+                while (pCur.moveToNext()) {
+                    String name = pCur.getString(pCur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    // Names are split on single spaces: "Ann Lee" adds "Ann" and "Lee". A double
+                    // space yields an empty part, which is added once.
+                    if (name.contains(" ")) {
+                        String parts[] = name.split(" ");
+                        for (int i = 0; i < parts.length; i++) {
+                            if (!KeyboardSettings.wordList.contains(parts[i])) {
+                                KeyboardSettings.wordList.add(parts[i]);
+                            }
+                        }
+                    } else {
+                        if (!KeyboardSettings.wordList.contains(name)) {
+                            KeyboardSettings.wordList.add(name);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+
+        }
+
+        try {
+            Uri uri = UserDictionary.Words.CONTENT_URI;
+            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(cursor.getColumnIndex(UserDictionary.Words.WORD));
+                if (name.contains(" ")) {
+                    String parts[] = name.split(" ");
+                    for (int i = 0; i < parts.length; i++) {
+                        if (!KeyboardSettings.wordList.contains(parts[i])) {
+                            KeyboardSettings.wordList.add(parts[i]);
+                        }
+                    }
+                } else {
+                    if (!KeyboardSettings.wordList.contains(name)) {
+                        KeyboardSettings.wordList.add(name);
+                    }
+                }
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    @TargetApi(11)
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        KeyboardSettings.started = false;
+        KeyboardSettings.loadSettings(this);
+        SharedPreferences settings = getSharedPreferences(AllPreferenceKeys.PREF_KEY, MODE_PRIVATE);
+        // Only turns selectAllWords on; a false preference leaves the current value.
+        boolean isSelectAll = settings.getBoolean("isSelectedAll", false);
+        if (isSelectAll) {
+            KeyboardSettings.selectAllWords = true;
+        }
+        scheduleAlarms();
+        try {
+            importDictionaryWords();
+            try {
+
+                // The file name is the language label cut at the first "(", or else at the first
+                // ".". For example "English(US)" gives dictionaries/English.txt. A label with
+                // neither character makes substring throw, which the outer catch swallows, so no
+                // dictionary loads.
+                String langFileName = KeyboardSettings.languageNames.get(KeyboardSettings.selectedLanguage);
+
+                char splitChar = '.';
+                if (langFileName.contains("(")) {
+                    splitChar = '(';
+                }
+                langFileName = langFileName.substring(0, langFileName.indexOf(splitChar, 0));
+                File fileDir = new File(KeyboardSettings.filesDirPath + "/dictionaries/" + langFileName + ".txt");
+                Log.d("main", "file exist? " + fileDir.exists() + "  FilePAth: " + fileDir.getAbsolutePath());
+                if (fileDir.exists()) {
+                    // Loading runs in the background; useApply picks the shared thread pool over
+                    // the default serial executor.
+                    if(KeyboardSettings.useApply)
+                        new DictionaryLoadTask(this.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fileDir);
+                    else
+                        new DictionaryLoadTask(this.getApplicationContext()).execute(fileDir);
+                }
+            } catch (NumberFormatException e) {
+                Log.d("main", "Numberformat exception");
+            }
+
+        } catch (Exception e) {
+
+        }
+
+        // Finishes right away; the dictionary task holds the application context, not this
+        // activity.
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        System.gc();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Zero-length transitions, so opening and closing this screen show no animation.
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        overridePendingTransition(0, 0);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixlefen.fonts.keyboard.blackkeyboard;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class Constants {
+}
