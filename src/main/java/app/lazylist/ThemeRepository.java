@@ -29,7 +29,7 @@ public class ThemeRepository {
 	private boolean isInstalled(String packageName) {
 
 		String value = packageName.toLowerCase();
-		File file1 = new File(KeyboardSettings.themeDirectory);
+		File file1 = new File(KeyboardSettings.downloadedThemesPath);
 		try {
 			File[] listFiles = file1.listFiles();
 
@@ -47,7 +47,7 @@ public class ThemeRepository {
 		} catch (Exception e2) {
 
 		}
-		final File file1_2 = new File(KeyboardSettings.themeDirectory + packageName);
+		final File file1_2 = new File(KeyboardSettings.downloadedThemesPath + packageName);
 		if (file1_2.isDirectory() && file1_2.exists())
 			return true;
 		else

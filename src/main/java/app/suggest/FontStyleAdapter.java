@@ -105,10 +105,10 @@ public class FontStyleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 KeyboardSettings.langChangeFlag = 0;
-                // Stored under CurrFontStyle; useApply picks asynchronous apply over blocking
+                // Stored under CurrFontStyle; isHoneycombOrLater picks asynchronous apply over blocking
                 // commit.
                 FontStyleAdapter.this.prefsEditor.putInt("CurrFontStyle", position);
-                if (KeyboardSettings.useApply){
+                if (KeyboardSettings.isHoneycombOrLater){
                     FontStyleAdapter.this.prefsEditor.apply();
                 } else {
                     FontStyleAdapter.this.prefsEditor.commit();

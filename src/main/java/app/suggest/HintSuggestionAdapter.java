@@ -58,7 +58,7 @@ public class HintSuggestionAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.hint_sugg_item, null);
             holder = new HintItemHolder();
             holder.text = view.findViewById(R.id.hint_item);
-            holder.text.setTextColor(KeyboardSettings.textColor);
+            holder.text.setTextColor(KeyboardSettings.textColorCode);
             holder.text.setTextSize(KeyboardSettings.textSize);
 
             view.setTag(holder);

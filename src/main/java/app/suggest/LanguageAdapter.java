@@ -20,7 +20,7 @@ import com.manager.ad_preferences.AllPreferenceKeys;
 import java.io.File;
 import java.util.ArrayList;
 
-import tasks.DictionaryLoadTask;
+import dictionary.DictionaryLoadTask;
 
 /**
  * Language Adapter.
@@ -28,7 +28,7 @@ import tasks.DictionaryLoadTask;
 public class LanguageAdapter extends BaseAdapter {
     /**
      * Entries are read as name.number: the text before the last dot is shown and the integer after
-     * it becomes currentLanguage, e.g. English.3 shows English and sets 3.
+     * it becomes layoutType, e.g. English.3 shows English and sets 3.
      */
     private LayoutInflater inflater;
     Context context = null;
@@ -67,7 +67,7 @@ public class LanguageAdapter extends BaseAdapter {
                 language = language.substring(0, index);
         }
         KeyboardSettings.selectedLanguageName = language;
-        File dic = new File(KeyboardSettings.appDataPath
+        File dic = new File(KeyboardSettings.storagePath
                 + "/dictionaries/" + language + ".txt");
         // The dictionary file is named after that cut name; if it does not exist no load task
         // starts.
@@ -122,9 +122,9 @@ public class LanguageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 KeyboardSettings.selectedLanguageIndex = position;
-                KeyboardSettings.currentLanguage = Integer.parseInt(languages.get(position).substring(
+                KeyboardSettings.layoutType = Integer.parseInt(languages.get(position).substring(
                         languages.get(position).lastIndexOf(".") + 1, languages.get(position).length()));
-                prefsEditor.putInt("CurrLang", KeyboardSettings.currentLanguage);
+                prefsEditor.putInt("CurrLang", KeyboardSettings.layoutType);
                 prefsEditor.putInt("SelectLang", KeyboardSettings.selectedLanguageIndex);
                 // selectedLanguageName is written before updateDictionary sets the new one, so the
                 // stored name is the value held before this tap.

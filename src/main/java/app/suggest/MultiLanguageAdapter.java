@@ -141,7 +141,7 @@ public class MultiLanguageAdapter extends BaseAdapter {
 
                 }
                 // Called after the list has been updated, whether or not an entry was removed.
-                KeyboardSettings.onLanguagesChanged(context);
+                KeyboardSettings.saveLanguages(context);
 
                 // With one language left the flag is zeroed; the same key is written again below
                 // before saving.
@@ -152,21 +152,21 @@ public class MultiLanguageAdapter extends BaseAdapter {
                 }
 
                 // The last entry becomes current: its position suffix is parsed, e.g. French.2
-                // gives currentLanguage 2, and selectedLanguageIndex is its index in
+                // gives layoutType 2, and selectedLanguageIndex is its index in
                 // selectedLanguages, not the row position.
                 String add = KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguages.size() - 1);
                 String lang = KeyboardSettings.selectedLanguages.get(
                         KeyboardSettings.selectedLanguages.size() - 1).substring(add.lastIndexOf(".") + 1,
                         KeyboardSettings.selectedLanguages.get(
                                 KeyboardSettings.selectedLanguages.size() - 1).length());
-                KeyboardSettings.currentLanguage = Integer.parseInt(lang);
+                KeyboardSettings.layoutType = Integer.parseInt(lang);
                 KeyboardSettings.selectedLanguageIndex = KeyboardSettings.selectedLanguages.size() - 1;
 
                 updateDictionary(MultiLanguageAdapter.this,
                         KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguages.size() - 1).toString());
                 KeyboardSettings.langChangeFlag = 0;
                 // The whole selection is saved as a JSON array string along with current language,
-                // index, name and flag; useApply picks apply over commit.
+                // index, name and flag; isHoneycombOrLater picks apply over commit.
                 JSONArray array = new JSONArray(KeyboardSettings.selectedLanguages);
                 MultiLanguageAdapter.this.prefsEditor
                         .putString("SelectedLanguages", array.toString());
@@ -178,7 +178,7 @@ public class MultiLanguageAdapter extends BaseAdapter {
                         .putString("SelectLangName", KeyboardSettings.selectedLanguageName);
                 MultiLanguageAdapter.this.prefsEditor
                         .putInt("flg_lang_change", KeyboardSettings.langChangeFlag);
-                if (KeyboardSettings.useApply){
+                if (KeyboardSettings.isHoneycombOrLater){
                     MultiLanguageAdapter.this.prefsEditor.apply();
                 } else {
                     MultiLanguageAdapter.this.prefsEditor.commit();

@@ -483,7 +483,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
             edit.putString("packName", this.getPackageName());
             edit.putBoolean("isFirst", false);
 
-            edit.putInt("textColorCode", KeyboardSettings.textColor);
+            edit.putInt("textColorCode", KeyboardSettings.textColorCode);
             edit.putInt("tmpPos", 0);
 
             emojiSupported();
@@ -503,7 +503,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         try {
             int pos;
 
-            String _Data = KeyboardSettings.selectedLanguage;
+            String _Data = KeyboardSettings.selectedLanguageName;
             // Cuts the language label at the first "(" or, failing that, the first "." to build
             // the file name. For example, "Hindi(IN)" becomes "Hindi" and "English.txt" becomes
             // "English".

@@ -323,7 +323,7 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 
 			// The thread pool lets several downloads run at once; execute queues them one after
 			// another.
-			if (KeyboardSettings.useThreadPool) {
+			if (KeyboardSettings.isHoneycombOrLater) {
 				download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pos);
 			} else {
 				download.execute(pos);
@@ -516,7 +516,7 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 				}
 			};
 
-			if (KeyboardSettings.useThreadPool) {
+			if (KeyboardSettings.isHoneycombOrLater) {
 				download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pos);
 			} else {
 				download.execute(pos);

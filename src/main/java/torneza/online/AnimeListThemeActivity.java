@@ -170,7 +170,7 @@ public class AnimeListThemeActivity extends FragmentActivity implements View.OnC
             }
         });
         // Creates the theme directory and any missing parents. The mkdirs result is not checked.
-        File dir = new File(KeyboardSettings.THEME_DIRECTORY);
+        File dir = new File(KeyboardSettings.downloadedThemesPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }

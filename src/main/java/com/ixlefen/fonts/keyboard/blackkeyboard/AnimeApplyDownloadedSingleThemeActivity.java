@@ -110,7 +110,7 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         prefsEditor.putString("selectedTheme", themeList.get(0));
         // The theme keys are stored before the dialog opens. The Yes and No handlers reuse this
         // editor and store again with their extra keys.
-        if (KeyboardSettings.applyPrefsAsync) {
+        if (KeyboardSettings.isHoneycombOrLater) {
             prefsEditor.apply();
         } else {
             prefsEditor.commit();
@@ -142,7 +142,7 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
 
         // Any custom photo or background color makes the user choose whether to drop it. With no
         // custom background, the theme is applied at once in the else branch.
-        if (KeyboardSettings.portraitPhotoSet || KeyboardSettings.landscapePhotoSet || KeyboardSettings.portraitBgColorChanged || KeyboardSettings.landscapeBgColorChanged) {
+        if (KeyboardSettings.portraitPhotoSet || KeyboardSettings.isLandscapePhotoSet || KeyboardSettings.isPortraitBgColorChanged || KeyboardSettings.isLandscapeBgColorChanged) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // With cancel disabled, the dialog closes only through Yes or No, and each of them
             // sends the broadcast. Dismissing it can't leave the theme half applied.
@@ -153,15 +153,15 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                             // Yes drops both photos and both background colors. "photochange" true
                             // marks the background as changed.
                             KeyboardSettings.portraitPhotoSet = false;
-                            KeyboardSettings.landscapePhotoSet = false;
+                            KeyboardSettings.isLandscapePhotoSet = false;
                             prefsEditor.putBoolean("isPhotoSet", false);
                             prefsEditor.putBoolean("isLandScapePhotoSet", false);
                             prefsEditor.putBoolean("photochange", true);
-                            KeyboardSettings.portraitBgColorChanged = false;
+                            KeyboardSettings.isPortraitBgColorChanged = false;
                             prefsEditor.putBoolean("ispotraitbgcolorchange", false);
-                            KeyboardSettings.landscapeBgColorChanged = false;
+                            KeyboardSettings.isLandscapeBgColorChanged = false;
                             prefsEditor.putBoolean("islandscapebgcolorchange", false);
-                            if (KeyboardSettings.applyPrefsAsync) {
+                            if (KeyboardSettings.isHoneycombOrLater) {
                                 prefsEditor.apply();
                             } else {
                                 prefsEditor.commit();
@@ -225,16 +225,16 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                     prefsEditor.putBoolean("photochange", false);
                     // With neither photo set, both backgrounds are reset here. The two
                     // single-orientation resets below then run as well.
-                    if (!KeyboardSettings.portraitPhotoSet && !KeyboardSettings.landscapePhotoSet) {
+                    if (!KeyboardSettings.portraitPhotoSet && !KeyboardSettings.isLandscapePhotoSet) {
                         KeyboardSettings.resetBothBackgrounds(getApplicationContext());
                     }
-                    if (!KeyboardSettings.landscapePhotoSet) {
+                    if (!KeyboardSettings.isLandscapePhotoSet) {
                         KeyboardSettings.resetLandscapeBackground(getApplicationContext());
                     }
                     if (!KeyboardSettings.portraitPhotoSet) {
                         KeyboardSettings.resetPortraitBackground(getApplicationContext());
                     }
-                    if (KeyboardSettings.applyPrefsAsync) {
+                    if (KeyboardSettings.isHoneycombOrLater) {
                         prefsEditor.apply();
                     } else {
                         prefsEditor.commit();
@@ -291,27 +291,27 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         } else {
             // Reached only when no photo and no background color is set. The flags are still
             // written false so the stored prefs match the static fields.
-            KeyboardSettings.portraitBgColorChanged = false;
+            KeyboardSettings.isPortraitBgColorChanged = false;
             prefsEditor.putBoolean("ispotraitbgcolorchange", false);
-            KeyboardSettings.landscapeBgColorChanged = false;
+            KeyboardSettings.isLandscapeBgColorChanged = false;
             prefsEditor.putBoolean("islandscapebgcolorchange", false);
-            if (KeyboardSettings.portraitPhotoSet || KeyboardSettings.landscapePhotoSet) {
-                if (KeyboardSettings.landscapePhotoSet) {
+            if (KeyboardSettings.portraitPhotoSet || KeyboardSettings.isLandscapePhotoSet) {
+                if (KeyboardSettings.isLandscapePhotoSet) {
                     KeyboardSettings.portraitPhotoSet = false;
                     prefsEditor.putBoolean("isPhotoSet", false);
                 } else {
-                    KeyboardSettings.landscapePhotoSet = false;
+                    KeyboardSettings.isLandscapePhotoSet = false;
                     prefsEditor.putBoolean("isLandScapePhotoSet", false);
                 }
             } else {
                 KeyboardSettings.portraitPhotoSet = false;
-                KeyboardSettings.landscapePhotoSet = false;
+                KeyboardSettings.isLandscapePhotoSet = false;
                 prefsEditor.putBoolean("isPhotoSet", false);
                 prefsEditor.putBoolean("isLandScapePhotoSet", false);
             }
             // This branch always marks the background as changed, like the Yes answer.
             prefsEditor.putBoolean("photochange", true);
-            if (KeyboardSettings.applyPrefsAsync) {
+            if (KeyboardSettings.isHoneycombOrLater) {
                 prefsEditor.apply();
             } else {
                 prefsEditor.commit();
@@ -478,8 +478,8 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
 
         String selectedTheme = prefs.getString("selectedTheme", "");
 
-        if (new File(KeyboardSettings.getKeyboardImageDir(getApplicationContext()) + "/keyboard_image.png").exists()) {
-            keyboardImagePath = KeyboardSettings.getKeyboardImageDir(getApplicationContext()) + "/keyboard_image.png";
+        if (new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png").exists()) {
+            keyboardImagePath = KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png";
             BitmapFactory.Options msmallBitmapOptions = new BitmapFactory.Options();
             msmallBitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             BitmapFactory.decodeFile(keyboardImagePath, msmallBitmapOptions);

@@ -82,9 +82,9 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 		// Each KeyboardSettings change is paired with a preference key so the running keyboard and
 		// the stored settings agree. Keys must stay spelled exactly as written, since onCreate
 		// reads isSelectedAll, folderName and selectedTheme back.
-		KeyboardSettings.isColorCodeChange = false;
+		KeyboardSettings.isColorCodeChanged = false;
 		mEditShare.putBoolean("isColorCodeChange", false);
-		KeyboardSettings.staticTheme = isStaticTheme;
+		KeyboardSettings.staticThemeSelected = isStaticTheme;
 		mEditShare.putInt("theme_no", themePosition);
 		mEditShare.putBoolean("isSelectedAll", isAllThemes);
 		mEditShare.putBoolean("staticTheme", isStaticTheme);
@@ -98,9 +98,9 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 		// KeyTrans and transparentTopbg go back to 255 in preferences and in KeyboardSettings
 		// together.
 		mEditShare.putInt("KeyTrans", 255);
-		KeyboardSettings.keyTrans = 255;
+		KeyboardSettings.keyTransparency = 255;
 		mEditShare.putInt("transparentTopbg", 255);
-		KeyboardSettings.transparentTopBg = 255;
+		KeyboardSettings.topBgTransparency = 255;
 		mEditShare.putString("packName", getPackageName());
 		
 		KeyboardSettings.isOnlineThemeSelected = false;
@@ -137,7 +137,7 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 
 		// Asks only for non-static themes while a custom photo or background color is in use. The
 		// dialog cannot be cancelled, so one of the two handlers always runs.
-		if (!isStaticTheme && (KeyboardSettings.isPhotoSet || KeyboardSettings.isLandScapePhotoSet || KeyboardSettings.isPortraitBgColorChange || KeyboardSettings.isLandscapeBgColorChange)) {
+		if (!isStaticTheme && (KeyboardSettings.portraitPhotoSet || KeyboardSettings.isLandscapePhotoSet || KeyboardSettings.isPortraitBgColorChanged || KeyboardSettings.isLandscapeBgColorChanged)) {
 
 			AlertDialog.Builder alert = new AlertDialog.Builder(currentActivity);
 			alert.setCancelable(false);
@@ -147,18 +147,18 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
                         KeyboardSettings.applyTheme(getApplicationContext(), tempPosition);
-						KeyboardSettings.isPhotoSet = false;
-						KeyboardSettings.isLandScapePhotoSet = false;
+						KeyboardSettings.portraitPhotoSet = false;
+						KeyboardSettings.isLandscapePhotoSet = false;
 						mEditShare.putBoolean("isPhotoSet", false);
 						mEditShare.putBoolean("isLandScapePhotoSet", false);
-						KeyboardSettings.isPortraitBgColorChange = false;
+						KeyboardSettings.isPortraitBgColorChanged = false;
 						mEditShare.putBoolean("ispotraitbgcolorchange", false);
-						KeyboardSettings.isLandscapeBgColorChange = false;
+						KeyboardSettings.isLandscapeBgColorChanged = false;
 						mEditShare.putBoolean("islandscapebgcolorchange", false);
 
-						 // applyAsync picks apply, which writes in the background, or commit,
+						 // isHoneycombOrLater picks apply, which writes in the background, or commit,
 						 // which writes before returning.
-						 if (KeyboardSettings.applyAsync) {
+						 if (KeyboardSettings.isHoneycombOrLater) {
                                 mEditShare.apply();
                             } else {
                                 mEditShare.commit();
@@ -254,23 +254,23 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 					// applied. Background color flags are left unchanged here.
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						if (!KeyboardSettings.isPhotoSet && !KeyboardSettings.isLandScapePhotoSet) {
+						if (!KeyboardSettings.portraitPhotoSet && !KeyboardSettings.isLandscapePhotoSet) {
                             KeyboardSettings.applyTheme(getApplicationContext(), tempPosition);
-							KeyboardSettings.isPhotoSet = false;
-							KeyboardSettings.isLandScapePhotoSet = false;
+							KeyboardSettings.portraitPhotoSet = false;
+							KeyboardSettings.isLandscapePhotoSet = false;
 							mEditShare.putBoolean("isPhotoSet", false);
 							mEditShare.putBoolean("isLandScapePhotoSet", false);
-						} else if (!KeyboardSettings.isLandScapePhotoSet) {
-							KeyboardSettings.isLandScapePhotoSet = false;
+						} else if (!KeyboardSettings.isLandscapePhotoSet) {
+							KeyboardSettings.isLandscapePhotoSet = false;
 							mEditShare.putBoolean("isLandScapePhotoSet", false);
                             KeyboardSettings.applyLandscapeTheme(getApplicationContext(), tempPosition);
 						} else {
-							KeyboardSettings.isPhotoSet = false;
+							KeyboardSettings.portraitPhotoSet = false;
 							mEditShare.putBoolean("isPhotoSet", false);
                             KeyboardSettings.applyPortraitTheme(getApplicationContext(), tempPosition);
 						}
 
-						 if (KeyboardSettings.applyAsync) {
+						 if (KeyboardSettings.isHoneycombOrLater) {
                                 mEditShare.apply();
                             } else {
                                 mEditShare.commit();
@@ -361,28 +361,28 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 		
 		else {
 			        if (!isStaticTheme) {
-						KeyboardSettings.isPortraitBgColorChange = false;
+						KeyboardSettings.isPortraitBgColorChanged = false;
 					mEditShare.putBoolean("ispotraitbgcolorchange", false);
-					KeyboardSettings.isLandscapeBgColorChange = false;
+					KeyboardSettings.isLandscapeBgColorChanged = false;
 					mEditShare.putBoolean("islandscapebgcolorchange", false);
 
-					if (!KeyboardSettings.isPhotoSet && !KeyboardSettings.isLandScapePhotoSet) {
+					if (!KeyboardSettings.portraitPhotoSet && !KeyboardSettings.isLandscapePhotoSet) {
                         KeyboardSettings.applyTheme(getApplicationContext(), tempPosition);
-						KeyboardSettings.isPhotoSet = false;
-						KeyboardSettings.isLandScapePhotoSet = false;
+						KeyboardSettings.portraitPhotoSet = false;
+						KeyboardSettings.isLandscapePhotoSet = false;
 						mEditShare.putBoolean("isPhotoSet", false);
 						mEditShare.putBoolean("isLandScapePhotoSet", false);
-					} else if (!KeyboardSettings.isLandScapePhotoSet) {
-						KeyboardSettings.isLandScapePhotoSet = false;
+					} else if (!KeyboardSettings.isLandscapePhotoSet) {
+						KeyboardSettings.isLandscapePhotoSet = false;
 						mEditShare.putBoolean("isLandScapePhotoSet", false);
                         KeyboardSettings.applyLandscapeTheme(getApplicationContext(), tempPosition);
 					} else {
-						KeyboardSettings.isPhotoSet = false;
+						KeyboardSettings.portraitPhotoSet = false;
 						mEditShare.putBoolean("isPhotoSet", false);
                         KeyboardSettings.applyPortraitTheme(getApplicationContext(), tempPosition);
 					}
 
-					if (KeyboardSettings.applyAsync) {
+					if (KeyboardSettings.isHoneycombOrLater) {
 						mEditShare.apply();
 					} else {
 						mEditShare.commit();
@@ -466,10 +466,10 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 
 					}
 					else {
-						if (!KeyboardSettings.isPhotoSet && !KeyboardSettings.isLandScapePhotoSet) {
+						if (!KeyboardSettings.portraitPhotoSet && !KeyboardSettings.isLandscapePhotoSet) {
                             KeyboardSettings.applyTheme(getApplicationContext(), tempPosition);
-						} else if (!KeyboardSettings.isLandScapePhotoSet) {
-							KeyboardSettings.isLandScapePhotoSet = false;
+						} else if (!KeyboardSettings.isLandscapePhotoSet) {
+							KeyboardSettings.isLandscapePhotoSet = false;
                             KeyboardSettings.applyLandscapeTheme(getApplicationContext(), tempPosition);
 						} else {
                             KeyboardSettings.applyPortraitTheme(getApplicationContext(), tempPosition);
@@ -560,7 +560,7 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 			mEditShare.putInt("tmpPos", tempPosition);
 			KeyboardSettings.selectedPosition = themePosition;
 
-			 if (KeyboardSettings.applyAsync) {
+			 if (KeyboardSettings.isHoneycombOrLater) {
                     mEditShare.apply();
                 } else {
                     mEditShare.commit();
@@ -704,7 +704,7 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 			e.printStackTrace();
 		}
 
-		File customPhoto = new File(KeyboardSettings.getImageDir(getApplicationContext()) + "/keyboard_image.png");
+		File customPhoto = new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png");
 
 		for (int i = 0; i < rootFolder.length; i++) {
 			LabelHolder item = new LabelHolder();
@@ -717,7 +717,7 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 		String mTheme = "file:///android_asset/" + mShare.getString("selectedTheme", "0kitty1/kitty1 1.png");
 		
 		if (customPhoto.exists()) {
-			keyboardImagePath = KeyboardSettings.getImageDir(getApplicationContext()) + "/keyboard_image.png";
+			keyboardImagePath = KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png";
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inPreferredConfig = Config.ARGB_8888;
 			BitmapFactory.decodeFile(keyboardImagePath, o);

@@ -183,19 +183,19 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 KeyboardSettings.landscapeBgColorId = 0;
                 prefsEditor.putInt("backgroundColorsetidLand", 0);
             }
-            // isAsyncSupported chooses apply, which writes in the background, and otherwise
+            // isHoneycombOrLater chooses apply, which writes in the background, and otherwise
             // commit, which blocks. The same switch is repeated wherever prefs are saved.
-            if (KeyboardSettings.isAsyncSupported)
+            if (KeyboardSettings.isHoneycombOrLater)
                 prefsEditor.apply();
             else
                 prefsEditor.commit();
             // executeOnExecutor runs the task on the shared pool rather than the serial default
             // executor.
-            if (KeyboardSettings.isAsyncSupported)
+            if (KeyboardSettings.isHoneycombOrLater)
                 new ThemeBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new ThemeBackgroundTask().execute();
-            if (!KeyboardSettings.isPhotoSet || !KeyboardSettings.isLandscapePhotoSet) {
+            if (!KeyboardSettings.portraitPhotoSet || !KeyboardSettings.isLandscapePhotoSet) {
                 cancelNotification();
             }
         }
@@ -240,7 +240,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     KeyboardSettings.isLandscapeBgColorChanged = true;
                     prefsEditor.putBoolean("islandscapebgcolorchange", true);
                     prefsEditor.putInt("defaultBgColor", KeyboardSettings.defaultBgColor);
-                    if (KeyboardSettings.isAsyncSupported)
+                    if (KeyboardSettings.isHoneycombOrLater)
                         prefsEditor.apply();
                     else
                         prefsEditor.commit();
@@ -353,7 +353,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     KeyboardSettings.langChangeFlag = 0;
                     prefsEditor.putInt("flg_lang_change", 0);
                     prefsEditor.putInt("CurrFontStyle", position);
-                    if (KeyboardSettings.isAsyncSupported)
+                    if (KeyboardSettings.isHoneycombOrLater)
                         prefsEditor.apply();
                     else
                         prefsEditor.commit();
@@ -488,7 +488,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         prefsEditor.putInt("backgroundColorsetid", 0);
                         KeyboardSettings.landscapeBgColorId = 0;
                         prefsEditor.putInt("backgroundColorsetidLand", 0);
-                        if (KeyboardSettings.isAsyncSupported)
+                        if (KeyboardSettings.isHoneycombOrLater)
                             prefsEditor.apply();
                         else
                             prefsEditor.commit();
@@ -949,7 +949,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 applyKeyBackgrounds();
                 prefsEditor.putInt("transparentTopbg", KeyboardSettings.topBgTransparency);
                 prefsEditor.putInt("KeyTrans", KeyboardSettings.keyTransparency);
-                if (KeyboardSettings.isAsyncSupported)
+                if (KeyboardSettings.isHoneycombOrLater)
                     prefsEditor.apply();
                 else
                     prefsEditor.commit();
@@ -1275,7 +1275,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 keyboardImageView.setBackgroundColor(Color.WHITE);
                 keyboardImageView
                         .setImageBitmap(BitmapFactory.decodeFile(KeyboardSettings
-                                .getKeyboardImageDir(getApplicationContext())
+                                .getStorageDir(getApplicationContext())
                                 + "/keyboard_image.png"));
             }
         } else {
@@ -1285,7 +1285,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 keyboardImageView.setBackgroundColor(Color.WHITE);
                 keyboardImageView
                         .setImageBitmap(BitmapFactory.decodeFile(KeyboardSettings
-                                .getKeyboardImageDir(getApplicationContext())
+                                .getStorageDir(getApplicationContext())
                                 + "/keyboard_image_land.png"));
             }
         }
@@ -1442,7 +1442,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         }
 
                     }
-                    if (KeyboardSettings.isAsyncSupported)
+                    if (KeyboardSettings.isHoneycombOrLater)
                         new PickImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     else
                         new PickImageTask().execute();
@@ -1504,7 +1504,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         }
 
                     }
-                    if (KeyboardSettings.isAsyncSupported)
+                    if (KeyboardSettings.isHoneycombOrLater)
                         new CameraImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     else
                         new CameraImageTask().execute();
@@ -1517,15 +1517,15 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         // The view is refreshed from the saved file for the current orientation.
                         if (!isLandscape)
                             keyboardImageView.setImageBitmap(BitmapFactory.decodeFile(KeyboardSettings
-                                    .getKeyboardImageDir(getApplicationContext())
+                                    .getStorageDir(getApplicationContext())
                                     + "/keyboard_image.png"));
                         else
                             keyboardImageView.setImageBitmap(BitmapFactory
                                     .decodeFile(KeyboardSettings
-                                            .getKeyboardImageDir(getApplicationContext())
+                                            .getStorageDir(getApplicationContext())
                                             + "/keyboard_image_land.png"));
 
-                        if ((!isLandscape && !KeyboardSettings.isPhotoSet) || (isLandscape && !KeyboardSettings.isLandscapePhotoSet))
+                        if ((!isLandscape && !KeyboardSettings.portraitPhotoSet) || (isLandscape && !KeyboardSettings.isLandscapePhotoSet))
                             ;
                         chooseBgButton.setVisibility(View.VISIBLE);
                         updateBackgroundVisibility();
@@ -1588,7 +1588,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 alarmManager.cancel(pendingIntent);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis()
-                        + KeyboardSettings.notificationDelay);
+                        + KeyboardSettings.alarmDelayMillis);
                 // Records when the schedule was made. commit blocks, so the value is stored before
                 // finish.
                 prefsEditor.putLong("CurrentMiliSeconds",
@@ -1596,9 +1596,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 prefsEditor.commit();
                 // Adding the delay only chooses the day; setting these fields then fixes the time
                 // of day.
-                calendar.set(Calendar.HOUR_OF_DAY, KeyboardSettings.notificationHour);
-                calendar.set(Calendar.MINUTE, KeyboardSettings.notificationMinute);
-                calendar.set(Calendar.MINUTE, KeyboardSettings.notificationAltMinute);
+                calendar.set(Calendar.HOUR_OF_DAY, KeyboardSettings.alarmHour);
+                calendar.set(Calendar.MINUTE, KeyboardSettings.alarmMinute);
+                calendar.set(Calendar.MINUTE, KeyboardSettings.alarmMinuteOverride);
                 // RTC_WAKEUP wakes the device at that wall-clock time, and INTERVAL_DAY repeats it
                 // every 24 hours. A start time already in the past fires at once.
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -1703,10 +1703,10 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         tv.setTypeface(typeFace);
 
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            tempPhotoFile = new File(KeyboardSettings.getKeyboardImageDir(getApplicationContext()),
+            tempPhotoFile = new File(KeyboardSettings.getStorageDir(getApplicationContext()),
                     "temp_photo.jpeg");
         } else {
-            tempPhotoFile = new File(KeyboardSettings.getKeyboardImageDir(getApplicationContext()),
+            tempPhotoFile = new File(KeyboardSettings.getStorageDir(getApplicationContext()),
                     "temp_photo.jpeg");
         }
         chooseBgButton = (ImageView) findViewById(R.id.btnChooseBg);
@@ -1767,7 +1767,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
         bindKeyViews();
         chooseBgButton.setOnClickListener(photoPickListener);
-        if (KeyboardSettings.isPhotoSet)
+        if (KeyboardSettings.portraitPhotoSet)
             chooseBgButton.setVisibility(View.VISIBLE);
         else
             chooseBgButton.setVisibility(View.VISIBLE);
@@ -1777,7 +1777,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         savedPosition = preferences.getInt("tmpPos", 0);
         // Built-in themes take their key and top drawables from the resource arrays. A custom
         // theme loads them from themeRootPath/theme<themeIndex>/ on disk.
-        if (!KeyboardSettings.isCustomTheme) {
+        if (!KeyboardSettings.isOnlineThemeSelected) {
             keyBackground = (NinePatchDrawable) getResources().getDrawable(
                     keyBgResIds[preferences.getInt("tmpPos", 0)]);
             topBgDrawable = getResources().getDrawable(
@@ -1845,7 +1845,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 // one clickable.
                 portraitButton.setClickable(false);
                 landscapeButton.setClickable(true);
-                if (KeyboardSettings.isPhotoSet)
+                if (KeyboardSettings.portraitPhotoSet)
                     chooseBgButton.setVisibility(View.VISIBLE);
                 else
                     chooseBgButton.setVisibility(View.VISIBLE);
@@ -1960,14 +1960,14 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             Calendar calendar = Calendar.getInstance();
 
             calendar.setTimeInMillis(System.currentTimeMillis()
-                    + KeyboardSettings.notificationDelay);
+                    + KeyboardSettings.alarmDelayMillis);
 
             prefsEditor.putLong("CurrentMiliSeconds",
                     System.currentTimeMillis());
             prefsEditor.commit();
-            calendar.set(Calendar.HOUR_OF_DAY, KeyboardSettings.notificationHour);
-            calendar.set(Calendar.MINUTE, KeyboardSettings.notificationMinute);
-            calendar.set(Calendar.MINUTE, KeyboardSettings.notificationAltMinute);
+            calendar.set(Calendar.HOUR_OF_DAY, KeyboardSettings.alarmHour);
+            calendar.set(Calendar.MINUTE, KeyboardSettings.alarmMinute);
+            calendar.set(Calendar.MINUTE, KeyboardSettings.alarmMinuteOverride);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                     calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
                     pendingIntent);
@@ -2006,28 +2006,28 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... paramVarArgs) {
-            if (!KeyboardSettings.isCustomTheme) {
+            if (!KeyboardSettings.isOnlineThemeSelected) {
                 if (!isLandscape)
-                    KeyboardSettings.resetPortraitBackground(
+                    KeyboardSettings.applyPortraitTheme(
                             AnimeChooseKeypadImageActivity.this.getApplicationContext(),
                             savedPosition);
                 else
-                    KeyboardSettings.resetLandscapeBackground(
+                    KeyboardSettings.applyLandscapeTheme(
                             AnimeChooseKeypadImageActivity.this.getApplicationContext(),
                             savedPosition);
             } else {
                 if (!isLandscape)
                     KeyboardSettings
-                            .resetCustomPortraitBackground(AnimeChooseKeypadImageActivity.this
+                            .resetPortraitBackground(AnimeChooseKeypadImageActivity.this
                                     .getApplicationContext());
                 else
                     KeyboardSettings
-                            .resetCustomLandscapeBackground(AnimeChooseKeypadImageActivity.this
+                            .resetLandscapeBackground(AnimeChooseKeypadImageActivity.this
                                     .getApplicationContext());
             }
 
             if (!isLandscape) {
-                KeyboardSettings.isPhotoSet = false;
+                KeyboardSettings.portraitPhotoSet = false;
                 prefsEditor.putBoolean("isPhotoSet",
                         false);
             } else {
@@ -2035,7 +2035,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 prefsEditor
                         .putBoolean("isLandScapePhotoSet", false);
             }
-            if (KeyboardSettings.isAsyncSupported)
+            if (KeyboardSettings.isHoneycombOrLater)
                 prefsEditor.apply();
             else
                 prefsEditor.commit();
@@ -2053,9 +2053,9 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             keyboardImageView.setBackgroundColor(0xFFFFFFFF);
             keyboardImageView.setImageBitmap(BitmapFactory.decodeFile(
                     orientValue ? KeyboardSettings
-                            .getKeyboardImageDir(getApplicationContext()) + "/keyboard_image_land.png"
-                            : KeyboardSettings.getKeyboardImageDir(getApplicationContext()) + "/keyboard_image.png"));
-            if ((!orientValue && KeyboardSettings.isPhotoSet)
+                            .getStorageDir(getApplicationContext()) + "/keyboard_image_land.png"
+                            : KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png"));
+            if ((!orientValue && KeyboardSettings.portraitPhotoSet)
                     || (orientValue && KeyboardSettings.isLandscapePhotoSet))
                 ;
             chooseBgButton.setVisibility(View.VISIBLE);
@@ -2183,7 +2183,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         KeyboardSettings.isColorCodeChanged = true;
         prefsEditor.putBoolean("isColorCodeChange", true);
         prefsEditor.putInt("textColorCode", KeyboardSettings.textColorCode);
-        if (KeyboardSettings.isAsyncSupported)
+        if (KeyboardSettings.isHoneycombOrLater)
             prefsEditor.apply();
         else
             prefsEditor.commit();

@@ -82,8 +82,8 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
             HttpURLConnection connection = null;
             this.dicno = params[0].intValue();
             try {
-                File dictionaryDir = new File(KeyboardSettings.storageRoot + "/dictionaries");
-                File dictionaryFile = new File(KeyboardSettings.storageRoot + "/dictionaries/" + this.item.name + ".txt");
+                File dictionaryDir = new File(KeyboardSettings.storagePath + "/dictionaries");
+                File dictionaryFile = new File(KeyboardSettings.storagePath + "/dictionaries/" + this.item.name + ".txt");
                 if (!dictionaryFile.getCanonicalPath().startsWith(dictionaryDir.getCanonicalPath() + File.separator)) {
                     return Boolean.valueOf(false);
                 }
@@ -279,13 +279,13 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
             }
         });
         this.dictionaryList = (ListView) findViewById(R.id.listView1);
-        this.dictionaryFiles = new File(KeyboardSettings.storageRoot + "/dictionaries").list();
+        this.dictionaryFiles = new File(KeyboardSettings.storagePath + "/dictionaries").list();
         for (String name : this.dictionaryFiles) {
             this.dictionaries.add(new DictionaryItem(name.replace(".txt", ""), true));
         }
         this.dictionaryAdapter = new DictionaryListAdapter(this, this.dictionaries);
         this.dictionaryList.setAdapter(this.dictionaryAdapter);
-        if (KeyboardSettings.useThreadPool) {
+        if (KeyboardSettings.isHoneycombOrLater) {
             new ThemeLoadTask(this, getPackageName(), "dictionary").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             new ThemeLoadTask(this, getPackageName(), "dictionary").execute(new Void[0]);
@@ -314,7 +314,7 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
             return;
         }
         dd = new DownloadDictionary(clickItem);
-        if (KeyboardSettings.useThreadPool) {
+        if (KeyboardSettings.isHoneycombOrLater) {
             dd.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{Integer.valueOf(position)});
         } else {
             dd.execute(new Integer[]{Integer.valueOf(position)});

@@ -103,7 +103,7 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
 
                 // The thread-pool executor lets the save run alongside other AsyncTasks instead of
                 // queuing behind them.
-                if (KeyboardSettings.isNewerApi) {
+                if (KeyboardSettings.isHoneycombOrLater) {
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     task.execute();
@@ -158,8 +158,8 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
             else
                 AnimeStartHomeActivity.mFileTemp =
                         Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ?
-                                new File(KeyboardSettings.getKeyboardDir(getApplicationContext()), "temp_photo.jpeg")
-                                : new File(KeyboardSettings.getKeyboardDir(getApplicationContext()), "temp_photo.jpeg");
+                                new File(KeyboardSettings.getStorageDir(getApplicationContext()), "temp_photo.jpeg")
+                                : new File(KeyboardSettings.getStorageDir(getApplicationContext()), "temp_photo.jpeg");
         }
 
         // decodeFile yields null when the file is missing or not an image; that case is handled
@@ -227,9 +227,9 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
 
             // Portrait and landscape backgrounds are separate files, so each orientation keeps its
             // own image.
-            File file = new File(KeyboardSettings.getKeyboardDir(getApplicationContext()) + "/keyboard_image.png");
+            File file = new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png");
 
-            File file2 = new File(KeyboardSettings.getKeyboardDir(getApplicationContext()) + "/keyboard_image_land.png");
+            File file2 = new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image_land.png");
 
             // Any exception while writing is swallowed, and onPostExecute still marks the photo as
             // set.
@@ -273,7 +273,7 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
 
             // Setting a photo clears the background-colour flag for the same orientation.
             if (portrait) {
-                KeyboardSettings.isPhotoSet = true;
+                KeyboardSettings.portraitPhotoSet = true;
                 prefsEditor.putBoolean("isPhotoSet", true);
                 KeyboardSettings.isPortraitBgColorChanged = false;
                 prefsEditor.putBoolean("ispotraitbgcolorchange", KeyboardSettings.isPortraitBgColorChanged);
@@ -285,7 +285,7 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
             }
 
             // apply writes in the background; commit blocks until written.
-            if (KeyboardSettings.isNewerApi)
+            if (KeyboardSettings.isHoneycombOrLater)
                 prefsEditor.apply();
             else
                 prefsEditor.commit();

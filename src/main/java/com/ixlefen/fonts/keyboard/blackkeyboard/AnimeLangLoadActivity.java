@@ -165,7 +165,7 @@ public class AnimeLangLoadActivity extends Activity{
 					// Entries have the form "Name.index" or "Name(Variant).index"; e.g.
 					// "English(AZERTY).1" and "English.0" both give "English", so variants share
 					// dictionaries/English.txt.
-					String currentlangtemp = KeyboardSettings.selectedLanguages.get(KeyboardSettings.currentLanguageIndex);
+					String currentlangtemp = KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguageIndex);
 					int indexoflang;
 					if(currentlangtemp.contains("("))
 					 indexoflang = currentlangtemp.indexOf("(", 0);
@@ -173,10 +173,10 @@ public class AnimeLangLoadActivity extends Activity{
 					 indexoflang = currentlangtemp.indexOf(".", 0);
 					
 					String currentlang = currentlangtemp.substring(0,indexoflang);
-					File file = new File(KeyboardSettings.dataDirPath + "/dictionaries/" + currentlang +".txt");
+					File file = new File(KeyboardSettings.storagePath + "/dictionaries/" + currentlang +".txt");
 		    		// If no dictionary file exists for the language, nothing is loaded.
 		    		if(file.exists()){					
-		    			if(KeyboardSettings.isNewerApi)
+		    			if(KeyboardSettings.isHoneycombOrLater)
 							new DictionaryLoadTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,file);
 						else
 							new DictionaryLoadTask(getApplicationContext()).execute(file);

@@ -191,18 +191,18 @@ public class AnimeSetKeypadKeyBoardActivity extends Activity {
         // asynchronous apply over blocking commit.
         if (requestCode == permissionRequestCode) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                KeyboardSettings.permissionGranted = true;
+                KeyboardSettings.isPermissionGranted = true;
                 prefsEditor.putBoolean("isPermissionGranted", true);
-                if (KeyboardSettings.useApply) {
+                if (KeyboardSettings.isHoneycombOrLater) {
                     prefsEditor.apply();
                 } else {
                     prefsEditor.commit();
                 }
 
             } else {
-                KeyboardSettings.permissionGranted = false;
+                KeyboardSettings.isPermissionGranted = false;
                 prefsEditor.putBoolean("isPermissionGranted", false);
-                if (KeyboardSettings.useApply) {
+                if (KeyboardSettings.isHoneycombOrLater) {
                     prefsEditor.apply();
                 } else {
                     prefsEditor.commit();

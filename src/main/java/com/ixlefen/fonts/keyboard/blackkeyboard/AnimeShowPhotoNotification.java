@@ -109,7 +109,7 @@ public class AnimeShowPhotoNotification extends Service {
         editor.putLong("tomorrowMili", System.currentTimeMillis() + KeyboardSettings.oneDayMillis);
         Log.d("main", "millisecond" + System.currentTimeMillis() + KeyboardSettings.oneDayMillis);
         editor.putBoolean("fiveMinNoti", true);
-        if (KeyboardSettings.useApply) {
+        if (KeyboardSettings.isHoneycombOrLater) {
             editor.apply();
         }
         editor.commit();

@@ -34,7 +34,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
     private void scheduleAlarms() {
         Log.v("SetAlaram", "Set notification");
         // Nothing is scheduled unless one of the two reminder modes is enabled.
-        if (KeyboardSettings.alarmsEnabledFiveMin || KeyboardSettings.sevenDayEnabled) {
+        if (KeyboardSettings.fiveMinMode || KeyboardSettings.sevenDayEnabled) {
             PendingIntent pi = null;
             AlarmManager weeklyAlaram = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -75,13 +75,13 @@ public class AnimeStartBootKeypadActivity extends Activity {
                     pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 }
                 weeklyAlaram.cancel(pi);
-                // Daily mode takes the date from scheduledBase + scheduledOffset and replaces the
-                // time of day from the stored scheduled fields. It repeats every 86,400,000 ms.
+                // Daily mode takes the date from scheduledBase + alarmDelayMillis and replaces the
+                // time of day from the stored alarm fields. It repeats every 86,400,000 ms.
                 Calendar now = Calendar.getInstance();
-                now.setTimeInMillis(KeyboardSettings.scheduledBase + KeyboardSettings.scheduledOffset);
-                now.set(Calendar.HOUR_OF_DAY, KeyboardSettings.scheduledHour);
-                now.set(Calendar.MINUTE, KeyboardSettings.scheduledMinute);
-                now.set(Calendar.MINUTE, KeyboardSettings.scheduledSecond);
+                now.setTimeInMillis(KeyboardSettings.scheduledBase + KeyboardSettings.alarmDelayMillis);
+                now.set(Calendar.HOUR_OF_DAY, KeyboardSettings.alarmHour);
+                now.set(Calendar.MINUTE, KeyboardSettings.alarmMinute);
+                now.set(Calendar.MINUTE, KeyboardSettings.alarmMinuteOverride);
                 tomorrow = now.getTimeInMillis();
                 interval = 86400000L;
             }
@@ -90,7 +90,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
     }
 
     /**
-     * Adds words from contacts and the user dictionary to KeyboardSettings.wordList, skipping ones
+     * Adds words from contacts and the user dictionary to KeyboardSettings.dictionaryWords, skipping ones
      * already present. Each source has its own try, so a failure in one, such as a missing
      * contacts permission, still lets the other run.
      */
@@ -108,13 +108,13 @@ public class AnimeStartBootKeypadActivity extends Activity {
                     if (name.contains(" ")) {
                         String parts[] = name.split(" ");
                         for (int i = 0; i < parts.length; i++) {
-                            if (!KeyboardSettings.wordList.contains(parts[i])) {
-                                KeyboardSettings.wordList.add(parts[i]);
+                            if (!KeyboardSettings.dictionaryWords.contains(parts[i])) {
+                                KeyboardSettings.dictionaryWords.add(parts[i]);
                             }
                         }
                     } else {
-                        if (!KeyboardSettings.wordList.contains(name)) {
-                            KeyboardSettings.wordList.add(name);
+                        if (!KeyboardSettings.dictionaryWords.contains(name)) {
+                            KeyboardSettings.dictionaryWords.add(name);
                         }
                     }
                 }
@@ -131,13 +131,13 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 if (name.contains(" ")) {
                     String parts[] = name.split(" ");
                     for (int i = 0; i < parts.length; i++) {
-                        if (!KeyboardSettings.wordList.contains(parts[i])) {
-                            KeyboardSettings.wordList.add(parts[i]);
+                        if (!KeyboardSettings.dictionaryWords.contains(parts[i])) {
+                            KeyboardSettings.dictionaryWords.add(parts[i]);
                         }
                     }
                 } else {
-                    if (!KeyboardSettings.wordList.contains(name)) {
-                        KeyboardSettings.wordList.add(name);
+                    if (!KeyboardSettings.dictionaryWords.contains(name)) {
+                        KeyboardSettings.dictionaryWords.add(name);
                     }
                 }
             }
@@ -150,7 +150,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
     @TargetApi(11)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        KeyboardSettings.started = false;
+        KeyboardSettings.isStarted = false;
         KeyboardSettings.loadSettings(this);
         SharedPreferences settings = getSharedPreferences(AllPreferenceKeys.PREF_KEY, MODE_PRIVATE);
         // Only turns selectAllWords on; a false preference leaves the current value.
@@ -167,19 +167,19 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 // ".". For example "English(US)" gives dictionaries/English.txt. A label with
                 // neither character makes substring throw, which the outer catch swallows, so no
                 // dictionary loads.
-                String langFileName = KeyboardSettings.languageNames.get(KeyboardSettings.selectedLanguage);
+                String langFileName = KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguageIndex);
 
                 char splitChar = '.';
                 if (langFileName.contains("(")) {
                     splitChar = '(';
                 }
                 langFileName = langFileName.substring(0, langFileName.indexOf(splitChar, 0));
-                File fileDir = new File(KeyboardSettings.filesDirPath + "/dictionaries/" + langFileName + ".txt");
+                File fileDir = new File(KeyboardSettings.storagePath + "/dictionaries/" + langFileName + ".txt");
                 Log.d("main", "file exist? " + fileDir.exists() + "  FilePAth: " + fileDir.getAbsolutePath());
                 if (fileDir.exists()) {
-                    // Loading runs in the background; useApply picks the shared thread pool over
+                    // Loading runs in the background; isHoneycombOrLater picks the shared thread pool over
                     // the default serial executor.
-                    if(KeyboardSettings.useApply)
+                    if(KeyboardSettings.isHoneycombOrLater)
                         new DictionaryLoadTask(this.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fileDir);
                     else
                         new DictionaryLoadTask(this.getApplicationContext()).execute(fileDir);

@@ -1,0 +1,311 @@
+package com.ixlefen.fonts.keyboard.blackkeyboard;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+
+import com.manager.ad_preferences.AllPreferenceKeys;
+
+import org.json.JSONArray;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Timer;
+
+/**
+ * Settings shared by the app screens and the keyboard, kept in statics and stored in the
+ * AllPreferenceKeys.PREF_KEY preferences under the keys named beside each field.
+ */
+public class KeyboardSettings {
+    public static boolean isHoneycombOrLater = Build.VERSION.SDK_INT >= 11;
+    public static boolean isPermissionGranted;          // isPermissionGranted
+    public static boolean isStarted;
+    public static boolean isAppOpenAllowed;             // AllPreferenceKeys.IS_APP_OPEN, read only
+    public static boolean isColorCodeChanged;           // isColorCodeChange
+    public static boolean portraitPhotoSet;             // isPhotoSet
+    public static boolean isLandscapePhotoSet;          // isLandScapePhotoSet
+    public static boolean isPortraitBgColorChanged;     // ispotraitbgcolorchange
+    public static boolean isLandscapeBgColorChanged;    // islandscapebgcolorchange
+    public static boolean staticThemeSelected;          // staticTheme
+    public static boolean isOnlineThemeSelected;        // onlineThemeSelected
+    public static boolean isEmojiSupported;             // emojisupport
+    public static boolean fiveMinMode;                  // fiveMinNoti
+    public static boolean sevenDayEnabled = true;
+    public static boolean alarmPending, isDictionaryLoaded, isReturnedFromChooser, searchActive;
+    public static boolean selectAllWords, resetSelectAll, strictModePermitAll = true;
+    public static int keyTransparency = 255;            // KeyTrans
+    public static int topBgTransparency = 255;          // transparentTopbg
+    public static int textColorCode = 0xffffffff;       // textColorCode
+    public static int hintColorCode = 0xffffffff;       // hintColorCode
+    public static int defaultBgColor = 0xff000000;      // defaultBgColor
+    public static int portraitBgColorId;                // backgroundColorsetid
+    public static int landscapeBgColorId;               // backgroundColorsetidLand
+    public static int currentFontStyle;                 // CurrFontStyle
+    public static int langChangeFlag;                   // flg_lang_change
+    public static int layoutType;                       // CurrLang: position in AnimeLangLoadActivity's list
+    public static int selectedLanguageIndex;            // SelectLang: index in selectedLanguages
+    public static int selectedPosition;                 // tmpPos: bundled theme position
+    public static int themeIndex, themeChangeState;
+    public static int screenWidth, screenHeight;
+    public static int portraitKeyboardHeight = -1, landscapeKeyboardHeight = -1;
+    public static float textSize = 18f;
+    public static int notificationId = 1, photoNotificationId = 2;
+    public static long oneDayMillis = 86400000L;
+    public static long nextNotificationTime;            // tomorrowMili
+    public static long scheduledBase;                   // CurrentMiliSeconds
+    // Reminder time: alarmDelayMillis after its base, at alarmHour, minute alarmMinuteOverride.
+    public static long alarmDelayMillis = 7 * oneDayMillis;
+    public static int alarmHour = 20, alarmMinute = 0, alarmMinuteOverride = 0;
+    public static String selectedLanguageName = "English"; // SelectLangName
+    public static String sdPath;                        // sdpath
+    public static String themeRootPath;                 // folderName: downloaded theme folder
+    public static String storagePath;                   // holds dictionaries/
+    public static String downloadedThemesPath;
+    public static String query;
+    public static ArrayList<String> selectedLanguages = new ArrayList<String>(); // SelectedLanguages
+    public static ArrayList<String> dictionaryWords = new ArrayList<String>();
+    public static Timer timer = new Timer(true);
+    // Index 0 is the default style, drawn from style1.ttf.
+    public static String[] fontAssetPaths = new String[33];
+
+    static {
+        fontAssetPaths[0] = "style1.ttf";
+        for (int i = 1; i < fontAssetPaths.length; i++)
+            fontAssetPaths[i] = "fonts/font" + i + ".ttf";
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
+    }
+
+    /** The app folder for the keyboard images, temp_photo.jpeg, dictionaries/ and themes/. */
+    public static String getStorageDir(Context context) {
+        return context.getFilesDir().getAbsolutePath();
+    }
+
+    public static void initialize(Context context) {
+        loadSettings(context);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+    }
+
+    public static void loadSettings(Context context) {
+        storagePath = getStorageDir(context);
+        downloadedThemesPath = storagePath + "/themes/";
+        SharedPreferences p = prefs(context);
+        isPermissionGranted = p.getBoolean("isPermissionGranted", isPermissionGranted);
+        isAppOpenAllowed = p.getBoolean(AllPreferenceKeys.IS_APP_OPEN, false);
+        isColorCodeChanged = p.getBoolean("isColorCodeChange", isColorCodeChanged);
+        portraitPhotoSet = p.getBoolean("isPhotoSet", portraitPhotoSet);
+        isLandscapePhotoSet = p.getBoolean("isLandScapePhotoSet", isLandscapePhotoSet);
+        isPortraitBgColorChanged = p.getBoolean("ispotraitbgcolorchange", isPortraitBgColorChanged);
+        isLandscapeBgColorChanged = p.getBoolean("islandscapebgcolorchange", isLandscapeBgColorChanged);
+        staticThemeSelected = p.getBoolean("staticTheme", staticThemeSelected);
+        isOnlineThemeSelected = p.getBoolean("onlineThemeSelected", isOnlineThemeSelected);
+        isEmojiSupported = p.getBoolean("emojisupport", isEmojiSupported);
+        fiveMinMode = p.getBoolean("fiveMinNoti", fiveMinMode);
+        keyTransparency = p.getInt("KeyTrans", keyTransparency);
+        topBgTransparency = p.getInt("transparentTopbg", topBgTransparency);
+        textColorCode = p.getInt("textColorCode", textColorCode);
+        hintColorCode = p.getInt("hintColorCode", hintColorCode);
+        defaultBgColor = p.getInt("defaultBgColor", defaultBgColor);
+        portraitBgColorId = p.getInt("backgroundColorsetid", portraitBgColorId);
+        landscapeBgColorId = p.getInt("backgroundColorsetidLand", landscapeBgColorId);
+        currentFontStyle = p.getInt("CurrFontStyle", currentFontStyle);
+        langChangeFlag = p.getInt("flg_lang_change", langChangeFlag);
+        layoutType = p.getInt("CurrLang", layoutType);
+        selectedLanguageIndex = p.getInt("SelectLang", selectedLanguageIndex);
+        selectedPosition = p.getInt("tmpPos", selectedPosition);
+        nextNotificationTime = p.getLong("tomorrowMili", nextNotificationTime);
+        scheduledBase = p.getLong("CurrentMiliSeconds", scheduledBase);
+        selectedLanguageName = p.getString("SelectLangName", selectedLanguageName);
+        sdPath = p.getString("sdpath", sdPath);
+        themeRootPath = p.getString("folderName", themeRootPath);
+        try {
+            JSONArray array = new JSONArray(p.getString("SelectedLanguages", "[]"));
+            if (array.length() > 0) {
+                selectedLanguages.clear();
+                for (int i = 0; i < array.length(); i++)
+                    selectedLanguages.add(array.getString(i));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void persistSettings(Context context) {
+        SharedPreferences.Editor e = prefs(context).edit();
+        e.putBoolean("isPermissionGranted", isPermissionGranted);
+        e.putBoolean("isColorCodeChange", isColorCodeChanged);
+        e.putBoolean("isPhotoSet", portraitPhotoSet);
+        e.putBoolean("isLandScapePhotoSet", isLandscapePhotoSet);
+        e.putBoolean("ispotraitbgcolorchange", isPortraitBgColorChanged);
+        e.putBoolean("islandscapebgcolorchange", isLandscapeBgColorChanged);
+        e.putBoolean("staticTheme", staticThemeSelected);
+        e.putBoolean("onlineThemeSelected", isOnlineThemeSelected);
+        e.putBoolean("emojisupport", isEmojiSupported);
+        e.putInt("KeyTrans", keyTransparency);
+        e.putInt("transparentTopbg", topBgTransparency);
+        e.putInt("textColorCode", textColorCode);
+        e.putInt("hintColorCode", hintColorCode);
+        e.putInt("defaultBgColor", defaultBgColor);
+        e.putInt("backgroundColorsetid", portraitBgColorId);
+        e.putInt("backgroundColorsetidLand", landscapeBgColorId);
+        e.putInt("CurrFontStyle", currentFontStyle);
+        e.putInt("flg_lang_change", langChangeFlag);
+        e.putInt("CurrLang", layoutType);
+        e.putInt("SelectLang", selectedLanguageIndex);
+        e.putInt("tmpPos", selectedPosition);
+        e.putString("SelectLangName", selectedLanguageName);
+        e.putString("sdpath", sdPath);
+        e.putString("SelectedLanguages", new JSONArray(selectedLanguages).toString());
+        if (isHoneycombOrLater)
+            e.apply();
+        else
+            e.commit();
+    }
+
+    public static void saveLanguages(Context context) {
+        SharedPreferences.Editor e = prefs(context).edit();
+        e.putString("SelectedLanguages", new JSONArray(selectedLanguages).toString());
+        if (isHoneycombOrLater)
+            e.apply();
+        else
+            e.commit();
+    }
+
+    /** First image of the bundled theme at position in assets/albums, as the theme list shows them. */
+    private static Bitmap bundledThemeImage(Context context, int position) {
+        try {
+            AssetManager assets = context.getAssets();
+            String folder = assets.list("albums")[position].replace(".png", "");
+            InputStream in = assets.open(folder + "/" + assets.list(folder)[0]);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            return bitmap;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Scales image to the keyboard's size and saves it as keyboard_image(_land).png. */
+    private static void saveKeyboardImage(Context context, Bitmap image, boolean landscape) {
+        if (image == null)
+            return;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int width = landscape ? metrics.heightPixels : metrics.widthPixels;
+        int height = landscape
+                ? (landscapeKeyboardHeight > 0 ? landscapeKeyboardHeight : metrics.widthPixels / 2)
+                : (portraitKeyboardHeight > 0 ? portraitKeyboardHeight : metrics.heightPixels / 3);
+        try {
+            OutputStream out = new FileOutputStream(new File(getStorageDir(context),
+                    landscape ? "keyboard_image_land.png" : "keyboard_image.png"));
+            Bitmap.createScaledBitmap(image, width, height, false).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e) {
+        }
+    }
+
+    /** Both keyboard images from the bundled theme at position. */
+    public static void createKeyboardImage(Context context, int position) {
+        Bitmap image = bundledThemeImage(context, position);
+        saveKeyboardImage(context, image, false);
+        saveKeyboardImage(context, image, true);
+    }
+
+    public static void applyTheme(Context context, int position) {
+        createKeyboardImage(context, position);
+    }
+
+    public static void applyPortraitTheme(Context context, int position) {
+        saveKeyboardImage(context, bundledThemeImage(context, position), false);
+    }
+
+    public static void applyLandscapeTheme(Context context, int position) {
+        saveKeyboardImage(context, bundledThemeImage(context, position), true);
+    }
+
+    /** The downloaded theme's image, stored as selectedTheme when it is applied. */
+    private static Bitmap downloadedThemeImage(Context context) {
+        return BitmapFactory.decodeFile(prefs(context).getString("selectedTheme", ""));
+    }
+
+    public static void resetBothBackgrounds(Context context) {
+        Bitmap image = downloadedThemeImage(context);
+        saveKeyboardImage(context, image, false);
+        saveKeyboardImage(context, image, true);
+    }
+
+    public static void resetPortraitBackground(Context context) {
+        saveKeyboardImage(context, downloadedThemeImage(context), false);
+    }
+
+    public static void resetLandscapeBackground(Context context) {
+        saveKeyboardImage(context, downloadedThemeImage(context), true);
+    }
+
+    /** File path of a picked image from the media store. */
+    public static String getImagePath(Context context, Uri uri) throws FileNotFoundException {
+        Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        cursor.moveToFirst();
+        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        cursor.close();
+        if (path == null)
+            throw new FileNotFoundException(uri.toString());
+        return path;
+    }
+
+    /** Copies the picked image into the storage folder and returns that copy's path. */
+    public static String getImagePathFallback(Context context, Uri uri) throws IOException {
+        File file = new File(getStorageDir(context), "picked_image");
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        OutputStream out = new FileOutputStream(file);
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1)
+            out.write(buffer, 0, read);
+        in.close();
+        out.close();
+        return file.getAbsolutePath();
+    }
+
+    /** Largest power of two that keeps the decoded image at least reqWidth x reqHeight. */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int inSampleSize = 1;
+        while (options.outWidth / (inSampleSize * 2) >= reqWidth
+                && options.outHeight / (inSampleSize * 2) >= reqHeight)
+            inSampleSize *= 2;
+        return inSampleSize;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Whether cls has the public method name on this platform. */
+    public static boolean checkMethod(Class<?> cls, String name) {
+        try {
+            cls.getMethod(name);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+}
