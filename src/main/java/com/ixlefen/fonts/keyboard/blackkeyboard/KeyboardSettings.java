@@ -77,14 +77,14 @@ public class KeyboardSettings {
     public static ArrayList<String> selectedLanguages = new ArrayList<String>(); // SelectedLanguages
     public static ArrayList<String> dictionaryWords = new ArrayList<String>();
     public static Timer timer = new Timer(true);
-    // Index 0 is the default style, drawn from style1.ttf.
-    public static String[] fontAssetPaths = new String[33];
-
-    static {
-        fontAssetPaths[0] = "style1.ttf";
-        for (int i = 1; i < fontAssetPaths.length; i++)
-            fontAssetPaths[i] = "fonts/font" + i + ".ttf";
-    }
+    // One font per style of the font lists, by position; index 0 is the default style.
+    public static String[] fontAssetPaths = {"style1.ttf", "style2.ttf", "style3.ttf",
+            "style4.ttf", "style5.ttf", "style6.otf", "style7.ttf", "style8.ttf", "style9.ttf",
+            "style10.ttf", "style11.ttf", "style12.otf", "style13.ttf", "style14.otf",
+            "style15.ttf", "style16.ttf", "style17.ttf", "style18.ttf", "style19.otf",
+            "style20.ttf", "style21.otf", "style22.ttf", "style23.ttf", "style24.ttf",
+            "style25.ttf", "style26.otf", "style27.ttf", "style28.ttf", "style29.otf",
+            "style30.ttf", "style31.otf", "style32.ttf", "style33.otf"};
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
