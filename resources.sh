@@ -41,3 +41,11 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=$APP
 EOF
+
+# stub server (stubs/stubserver): the app's server names resolve to this machine through a JVM hosts
+# file, and its HTTPS certificate, made here, is the trust store tests use (pom argLine)
+STUB_HOSTS="stub.example downloads.example service.example apps.keyboard-publisher.example"
+echo "127.0.0.1 localhost $STUB_HOSTS" > $T/hosts
+[ -f $T/stub-server.jks ] || keytool -genkeypair -keystore $T/stub-server.jks -storetype PKCS12 \
+  -storepass stubserver -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub.example \
+  -ext "SAN=$(printf 'dns:%s,' $STUB_HOSTS | sed 's/,$//')" 2>/dev/null
