@@ -1,11 +1,11 @@
 package app.context
 
-import l2.a_2
-import l2.g_2
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Every instance passes the same companion Key to its superclass.
  */
-class ContextElement (): a_2(Key){
-    companion object Key : g_2.c_2<ContextElement>
+class ContextElement (): AbstractCoroutineContextElement(Key){
+    companion object Key : CoroutineContext.Key<ContextElement>
 }

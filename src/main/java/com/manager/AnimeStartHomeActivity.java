@@ -70,7 +70,7 @@ import com.manager.event.EventBusHolder;
 import com.manager.event.Start_Native_Event;
 import com.squareup.otto.Subscribe;
 
-import cache.MemoryCacheFactory;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -84,10 +84,10 @@ import java.util.List;
 import torneza.Dictionary.DictionaryLoad;
 import torneza.online.AnimeListThemeActivity;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import loadqueue.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import dictionary.DictionaryLoadTask;
 
@@ -975,10 +975,10 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
 
         // LIFO makes the most recently queued image load first. Only one size of each image is
         // kept in the memory cache.
-        ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigBuilder(context)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(3)
                 .denyCacheImageMultipleSizesInMemory()
-                .memoryCacheFactory(new MemoryCacheFactory())
+                .memoryCache(new WeakMemoryCache())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
         ImageLoader.getInstance().init(config);

@@ -38,12 +38,12 @@ import app.lazylist.ThemeListFragment;
 
 import java.io.File;
 
-import l0.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
-import m0.b_2;
-import m0.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import n0.a_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public class AnimeListThemeActivity extends FragmentActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
@@ -61,14 +61,14 @@ public class AnimeListThemeActivity extends FragmentActivity implements View.OnC
     Bottom_Banner bottomBanner;
     Fragment offlineFragment;
     Fragment onlineFragment;
-    b_2 displayOptions;
+    DisplayImageOptions displayOptions;
     PopupWindow popupWindow;
 
     private void initImageLoader() {
-        displayOptions = new b_2.b_3().w(true).y(a_2.EXACTLY).w(true).v(true).t(Bitmap.Config.RGB_565).u();
-        d_2 config = new d_2.b_2(this).u(displayOptions).z(new c_2()).t();
+        displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).cacheOnDisk(true).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(displayOptions).diskCacheFileNameGenerator(new Md5FileNameGenerator()).build();
 
-        m0.c_2.a().b(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     /**

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
-import naming.NameGenerator;
-import queue.ProcessingOrder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * Starts AnimeStartBootKeypadActivity with "boot" set to true, then sets up the image loader.
@@ -19,9 +19,9 @@ public class AnimeMyKeypadReceiver extends BroadcastReceiver {
     public static void initImageLoader(Context context) 
     {
         // LIFO order serves the most recently requested image first.
-        ImageLoaderConfig builder_config = new ImageLoaderConfig.ImageLoaderConfigBuilder(context).setPriority(3)
+        ImageLoaderConfiguration builder_config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
 
-        .enableDefaults().setNameGenerator(new NameGenerator()).setProcessingOrder(ProcessingOrder.LIFO).build();
+        .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
         ImageLoader.getInstance().init(builder_config);
     }

@@ -1,0 +1,6 @@
+// Stand-in for GreedyGame's InitRequestCallbackBase.
+package com.greedygame.sdkx.core;
+
+public interface InitRequestCallbackBase {
+    void onGGSDKDestroyed();
+}

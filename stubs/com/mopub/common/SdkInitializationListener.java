@@ -1,0 +1,5 @@
+// Stand-in for MoPub's SdkInitializationListener.
+package com.mopub.common;
+
+public interface SdkInitializationListener {
+}

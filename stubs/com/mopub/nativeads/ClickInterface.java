@@ -1,0 +1,5 @@
+// Stand-in for MoPub's ClickInterface.
+package com.mopub.nativeads;
+
+public interface ClickInterface {
+}
