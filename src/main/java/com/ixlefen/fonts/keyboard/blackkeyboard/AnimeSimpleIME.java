@@ -1,6 +1,5 @@
 package com.ixlefen.fonts.keyboard.blackkeyboard;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
@@ -23,8 +22,6 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageButton;
-
-import com.manager.ad_preferences.AllPreferenceKeys;
 
 import java.util.ArrayList;
 
@@ -193,13 +190,12 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         if (land ? KeyboardSettings.isLandscapeBgColorChanged : KeyboardSettings.isPortraitBgColorChanged)
             inputView.setBackgroundColor(KeyboardSettings.defaultBgColor);
         else
-            inputView.setBackground(Drawable.createFromPath(KeyboardSettings.getKeyboardImageDir(this)
+            inputView.setBackground(Drawable.createFromPath(KeyboardSettings.getStorageDir(this)
                     + (land ? "/keyboard_image_land.png" : "/keyboard_image.png")));
         Drawable topBackground;
-        if (!KeyboardSettings.isCustomTheme) {
-            int position = getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).getInt("tmpPos", 0);
-            keyBackground = getResources().getDrawable(keyArt[position]).mutate();
-            topBackground = getResources().getDrawable(topArt[position]).mutate();
+        if (!KeyboardSettings.isOnlineThemeSelected) {
+            keyBackground = getResources().getDrawable(keyArt[KeyboardSettings.selectedPosition]).mutate();
+            topBackground = getResources().getDrawable(topArt[KeyboardSettings.selectedPosition]).mutate();
         } else {
             String folder = KeyboardSettings.themeRootPath + "/theme" + KeyboardSettings.themeIndex + "/";
             keyBackground = NinePatchHelper.createDrawable(getResources(),
@@ -210,8 +206,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         topBackground.setAlpha(KeyboardSettings.topBgTransparency);
         inputView.findViewById(R.id.topBar).setBackground(topBackground);
         try {
-            keyPaint.setTypeface(Typeface.createFromAsset(getAssets(), KeyboardSettings.currentFontStyle == 0
-                    ? "style1.ttf" : KeyboardSettings.fontAssetPaths[KeyboardSettings.currentFontStyle]));
+            keyPaint.setTypeface(Typeface.createFromAsset(getAssets(), KeyboardSettings.fontAssetPaths[KeyboardSettings.currentFontStyle]));
         } catch (Exception e) {
             keyPaint.setTypeface(Typeface.DEFAULT_BOLD);
         }
