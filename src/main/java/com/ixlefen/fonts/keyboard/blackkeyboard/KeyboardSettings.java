@@ -41,6 +41,7 @@ public class KeyboardSettings {
     public static boolean staticThemeSelected;          // staticTheme
     public static boolean isOnlineThemeSelected;        // onlineThemeSelected
     public static boolean isEmojiSupported;             // emojisupport
+    public static boolean isSoundOn, isVibrateOn;       // soundOn, vibrateOn: key press feedback
     public static boolean fiveMinMode;                  // fiveMinNoti
     public static boolean sevenDayEnabled = true;
     public static boolean alarmPending, isDictionaryLoaded, isReturnedFromChooser, searchActive;
@@ -116,6 +117,8 @@ public class KeyboardSettings {
         staticThemeSelected = p.getBoolean("staticTheme", staticThemeSelected);
         isOnlineThemeSelected = p.getBoolean("onlineThemeSelected", isOnlineThemeSelected);
         isEmojiSupported = p.getBoolean("emojisupport", isEmojiSupported);
+        isSoundOn = p.getBoolean("soundOn", isSoundOn);
+        isVibrateOn = p.getBoolean("vibrateOn", isVibrateOn);
         fiveMinMode = p.getBoolean("fiveMinNoti", fiveMinMode);
         keyTransparency = p.getInt("KeyTrans", keyTransparency);
         topBgTransparency = p.getInt("transparentTopbg", topBgTransparency);
@@ -156,6 +159,8 @@ public class KeyboardSettings {
         e.putBoolean("staticTheme", staticThemeSelected);
         e.putBoolean("onlineThemeSelected", isOnlineThemeSelected);
         e.putBoolean("emojisupport", isEmojiSupported);
+        e.putBoolean("soundOn", isSoundOn);
+        e.putBoolean("vibrateOn", isVibrateOn);
         e.putInt("KeyTrans", keyTransparency);
         e.putInt("transparentTopbg", topBgTransparency);
         e.putInt("textColorCode", textColorCode);

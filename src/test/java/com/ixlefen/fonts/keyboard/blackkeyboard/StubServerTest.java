@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import p3.g_2;
 import p3.h_2;
 import p3.j_2;
@@ -24,7 +23,6 @@ import q3.a_2;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StubServerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
