@@ -243,7 +243,7 @@ public class AdManager {
     @NonNull
     public String ADMOB_NATIVE(@NonNull Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
-        if (IS_ADMOB(context) && (Randomnumber(2) == 0))
+        if (IS_ADMOB(context) && (Native_Randomnumber(2, context) == 0))
             return sharedPreferences.getString(AllPreferenceKeys.ADMOB_NATIVE, context.getResources().getString(R.string.ADMOB_NATIVE));
         else return "ABC";
     }
@@ -275,7 +275,7 @@ public class AdManager {
     @NonNull
     public String ADX_NATIVE(@NonNull Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
-        if (IS_ADX(context) && (Randomnumber(2) == 0))
+        if (IS_ADX(context) && (Native_Randomnumber(2, context) == 0))
             return sharedPreferences.getString(AllPreferenceKeys.ADX_NATIVE, context.getResources().getString(R.string.ADX_NATIVE));
         else return "ABC";
     }
@@ -592,7 +592,7 @@ public class AdManager {
                 IS_ADX_EXITS = true;
 
             // The native network id getters used here can themselves return "ABC" at random for
-            // AdMob and ADX, as noted on ADMOB_NATIVE and ADX_NATIVE.
+            // AdMob and ADX while IS_NATIVE_RANDOM is set.
             if (IS_GG_EXITS && IS_ADMOB_EXITS && IS_ADX_EXITS) {
 
                 switch (Randomnumber(2)) {
@@ -711,7 +711,7 @@ public class AdManager {
 
     /**
      * Native counterpart of BANNER_ON_FAIL_GG. Both fallback getters can return "ABC" at random
-     * even when their network is enabled.
+     * while IS_NATIVE_RANDOM is set, even when their network is enabled.
      */
     @NonNull
     public String NATIVE_ON_FAIL_GG(@NonNull Context context, boolean is_admob) {

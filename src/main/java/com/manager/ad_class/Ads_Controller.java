@@ -15,6 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.greedygame.core.interstitial.general.GGAutoRefreshInterstitialAd;
 import com.greedygame.core.interstitial.general.GGInterstitialEventsListener;
 import com.greedygame.core.models.general.AdErrors;
+import com.manager.LogException;
 import com.manager.ad_interface.ADX_Interstitial_Interface;
 
 /**
@@ -211,10 +212,12 @@ public class Ads_Controller {
             if (Manager.IS_GG(context)) {
                 Greedy = true;
                 Adxads = false;
+                LogException.setIsAdm(false);
                 id = Manager.GG_INTERSTITIAL(context);
             } else if (Manager.IS_ADMOB(context)) {
                 Greedy = false;
                 Adxads = true;
+                LogException.setIsAdm(true);
                 id = Manager.ADMOB_INTERSTITIAL(context);
             }
         }

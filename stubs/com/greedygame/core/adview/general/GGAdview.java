@@ -8,12 +8,18 @@ import android.widget.FrameLayout;
 
 public class GGAdview extends FrameLayout {
     private int adsMaxHeight;
+    private String unitId;
 
     public GGAdview(Context context) {
         super(context);
     }
 
     public void setUnitId(String unitId) {
+        this.unitId = unitId;
+    }
+
+    public String getUnitId() {
+        return unitId;
     }
 
     public void setAdsMaxHeight(int adsMaxHeight) {

@@ -13,9 +13,16 @@ import com.google.android.gms.ads.LoadAdError;
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
     private FullScreenContentCallback fullScreenContentCallback;
+    private String adUnitId;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation, AppOpenAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new AppOpenAd()));
+        AppOpenAd ad = new AppOpenAd();
+        ad.adUnitId = adUnitId;
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(ad));
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {

@@ -11,9 +11,16 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
     private FullScreenContentCallback fullScreenContentCallback;
+    private String adUnitId;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
+        InterstitialAd ad = new InterstitialAd();
+        ad.adUnitId = adUnitId;
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(ad));
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {

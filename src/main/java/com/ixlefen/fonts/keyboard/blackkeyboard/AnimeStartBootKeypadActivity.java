@@ -58,7 +58,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 weeklyAlaram.cancel(pi);
                 // Five-minute mode resumes from the saved nextNotificationTime.
                 tomorrow = KeyboardSettings.nextNotificationTime;
-                interval = KeyboardSettings.nextNotificationTime;
+                interval = KeyboardSettings.oneDayMillis;
 
             } else {
 

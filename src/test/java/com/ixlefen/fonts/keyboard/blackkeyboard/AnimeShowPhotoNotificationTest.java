@@ -1,0 +1,71 @@
+package com.ixlefen.fonts.keyboard.blackkeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.manager.ad_preferences.AllPreferenceKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimeShowPhotoNotificationTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private static final String IME = "com.ixlefen.fonts.keyboard.blackkeyboard/.AnimeSimpleIME";
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; !condition.getAsBoolean() && i < 400; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void postsTheReminderOnceTheKeyboardIsDefaultItOpensTheLookEditorAndTheDailyAlarmIsSetAgain() throws Exception {
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        shadowOf(app.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(List.of(
+                new InputMethodInfo(app.getPackageName(), AnimeSimpleIME.class.getName(), "keyboard", null)));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, IME);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.other/.Ime");
+        Robolectric.buildService(AnimeShowPhotoNotification.class).create();
+
+        // enabled but not the default: a check runs and posts nothing
+        waitFor(() -> !ShadowLog.getLogsForTag("Log").isEmpty());
+        assertEquals(0, shadowOf(notifications).size());
+
+        long before = System.currentTimeMillis();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, IME);
+        waitFor(() -> shadowOf(notifications).size() > 0 && !ShadowLog.getLogsForTag("ShowNotification").isEmpty());
+        Notification reminder = shadowOf(notifications).getNotification(KeyboardSettings.photoNotificationId);
+        assertEquals(app.getString(R.string.photosetNotificationText), shadowOf(reminder).getContentText());
+
+        reminder.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(AnimeChooseKeypadImageActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("NotificationFlg", false));
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(AnimeShowPhotoNotification.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        assertTrue(alarm.triggerAtTime >= before + AlarmManager.INTERVAL_DAY);
+        assertTrue(app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).getBoolean("fiveMinNoti", false));
+    }
+}
