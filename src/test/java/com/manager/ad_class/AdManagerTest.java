@@ -77,18 +77,24 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Before
-    public void setUp() {
+    /** The ad state is static: none comes from or goes to other tests. */
+    private static void forgetTheAdState() {
         Ads_Controller.Is_GG_Load = Ads_Controller.Is_ADX_Load = Ads_Controller.Greedy = Ads_Controller.Adxads = false;
         Ads_Controller.ADX_Interstitial = null;
+        Ads_Controller.mAd = null;
         LogException.setIsAdm(false);
+    }
+
+    @Before
+    public void setUp() {
+        forgetTheAdState();
         EventBusHolder.get().register(this);
     }
 
     @After
     public void tearDown() {
         EventBusHolder.get().unregister(this);
-        LogException.setIsAdm(false);
+        forgetTheAdState();
     }
 
     @Test

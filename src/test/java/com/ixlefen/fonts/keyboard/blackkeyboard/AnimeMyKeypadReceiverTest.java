@@ -18,6 +18,7 @@ import android.provider.UserDictionary;
 
 import com.manager.ad_preferences.AllPreferenceKeys;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,14 @@ public class AnimeMyKeypadReceiverTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) {
             return 0;
         }
+    }
+
+    @After
+    public void forgetTheLoadedSettings() {
+        KeyboardSettings.dictionaryWords.clear();
+        KeyboardSettings.selectedLanguages.clear();
+        KeyboardSettings.selectedLanguageIndex = 0;
+        KeyboardSettings.fiveMinMode = false;
     }
 
     private void boot() throws Exception {

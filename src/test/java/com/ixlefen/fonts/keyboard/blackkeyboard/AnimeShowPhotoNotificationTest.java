@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.manager.ad_preferences.AllPreferenceKeys;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ public class AnimeShowPhotoNotificationTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @After
+    public void forgetTheLoadedSettings() {
+        KeyboardSettings.fiveMinMode = false;
     }
 
     @Test
