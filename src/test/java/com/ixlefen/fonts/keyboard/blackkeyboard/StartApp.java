@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,8 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.start();
         screens.mkdirs();
+        // the system installs the manifest's providers as the process starts
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         // a device comes with its stock keyboard as the default input method
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, STOCK_KEYBOARD);
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
