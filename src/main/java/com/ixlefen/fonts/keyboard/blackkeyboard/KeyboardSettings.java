@@ -43,7 +43,7 @@ public class KeyboardSettings {
     public static boolean isEmojiSupported;             // emojisupport
     public static boolean isSoundOn, isVibrateOn;       // soundOn, vibrateOn: key press feedback
     public static boolean fiveMinMode;                  // fiveMinNoti
-    public static boolean sevenDayEnabled = true;
+    public static boolean sevenDayEnabled = true;       // sevenDayNoti: the photo reminder
     public static boolean alarmPending, isDictionaryLoaded, isReturnedFromChooser, searchActive;
     public static boolean selectAllWords, resetSelectAll, strictModePermitAll = true;
     public static int keyTransparency = 255;            // KeyTrans
@@ -120,6 +120,7 @@ public class KeyboardSettings {
         isSoundOn = p.getBoolean("soundOn", isSoundOn);
         isVibrateOn = p.getBoolean("vibrateOn", isVibrateOn);
         fiveMinMode = p.getBoolean("fiveMinNoti", fiveMinMode);
+        sevenDayEnabled = p.getBoolean("sevenDayNoti", sevenDayEnabled);
         keyTransparency = p.getInt("KeyTrans", keyTransparency);
         topBgTransparency = p.getInt("transparentTopbg", topBgTransparency);
         textColorCode = p.getInt("textColorCode", textColorCode);
