@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,7 @@ public class GeneralSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Context context = inflater.getContext();
+        LinearLayout page = new LinearLayout(context);
         Switch reminder = new Switch(context);
         reminder.setText("Photo reminder");
         reminder.setTextColor(Color.WHITE);
@@ -47,6 +49,8 @@ public class GeneralSettingsFragment extends Fragment {
                 AnimeKeyboardSettingActivity.edit.apply();
             }
         });
-        return reminder;
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(reminder);
+        return page;
     }
 }

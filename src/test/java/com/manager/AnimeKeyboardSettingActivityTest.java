@@ -98,7 +98,7 @@ public class AnimeKeyboardSettingActivityTest {
     @Test
     public void eachPageStoresWhatTheKeyboardReads() {
         AnimeKeyboardSettingActivity act = open(false);
-        page(act, 0, GeneralSettingsFragment.class).performClick();
+        ((ViewGroup) page(act, 0, GeneralSettingsFragment.class)).getChildAt(0).performClick();
         AdapterView<?> colors = (AdapterView<?>) ((ViewGroup) page(act, 1, DisplaySettingsFragment.class)).getChildAt(1);
         colors.performItemClick(colors.getChildAt(3), 3, 3);
         ((ViewGroup) page(act, 2, FontSettingsFragment.class)).getChildAt(4).performClick();
