@@ -224,7 +224,6 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 					try {
 						String fileUrl = "https://downloads.example/Alden/Marlo/dictionary/"
 								+ item.name + ".txt";
-						String fileName = fileUrl + ".txt";
 						String file = KeyboardSettings.storagePath + "/dictionaries/" + item.name + ".txt";
 						File dictionaryDir = new File(KeyboardSettings.storagePath + "/dictionaries");
 						if (!isInsideDirectory(dictionaryDir, new File(file))) {
@@ -235,15 +234,13 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 						connection.connect();
 						long total = connection.getContentLength();
 						inputStream = new BufferedInputStream(url.openStream());
-						// The path ending in "<name>.txt" is created as a directory, and the file
-						// is written inside it. Here fileName is ".../<name>.txt.txt", so the file
-						// becomes "dictionaries/<name>.txt/<name>.txt.txt.txt".
-						File folder = new File(file);
+						// The file is written as "dictionaries/<name>.txt", where the language
+						// screens look for it.
+						File folder = dictionaryDir;
 						if (!folder.exists()) {
 							folder.mkdirs();
 						}
-						String filename1 = new File(fileName).getName();
-						outputFile = new File(folder, filename1 + ".txt");
+						outputFile = new File(file);
 						outputStream = new FileOutputStream(outputFile);
 
 						byte[] data = new byte[1024];

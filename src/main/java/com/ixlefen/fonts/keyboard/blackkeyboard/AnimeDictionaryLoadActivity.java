@@ -279,6 +279,7 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
             }
         });
         this.dictionaryList = (ListView) findViewById(R.id.listView1);
+        KeyboardSettings.storagePath = KeyboardSettings.getStorageDir(getApplicationContext());
         this.dictionaryFiles = new File(KeyboardSettings.storagePath + "/dictionaries").list();
         for (String name : this.dictionaryFiles) {
             this.dictionaries.add(new DictionaryItem(name.replace(".txt", ""), true));

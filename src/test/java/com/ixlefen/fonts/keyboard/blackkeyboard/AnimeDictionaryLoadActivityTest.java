@@ -1,0 +1,67 @@
+package com.ixlefen.fonts.keyboard.blackkeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.Map;
+import java.util.TreeMap;
+
+import app.suggest.DictionaryItem;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimeDictionaryLoadActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void localDictionaries() throws Exception {
+        File dir = new File(KeyboardSettings.getStorageDir(context), "dictionaries");
+        dir.mkdirs();
+        new File(dir, "English.txt").createNewFile();
+        new File(dir, "French.txt").createNewFile();
+        KeyboardSettings.storagePath = null;
+    }
+
+    // the listed names, each with whether it is downloaded, once the name lookup has ended
+    private Map<String, Boolean> listed() throws Exception {
+        AnimeDictionaryLoadActivity activity = Robolectric.setupActivity(AnimeDictionaryLoadActivity.class);
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.listView1)).getAdapter();
+        for (int i = 0; adapter.getCount() == 2 && ShadowToast.getTextOfLatestToast() == null && i < 500; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, AnimeDictionaryLoadActivity.loadLayout.getVisibility());
+        Map<String, Boolean> names = new TreeMap<>();
+        for (int i = 0; i < adapter.getCount(); i++)
+            names.put(((DictionaryItem) adapter.getItem(i)).name, ((DictionaryItem) adapter.getItem(i)).available);
+        return names;
+    }
+
+    @Test
+    public void addsTheNamesTheSoapServiceListsToTheLocalOnes() throws Exception {
+        StubServer.start();
+        assertEquals("{English=true, French=true, German=false, Spanish=false}", listed().toString());
+    }
+
+    @Test
+    public void offlineListsTheLocalOnesAndSaysSo() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("{English=true, French=true}", listed().toString());
+        assertEquals("Connect Internet to get more dictionaries Online", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,75 @@
+package torneza.Dictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
+import com.ixlefen.fonts.keyboard.blackkeyboard.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import app.suggest.DictionaryItem;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DictionaryLoadTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; !condition.getAsBoolean() && i < 500; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void listsServerDictionariesAndDownloadsATappedOne() throws Exception {
+        StubServer.start();
+        KeyboardSettings.storagePath = KeyboardSettings.getStorageDir(context);
+        File dir = new File(KeyboardSettings.storagePath, "dictionaries");
+        dir.mkdirs();
+        new File(dir, "English.txt").createNewFile();
+        DictionaryLoad activity = Robolectric.setupActivity(DictionaryLoad.class);
+        ListView list = activity.findViewById(R.id.listView1);
+        ListAdapter adapter = list.getAdapter();
+        waitFor(() -> adapter.getCount() == 4);
+        DictionaryItem french = (DictionaryItem) adapter.getItem(1);
+        assertEquals("French", french.name);
+        assertFalse(french.available);
+        View icon = adapter.getView(1, null, list).findViewById(R.id.imageView1);
+        assertEquals(R.drawable.ic_download, shadowOf(icon.getBackground()).getCreatedFromResId());
+
+        adapter.getView(1, null, list).findViewById(R.id.llm).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> french.available);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        File downloaded = new File(dir, "French.txt");
+        assertTrue(downloaded.isFile());
+        assertEquals(Files.readAllLines(Paths.get("stubs/stubserver/data/dictionary/French.txt")),
+                Files.readAllLines(downloaded.toPath()));
+        icon = adapter.getView(1, null, list).findViewById(R.id.imageView1);
+        assertEquals(R.drawable.ic_available, shadowOf(icon.getBackground()).getCreatedFromResId());
+
+        adapter.getView(1, null, list).findViewById(R.id.llm).performClick();
+        assertEquals("French Dictionary was already downloaded", ShadowToast.getTextOfLatestToast());
+    }
+}
