@@ -1,0 +1,157 @@
+package com.ixlefen.fonts.keyboard.blackkeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.content.pm.PackageManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.manager.AnimeStartHomeActivity;
+import com.manager.ad_preferences.AllPreferenceKeys;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import stubserver.StubServer;
+import torneza.kbd.color.DotsProgressBar;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimeSplashScreenActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO);
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean() && i < 500; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ActivityController<AnimeSplashScreenActivity> launch() {
+        ActivityController<AnimeSplashScreenActivity> controller = Robolectric.buildActivity(AnimeSplashScreenActivity.class).setup();
+        controller.windowFocusChanged(true);
+        return controller;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void storesTheConfigAndOpensHomeAfterThreeSeconds() throws Exception {
+        grant();
+        AnimeSplashScreenActivity splash = launch().get();
+        assertTrue(find(splash.getWindow().getDecorView(), DotsProgressBar.class).isShown());
+        waitFor(() -> prefs.contains(AllPreferenceKeys.CAP_LIMIT));
+        assertEquals(5, prefs.getInt(AllPreferenceKeys.CAP_LIMIT, 0));
+        assertTrue(prefs.getBoolean(AllPreferenceKeys.IS_BACK, false));
+        assertEquals("stub-admob-banner", prefs.getString(AllPreferenceKeys.ADMOB_BANNER, null));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AnimeStartHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void offlineDialogRetriesOnceANetworkIsBack() throws Exception {
+        grant();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        launch();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog).getTitle().toString().contains("No Active Internet Connection"));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(dialog.isShowing());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> prefs.contains(AllPreferenceKeys.CAP_LIMIT));
+        assertEquals(5, prefs.getInt(AllPreferenceKeys.CAP_LIMIT, 0));
+    }
+
+    @Test
+    public void malformedAnswersShowTheErrorDialogAndStoreNothing() throws Exception {
+        grant();
+        Path config = Paths.get("stubs/stubserver/data/apps", context.getPackageName(), "config.txt");
+        byte[] original = Files.readAllBytes(config);
+        String good = new String(original, StandardCharsets.UTF_8).trim();
+        String[] answers = {good.substring(0, good.lastIndexOf('\n')), good.replace("CAP_LIMIT:5", "CAP_LIMIT:5x")};
+        try {
+            for (String answer : answers) {
+                Files.write(config, answer.getBytes(StandardCharsets.UTF_8));
+                AnimeSplashScreenActivity splash = launch().get();
+                waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+                AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+                assertTrue(shadowOf(dialog).getMessage().toString().contains("SP-HTTP-DATA-501"));
+                assertFalse(prefs.contains(AllPreferenceKeys.NO_ADS));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                assertTrue(splash.isFinishing());
+                ShadowAlertDialog.reset();
+            }
+        } finally {
+            Files.write(config, original);
+        }
+    }
+
+    @Test
+    public void aDeniedPermissionToastsAndCloses() {
+        AnimeSplashScreenActivity splash = launch().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(201, request.requestCode);
+        int[] results = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
+        splash.onRequestPermissionsResult(201, request.requestedPermissions, results);
+        assertEquals("Premission not granted", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
+        assertFalse(prefs.contains(AllPreferenceKeys.NO_ADS));
+    }
+}
