@@ -46,6 +46,7 @@ import torneza.kbd.color.DotsProgressBar;
 @RunWith(RobolectricTestRunner.class)
 public class AnimeSplashScreenActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private static final Path CONFIG = Paths.get("stubs/stubserver/data/apps/com.ixlefen.fonts.keyboard.blackkeyboard/config.txt");
     private final SharedPreferences prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
 
     @Before
@@ -86,15 +87,20 @@ public class AnimeSplashScreenActivityTest {
 
     @Test
     public void storesTheConfigAndOpensHomeAfterThreeSeconds() throws Exception {
-        grant();
         AnimeSplashScreenActivity splash = launch().get();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        grant();
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[5]);
         assertTrue(find(splash.getWindow().getDecorView(), DotsProgressBar.class).isShown());
         waitFor(() -> prefs.contains(AllPreferenceKeys.CAP_LIMIT));
-        assertEquals(5, prefs.getInt(AllPreferenceKeys.CAP_LIMIT, 0));
-        assertTrue(prefs.getBoolean(AllPreferenceKeys.IS_BACK, false));
-        assertEquals("stub-admob-banner", prefs.getString(AllPreferenceKeys.ADMOB_BANNER, null));
+        for (String field : Files.readAllLines(CONFIG)) {
+            String[] nameValue = field.split(":", 2);
+            assertEquals(field, nameValue[1], String.valueOf(prefs.getAll().get(nameValue[0])));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
         assertNull(shadowOf(splash).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(AnimeStartHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -107,7 +113,7 @@ public class AnimeSplashScreenActivityTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         launch();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getTitle().toString().contains("No Active Internet Connection"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(dialog.isShowing());
@@ -121,16 +127,15 @@ public class AnimeSplashScreenActivityTest {
     @Test
     public void malformedAnswersShowTheErrorDialogAndStoreNothing() throws Exception {
         grant();
-        Path config = Paths.get("stubs/stubserver/data/apps", context.getPackageName(), "config.txt");
-        byte[] original = Files.readAllBytes(config);
+        byte[] original = Files.readAllBytes(CONFIG);
         String good = new String(original, StandardCharsets.UTF_8).trim();
         String[] answers = {good.substring(0, good.lastIndexOf('\n')), good.replace("CAP_LIMIT:5", "CAP_LIMIT:5x")};
         try {
             for (String answer : answers) {
-                Files.write(config, answer.getBytes(StandardCharsets.UTF_8));
+                Files.write(CONFIG, answer.getBytes(StandardCharsets.UTF_8));
                 AnimeSplashScreenActivity splash = launch().get();
-                waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
-                AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                 assertTrue(shadowOf(dialog).getMessage().toString().contains("SP-HTTP-DATA-501"));
                 assertFalse(prefs.contains(AllPreferenceKeys.NO_ADS));
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -138,7 +143,7 @@ public class AnimeSplashScreenActivityTest {
                 ShadowAlertDialog.reset();
             }
         } finally {
-            Files.write(config, original);
+            Files.write(CONFIG, original);
         }
     }
 

@@ -1,0 +1,181 @@
+package com.manager;
+
+import static com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSetKeypadKeyBoardActivityTest.setKeyboard;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.UserDictionary;
+import android.view.View;
+
+import com.greedygame.core.adview.general.GGAdview;
+import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeChooseKeypadImageActivity;
+import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeFontLoadActivity;
+import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeLangLoadActivity;
+import com.ixlefen.fonts.keyboard.blackkeyboard.AnimePrivacyPolicyActivity;
+import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSetKeypadKeyBoardActivity;
+import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
+import com.ixlefen.fonts.keyboard.blackkeyboard.R;
+import com.manager.ad_class.Ads_Controller;
+import com.manager.ad_preferences.AllPreferenceKeys;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+
+import torneza.Dictionary.DictionaryLoad;
+import torneza.online.AnimeListThemeActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimeStartHomeActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
+
+    /** The phone's contacts and user dictionary. */
+    public static class Words extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            boolean contacts = uri.getAuthority().equals(ContactsContract.AUTHORITY);
+            MatrixCursor cursor = new MatrixCursor(new String[]{contacts ? ContactsContract.Contacts.DISPLAY_NAME : UserDictionary.Words.WORD});
+            cursor.addRow(new Object[]{contacts ? "Zelda Quinn" : "robolectrically"});
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void freshDevice() {
+        KeyboardSettings.isDictionaryLoaded = false;
+        KeyboardSettings.dictionaryWords.clear();
+        Ads_Controller.Is_GG_Load = false;
+        Ads_Controller.ADX_Interstitial = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO);
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean() && i < 500; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+    }
+
+    @Test
+    public void firstLaunchStoresDefaultsDictionaryAndKeyboardImage() throws Exception {
+        Robolectric.setupContentProvider(Words.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Words.class, UserDictionary.AUTHORITY);
+        setKeyboard(true, true);
+        AnimeStartHomeActivity home = Robolectric.buildActivity(AnimeStartHomeActivity.class).setup().get();
+        assertFalse(prefs.getBoolean("isFirst", true));
+        assertEquals("0kitty1", prefs.getString("folderName", null));
+        assertEquals("0kitty1/kitty1 1.png", prefs.getString("selectedTheme", null));
+        assertTrue(prefs.getBoolean("emojisupport", false));
+
+        File english = new File(context.getFilesDir(), "dictionaries/English.txt");
+        File image = new File(context.getFilesDir(), "keyboard_image.png");
+        waitFor(() -> KeyboardSettings.isDictionaryLoaded && image.exists());
+        assertTrue(english.length() > 0);
+        assertTrue(image.length() > 0);
+        assertTrue(KeyboardSettings.dictionaryWords.containsAll(java.util.Arrays.asList("Zelda", "Quinn", "robolectrically", "ability")));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void setupOpensUnlessEnabledAndDefaultAndItsCancelClosesHome() {
+        setKeyboard(true, false);
+        AnimeStartHomeActivity home = Robolectric.buildActivity(AnimeStartHomeActivity.class).setup().get();
+        Intent setup = shadowOf(home).getNextStartedActivity();
+        assertEquals(AnimeSetKeypadKeyBoardActivity.class.getName(), setup.getComponent().getClassName());
+        shadowOf(home).receiveResult(setup, Activity.RESULT_OK, null);
+        assertFalse(home.isFinishing());
+        shadowOf(home).receiveResult(setup, Activity.RESULT_CANCELED, null);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void tilesAndPopupOpenTheirScreens() {
+        setKeyboard(true, true);
+        AnimeStartHomeActivity home = Robolectric.buildActivity(AnimeStartHomeActivity.class).setup().get();
+        int[] tiles = {R.id.ThemeLay_, R.id.ImageLay_, R.id.LangLay_, R.id.FontLay_, R.id.DictionaryLay_, R.id.SettingLay_};
+        Class<?>[] screens = {AnimeListThemeActivity.class, AnimeChooseKeypadImageActivity.class, AnimeLangLoadActivity.class,
+                AnimeFontLoadActivity.class, DictionaryLoad.class, AnimeKeyboardSettingActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i].getName(), started());
+        }
+
+        int[] items = {R.id.llSetting, R.id.llRate, R.id.llMore, R.id.llprivacy};
+        Intent[] opened = new Intent[items.length];
+        for (int i = 0; i < items.length; i++) {
+            home.findViewById(R.id.btnkeyboardSetting).performClick();
+            assertTrue(home.pwindow.isShowing());
+            home.pwindow.getContentView().findViewById(items[i]).performClick();
+            assertFalse(home.pwindow.isShowing());
+            opened[i] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Intent share = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(context.getString(R.string.share_message) + context.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("market://details?id=" + context.getPackageName(), opened[1].getDataString());
+        assertEquals(context.getString(R.string.more_apps_url), opened[2].getDataString());
+        assertEquals(AnimePrivacyPolicyActivity.class.getName(), opened[3].getComponent().getClassName());
+    }
+
+    @Test
+    public void backShowsTheExitDialogAfterTheInterstitialAndItsAnswersAct() {
+        prefs.edit().putBoolean(AllPreferenceKeys.IS_GG, true).putBoolean(AllPreferenceKeys.IS_NATIVE_GG, true)
+                .putBoolean(AllPreferenceKeys.IS_INTERSTITIAL_GG, true).putBoolean(AllPreferenceKeys.IS_BACK, true).commit();
+        setKeyboard(true, true);
+        new Ads_Controller(context, null).Reload(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<AnimeStartHomeActivity> controller = Robolectric.buildActivity(AnimeStartHomeActivity.class).setup();
+        AnimeStartHomeActivity home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.Native_Ads.getChildAt(0) instanceof GGAdview);
+
+        home.onBackPressed();
+        assertFalse(home.dialog.isShowing());
+        assertTrue(Ads_Controller.mAd.isAdLoaded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(Ads_Controller.mAd.isAdLoaded());
+        assertTrue(home.dialog.isShowing());
+        home.dialog.findViewById(R.id.n11).performClick();
+        assertFalse(home.dialog.isShowing());
+        assertFalse(home.isFinishing());
+
+        prefs.edit().putBoolean(AllPreferenceKeys.IS_BACK, false).commit();
+        home.onBackPressed();
+        assertTrue(home.dialog.isShowing());
+        home.dialog.findViewById(R.id.yess).performClick();
+        assertTrue(home.isFinishing());
+    }
+}
