@@ -805,6 +805,8 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                 //GreedyGame interstitial
                 if (Ads_controller.Is_GG_Loaded()) {
                     Ads_controller.Greedy_Show();
+                    // shown once: the listener below destroys it, so the next back goes to the dialog
+                    Ads_Controller.Is_GG_Load = false;
                     Ads_Controller.mAd.setListener(new GGInterstitialEventsListener() {
                         @Override
                         public void onAdLoaded() {

@@ -172,9 +172,16 @@ public class AnimeStartHomeActivityTest {
         assertFalse(home.dialog.isShowing());
         assertFalse(home.isFinishing());
 
-        prefs.edit().putBoolean(AllPreferenceKeys.IS_BACK, false).commit();
         home.onBackPressed();
         assertTrue(home.dialog.isShowing());
+        home.dialog.findViewById(R.id.n11).performClick();
+
+        prefs.edit().putBoolean(AllPreferenceKeys.IS_BACK, false).commit();
+        new Ads_Controller(context, null).Reload(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        assertTrue(home.dialog.isShowing());
+        assertTrue(Ads_Controller.mAd.isAdLoaded());
         home.dialog.findViewById(R.id.yess).performClick();
         assertTrue(home.isFinishing());
     }
