@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.UserDictionary;
-import android.view.View;
 
 import com.greedygame.core.adview.general.GGAdview;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeChooseKeypadImageActivity;
@@ -71,6 +70,7 @@ public class AnimeStartHomeActivityTest {
     public void freshDevice() {
         KeyboardSettings.isDictionaryLoaded = false;
         KeyboardSettings.dictionaryWords.clear();
+        KeyboardSettings.storagePath = null;
         Ads_Controller.Is_GG_Load = false;
         Ads_Controller.ADX_Interstitial = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -103,8 +103,9 @@ public class AnimeStartHomeActivityTest {
 
         File english = new File(context.getFilesDir(), "dictionaries/English.txt");
         File image = new File(context.getFilesDir(), "keyboard_image.png");
-        waitFor(() -> KeyboardSettings.isDictionaryLoaded && image.exists());
-        assertTrue(english.length() > 0);
+        long asset = new File("src/main/assets/english.txt").length();
+        waitFor(() -> KeyboardSettings.dictionaryWords.contains("zero") && english.length() == asset);
+        assertEquals(asset, english.length());
         assertTrue(image.length() > 0);
         assertTrue(KeyboardSettings.dictionaryWords.containsAll(java.util.Arrays.asList("Zelda", "Quinn", "robolectrically", "ability")));
         assertNull(shadowOf(home).getNextStartedActivity());

@@ -2,7 +2,6 @@ package com.ixlefen.fonts.keyboard.blackkeyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -45,8 +44,8 @@ import torneza.kbd.color.DotsProgressBar;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeSplashScreenActivityTest {
-    private final Context context = RuntimeEnvironment.getApplication();
     private static final Path CONFIG = Paths.get("stubs/stubserver/data/apps/com.ixlefen.fonts.keyboard.blackkeyboard/config.txt");
+    private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
 
     @Before
@@ -91,7 +90,7 @@ public class AnimeSplashScreenActivityTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         grant();
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[5]);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[5]); // all PERMISSION_GRANTED
         assertTrue(find(splash.getWindow().getDecorView(), DotsProgressBar.class).isShown());
         waitFor(() -> prefs.contains(AllPreferenceKeys.CAP_LIMIT));
         for (String field : Files.readAllLines(CONFIG)) {
