@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -158,8 +157,7 @@ public class AnimeStartHomeActivityTest {
         setKeyboard(true, true);
         new Ads_Controller(context, null).Reload(context);
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<AnimeStartHomeActivity> controller = Robolectric.buildActivity(AnimeStartHomeActivity.class).setup();
-        AnimeStartHomeActivity home = controller.get();
+        AnimeStartHomeActivity home = Robolectric.buildActivity(AnimeStartHomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.Native_Ads.getChildAt(0) instanceof GGAdview);
 
