@@ -95,16 +95,16 @@ public class ThemeGridAdapter extends BaseAdapter {
             holder = (ThemeViewHolder)convertView.getTag();
 
         theme = themeItem.path;
+        String selected = selectedTheme;
         // Downloaded themes are compared by their folder path
         if (!theme.contains("file:///android_asset/albums")) {
             // Downloaded items are stored as ".../name/name.png", and for the comparison the path
             // is cut to its folder: "/t/blue/blue.png" becomes "/t/blue". A path with no "/" would
-            // throw here. selectedTheme is a field, so its stripped value stays in effect for
-            // every later row.
+            // throw here.
             themeItem.path = themeItem.path.substring(0, themeItem.path.lastIndexOf("/"));
-            selectedTheme = selectedTheme.replace("file:///android_asset/albums", "");
+            selected = selectedTheme.replace("file:///android_asset/albums", "");
         }
-        if (themeItem.path.equals(selectedTheme)) {
+        if (themeItem.path.equals(selected)) {
             holder.checkBox.setVisibility(View.VISIBLE);
         } else {
             holder.checkBox.setVisibility(View.GONE);

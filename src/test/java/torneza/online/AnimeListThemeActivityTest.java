@@ -1,0 +1,89 @@
+package torneza.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.greedygame.core.adview.general.GGAdview;
+import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeApplyDownloadedSingleThemeActivity;
+import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeApplySingleThemeActivity;
+import com.ixlefen.fonts.keyboard.blackkeyboard.R;
+import com.manager.AnimeStartHomeActivity;
+import com.manager.ad_preferences.AllPreferenceKeys;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimeListThemeActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void listsBundledAndDownloadedThemesAndOpensTheirScreens() throws Exception {
+        app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit().putBoolean("IS_GG", true)
+                .putBoolean("IS_BANNER_GG", true).commit();
+        File theme = new File(app.getFilesDir(), "themes/blue/blue.png");
+        theme.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(theme);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                "com.android.inputmethod.latin/.LatinIME");
+        AnimeStartHomeActivity home = Robolectric.buildActivity(AnimeStartHomeActivity.class).setup().get();
+        app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit().putString("folderName", "2kitty3").commit();
+        home.findViewById(R.id.ThemeLay_).performClick();
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().equals(AnimeListThemeActivity.class.getName()));
+        AnimeListThemeActivity list = Robolectric.buildActivity(AnimeListThemeActivity.class, next).setup().get();
+        GridView grid = list.findViewById(R.id.gridView1);
+        for (int i = 0; grid.getAdapter() == null && i < 250; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, grid.getAdapter().getCount());
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 7; i++) {
+            View tick = grid.getAdapter().getView(i, null, grid).findViewById(R.id.checkbox);
+            assertEquals("position " + i, i == 2 ? View.VISIBLE : View.GONE, tick.getVisibility());
+        }
+        assertTrue(((FrameLayout) list.findViewById(R.id.Bottom_Banner)).getChildAt(0) instanceof GGAdview);
+
+        list.findViewById(R.id.btnkeyboardSetting).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.llRate).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+        assertFalse(popup.isShowing());
+
+        grid.performItemClick(null, 1, 1);
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AnimeApplySingleThemeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1kitty2.png", next.getStringExtra("folderName"));
+        assertEquals(1, next.getIntExtra("folderPosition", -1));
+        grid.performItemClick(null, 6, 6);
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AnimeApplyDownloadedSingleThemeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(theme.getAbsolutePath(), next.getStringExtra("packName"));
+    }
+}
