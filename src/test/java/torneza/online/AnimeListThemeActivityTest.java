@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.greedygame.core.adview.general.GGAdview;
@@ -24,6 +26,7 @@ import com.manager.ad_preferences.AllPreferenceKeys;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,14 @@ public class AnimeListThemeActivityTest {
         assertEquals(7, grid.getAdapter().getCount());
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
+        ImageView thumbnail = grid.getChildAt(1).findViewById(R.id.btnAlbum);
+        for (int i = 0; thumbnail.getDrawable() == null && i < 250; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        Bitmap album = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        assertEquals(0xff0d2f6b, album.getPixel(album.getWidth() / 2, album.getHeight() / 2));
+        // Rebinding each row after the downloaded one was bound, as scrolling does
         for (int i = 0; i < 7; i++) {
             View tick = grid.getAdapter().getView(i, null, grid).findViewById(R.id.checkbox);
             assertEquals("position " + i, i == 2 ? View.VISIBLE : View.GONE, tick.getVisibility());
