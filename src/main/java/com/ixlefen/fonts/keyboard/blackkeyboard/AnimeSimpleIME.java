@@ -322,7 +322,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
     @Override
     public void onPress(int primaryCode) {
         if (KeyboardSettings.isSoundOn)
-            ((AudioManager) getSystemService(AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD);
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, -1f);
         if (KeyboardSettings.isVibrateOn)
             VibratorHelper.getInstance(this).vibrate(30);
     }

@@ -1,0 +1,217 @@
+package com.ixlefen.fonts.keyboard.blackkeyboard;
+
+import static com.ixlefen.fonts.keyboard.blackkeyboard.ImeHost.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.inputmethodservice.Keyboard;
+import android.media.AudioManager;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.manager.ad_preferences.AllPreferenceKeys;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
+
+import app.emoji.SmileyEmojis;
+import app.emoji.SportsEmojis;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimeSimpleIMETest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private EditText field;
+    private View view;
+
+    @Before
+    public void setUp() {
+        // KeyboardSettings keeps statics from earlier tests; start each test from the defaults
+        KeyboardSettings.layoutType = KeyboardSettings.selectedPosition = 0;
+        KeyboardSettings.selectedLanguages.clear();
+        KeyboardSettings.dictionaryWords.clear();
+        KeyboardSettings.isSoundOn = KeyboardSettings.isVibrateOn = KeyboardSettings.isPortraitBgColorChanged = false;
+        KeyboardSettings.isOnlineThemeSelected = false;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        field = new EditText(activity);
+        activity.setContentView(field);
+    }
+
+    private AnimeSimpleIME show() throws Exception {
+        view = ImeHost.show(field);
+        return (AnimeSimpleIME) AnimeSimpleIME.inputService;
+    }
+
+    private void click(int id) {
+        view.findViewById(id).performClick();
+        ImeHost.idle();
+    }
+
+    @Test
+    public void keysTypeIntoTheFieldEnterIsItsActionAndCloseHides() throws Exception {
+        final int[] action = {0};
+        field.setSingleLine();
+        field.setImeOptions(EditorInfo.IME_ACTION_GO);
+        field.setOnEditorActionListener((v, id, event) -> (action[0] = id) > 0);
+        AnimeSimpleIME ime = show();
+        for (int code : new int[]{Keyboard.KEYCODE_SHIFT, 'h', 'i', 'x', Keyboard.KEYCODE_DELETE, ' ',
+                Keyboard.KEYCODE_DELETE, ' ', Keyboard.KEYCODE_MODE_CHANGE, '1', Keyboard.KEYCODE_MODE_CHANGE, 'a',
+                Keyboard.KEYCODE_DONE})
+            press(code);
+        assertEquals("Hi 1a", field.getText().toString());
+        assertEquals(EditorInfo.IME_ACTION_GO, action[0]);
+        assertTrue(ime.isInputViewShown());
+        click(R.id.closeButton);
+        assertFalse(ime.isInputViewShown());
+    }
+
+    @Test
+    public void enterInAMultiLineFieldStartsANewLine() throws Exception {
+        show();
+        press('a');
+        press(Keyboard.KEYCODE_DONE);
+        assertEquals("a\n", field.getText().toString());
+    }
+
+    @Test
+    public void aSuggestionTapReplacesTheTypedWordAndWithNoMatchThePredictedWordCommits() throws Exception {
+        KeyboardSettings.dictionaryWords.addAll(Arrays.asList("cat", "hello", "help"));
+        AnimeSimpleIME ime = show();
+        press('h');
+        press('e');
+        press('l');
+        ImeHost.waitFor(() -> ime.suggestionList.getChildCount() == 2);
+        assertEquals(View.VISIBLE, ime.suggestionList.getVisibility());
+        View hello = ime.suggestionList.getChildAt(0);
+        assertEquals("hello", ((TextView) hello.findViewById(R.id.textView1)).getText().toString());
+        hello.performClick();
+        assertEquals("hello ", field.getText().toString());
+        assertEquals(View.VISIBLE, ime.topButtons.getVisibility());
+
+        for (char c : "caxt".toCharArray())
+            press(c);
+        ImeHost.waitFor(() -> ime.hintList.getVisibility() == View.VISIBLE && ime.hintList.getChildCount() == 1);
+        ime.hintList.performItemClick(ime.hintList.getChildAt(0), 0, 0);
+        assertEquals("hello cat ", field.getText().toString());
+    }
+
+    @Test
+    public void anEmojiTapCommitsItAndAbcGoesBackToTheKeys() throws Exception {
+        AnimeSimpleIME ime = show();
+        click(R.id.emojiButton);
+        assertEquals(View.VISIBLE, ime.emojiPanel.getVisibility());
+        ime.emojiGrid.performItemClick(ime.emojiGrid.getChildAt(1), 1, 1);
+        click(R.id.sportsTab);
+        ime.emojiGrid.performItemClick(ime.emojiGrid.getChildAt(0), 0, 0);
+        assertEquals(SmileyEmojis.smileys[1].getEmoji() + SportsEmojis.sports[0].getEmoji(), field.getText().toString());
+        click(R.id.abcButton);
+        assertEquals(View.GONE, ime.emojiPanel.getVisibility());
+        assertEquals(View.VISIBLE, ime.keyboardView.getVisibility());
+    }
+
+    @Test
+    public void aLanguageFromTheMenuShowsItsLettersAndLoadsItsDictionary() throws Exception {
+        KeyboardSettings.selectedLanguages.addAll(Arrays.asList("English.0", "Russian.31", "Greek.15"));
+        File dictionaries = new File(context.getFilesDir(), "dictionaries");
+        dictionaries.mkdirs();
+        Files.write(new File(dictionaries, "Russian.txt").toPath(), "мир\n".getBytes(StandardCharsets.UTF_8));
+        AnimeSimpleIME ime = show();
+        click(R.id.MenuButton);
+        GridView languages = view.findViewById(R.id.languageGrid);
+        assertEquals("Russian", ((TextView) languages.getChildAt(1)).getText().toString());
+        languages.getChildAt(1).performClick();
+        ImeHost.idle();
+        assertEquals("й", ime.keyboardView.getKeyboard().getKeys().get(0).label.toString());
+        assertEquals(View.GONE, ime.menuPanel.getVisibility());
+        assertEquals(31, context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).getInt("CurrLang", -1));
+        ImeHost.waitFor(() -> KeyboardSettings.dictionaryWords.contains("мир"));
+        assertEquals(Arrays.asList("мир"), KeyboardSettings.dictionaryWords);
+        press('й');
+        assertEquals("й", field.getText().toString());
+
+        click(R.id.MenuButton);
+        ((GridView) view.findViewById(R.id.layoutGrid)).getChildAt(2).performClick();
+        ImeHost.idle();
+        assertEquals("ς", ime.keyboardView.getKeyboard().getKeys().get(0).label.toString());
+    }
+
+    @Test
+    public void theSearchButtonOpensTheSearchScreen() throws Exception {
+        show();
+        click(R.id.searchButton);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AnimeSearchGoogleActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Implements(AudioManager.class)
+    public static class ShadowKeySound extends ShadowAudioManager {
+        static int sounds;
+
+        @Implementation
+        protected void playSoundEffect(int effectType, float volume) {
+            sounds++;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowKeySound.class)
+    public void keySoundAndVibrationFollowTheSoundSettings() throws Exception {
+        ShadowKeySound.sounds = 0;
+        show();
+        press('a');
+        assertEquals(0, ShadowKeySound.sounds);
+        assertFalse(shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        KeyboardSettings.isSoundOn = KeyboardSettings.isVibrateOn = true;
+        press('b');
+        assertEquals(1, ShadowKeySound.sounds);
+        assertEquals(30, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    public void theInputViewWearsTheStoredLook() throws Exception {
+        context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit().putBoolean("ispotraitbgcolorchange", true)
+                .putInt("defaultBgColor", Color.RED).putInt("textColorCode", Color.YELLOW).putInt("KeyTrans", 100)
+                .putInt("transparentTopbg", 120).putInt("CurrFontStyle", 2).commit();
+        AnimeSimpleIME ime = show();
+        assertEquals(Color.RED, ((ColorDrawable) view.getBackground()).getColor());
+        assertEquals(Color.YELLOW, ime.keyPaint.getColor());
+        assertEquals(100, ime.keyBackground.getAlpha());
+        assertEquals(120, view.findViewById(R.id.topBar).getBackground().getAlpha());
+        assertEquals("style3.ttf", shadowOf(ime.keyPaint.getTypeface()).getFontDescription().getFamilyName());
+
+        context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit().putBoolean("ispotraitbgcolorchange", false).commit();
+        KeyboardSettings.isPortraitBgColorChanged = false;
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "keyboard_image.png"))) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        show();
+        assertTrue(view.getBackground() instanceof BitmapDrawable);
+    }
+}
