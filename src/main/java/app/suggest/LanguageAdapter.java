@@ -126,13 +126,11 @@ public class LanguageAdapter extends BaseAdapter {
                         languages.get(position).lastIndexOf(".") + 1, languages.get(position).length()));
                 prefsEditor.putInt("CurrLang", KeyboardSettings.layoutType);
                 prefsEditor.putInt("SelectLang", KeyboardSettings.selectedLanguageIndex);
-                // selectedLanguageName is written before updateDictionary sets the new one, so the
-                // stored name is the value held before this tap.
+                updateDictionary(LanguageAdapter.this, languages.get(position).toString());
                 prefsEditor.putString("SelectLangName", KeyboardSettings.selectedLanguageName);
                 prefsEditor.commit();
 
 
-                updateDictionary(LanguageAdapter.this, languages.get(position).toString());
                 ((AnimeSimpleIME) AnimeSimpleIME.inputService).resetToDefaultLanguage();
                 notifyDataSetChanged();
             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -136,7 +137,7 @@ public class AnimeSimpleIMETest {
 
     @Test
     public void aLanguageFromTheMenuShowsItsLettersAndLoadsItsDictionary() throws Exception {
-        KeyboardSettings.selectedLanguages.addAll(Arrays.asList("English.0", "Russian.31", "Greek.15"));
+        KeyboardSettings.selectedLanguages.addAll(Arrays.asList("English.0", "Russian.31", "Japanese.21"));
         File dictionaries = new File(context.getFilesDir(), "dictionaries");
         dictionaries.mkdirs();
         Files.write(new File(dictionaries, "Russian.txt").toPath(), "мир\n".getBytes(StandardCharsets.UTF_8));
@@ -148,7 +149,9 @@ public class AnimeSimpleIMETest {
         ImeHost.idle();
         assertEquals("й", ime.keyboardView.getKeyboard().getKeys().get(0).label.toString());
         assertEquals(View.GONE, ime.menuPanel.getVisibility());
-        assertEquals(31, context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).getInt("CurrLang", -1));
+        SharedPreferences prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
+        assertEquals(31, prefs.getInt("CurrLang", -1));
+        assertEquals("Russian", prefs.getString("SelectLangName", null));
         ImeHost.waitFor(() -> KeyboardSettings.dictionaryWords.contains("мир"));
         assertEquals(Arrays.asList("мир"), KeyboardSettings.dictionaryWords);
         press('й');
@@ -157,7 +160,11 @@ public class AnimeSimpleIMETest {
         click(R.id.MenuButton);
         ((GridView) view.findViewById(R.id.layoutGrid)).getChildAt(2).performClick();
         ImeHost.idle();
-        assertEquals("ς", ime.keyboardView.getKeyboard().getKeys().get(0).label.toString());
+        // Japanese has five rows: the last starts four fifths down
+        Keyboard keys = ime.keyboardView.getKeyboard();
+        assertEquals("あ", keys.getKeys().get(0).label.toString());
+        Keyboard.Key last = keys.getKeys().get(keys.getKeys().size() - 1);
+        assertEquals(4 * (keys.getHeight() / 5), last.y);
     }
 
     @Test
