@@ -204,10 +204,11 @@ public class AnimeSimpleIMETest {
     public void theInputViewWearsTheStoredLook() throws Exception {
         context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit().putBoolean("ispotraitbgcolorchange", true)
                 .putInt("defaultBgColor", Color.RED).putInt("textColorCode", Color.YELLOW).putInt("KeyTrans", 100)
-                .putInt("transparentTopbg", 120).putInt("CurrFontStyle", 2).commit();
+                .putInt("transparentTopbg", 120).putInt("CurrFontStyle", 2).putInt("tmpPos", 3).commit();
         AnimeSimpleIME ime = show();
         assertEquals(Color.RED, ((ColorDrawable) view.getBackground()).getColor());
         assertEquals(Color.YELLOW, ime.keyPaint.getColor());
+        assertEquals(R.drawable.key_unpresed40, shadowOf(ime.keyBackground).getCreatedFromResId());
         assertEquals(100, ime.keyBackground.getAlpha());
         assertEquals(120, view.findViewById(R.id.topBar).getBackground().getAlpha());
         assertEquals("style3.ttf", shadowOf(ime.keyPaint.getTypeface()).getFontDescription().getFamilyName());
