@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
@@ -34,7 +36,7 @@ public class ImeHost {
     public static View show(EditText field) throws Exception {
         final AnimeSimpleIME ime = Robolectric.buildService(AnimeSimpleIME.class).create().get();
         Object window = hidden(ime, "mWindow");
-        java.lang.reflect.Method setToken = window.getClass().getDeclaredMethod("setToken", IBinder.class);
+        Method setToken = window.getClass().getDeclaredMethod("setToken", IBinder.class);
         setToken.setAccessible(true);
         setToken.invoke(window, new Binder());
         Class<?> opsClass = Class.forName("com.android.internal.inputmethod.IInputMethodPrivilegedOperations");
@@ -64,8 +66,8 @@ public class ImeHost {
 
     /** Taps the key with this code on the keys shown, as a finger does. */
     public static void press(int code) {
-        View view = ((AnimeSimpleIME) AnimeSimpleIME.inputService).keyboardView;
-        for (Keyboard.Key key : ((AnimeSimpleIME) AnimeSimpleIME.inputService).keyboardView.getKeyboard().getKeys())
+        KeyboardView view = ((AnimeSimpleIME) AnimeSimpleIME.inputService).keyboardView;
+        for (Keyboard.Key key : view.getKeyboard().getKeys())
             if (key.codes[0] == code) {
                 long now = SystemClock.uptimeMillis();
                 float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
