@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -69,6 +70,17 @@ public class StartApp {
             if (next == null && !finishTop())
                 break;
         }
+        showKeyboard();
+    }
+
+    /** As the system does on a text field of another app: creates the keyboard service and shows its view. */
+    private void showKeyboard() throws Exception {
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText field = new EditText(other);
+        other.setContentView(field);
+        View keys = ImeHost.show(field);
+        System.out.println("Keyboard: AnimeSimpleIME on a text field of another app");
+        save("AnimeSimpleIME", keys);
     }
 
     private void open(Intent intent) throws Exception {
