@@ -21,6 +21,7 @@ import com.manager.ad_preferences.AllPreferenceKeys;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import torneza.online.AnimeListThemeActivity;
 public class AnimeApplyDownloadedSingleThemeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
+
+    @After
+    public void restoreSettings() {
+        KeyboardSettings.isOnlineThemeSelected = false;
+    }
 
     private static void writePng(File file, int colour, int centre) throws Exception {
         file.getParentFile().mkdirs();
