@@ -68,7 +68,7 @@ public class ColorPaletteAdapter extends BaseAdapter {
 
         } else {
             GradientDrawable bgShape = (GradientDrawable) context.getResources().getDrawable(
-                    R.drawable.oval);
+                    R.drawable.oval).mutate();
             bgShape.setColor(((Integer) getItem(position)).intValue());
             // setBackground exists from API 16; older devices use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= 16)

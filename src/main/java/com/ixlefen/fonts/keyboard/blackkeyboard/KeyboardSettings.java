@@ -98,12 +98,12 @@ public class KeyboardSettings {
 
     public static void initialize(Context context) {
         loadSettings(context);
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        screenWidth = metrics.widthPixels;
-        screenHeight = metrics.heightPixels;
     }
 
     public static void loadSettings(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
         storagePath = getStorageDir(context);
         downloadedThemesPath = storagePath + "/themes/";
         SharedPreferences p = prefs(context);
