@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -222,6 +223,29 @@ public class AnimeChooseKeypadImageActivityTest {
         assertNotEquals(0L, prefs.getLong("CurrentMiliSeconds", 0));
         assertEquals(AnimeStartHomeActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDownloadedThemeGivesTheKeysItsNinePatchArt() throws Exception {
+        // theme 1 of the downloaded folder: key art with a one-pixel border of stretch marks
+        File theme = new File(app.getFilesDir(), "themes/theme1");
+        new File(theme, "drawable-mdpi").mkdirs();
+        BufferedImage art = new BufferedImage(12, 12, BufferedImage.TYPE_INT_ARGB);
+        for (int i = 1; i < 11; i++)
+            for (int j = 1; j < 11; j++)
+                art.setRGB(i, j, 0xff804020);
+        art.setRGB(5, 0, 0xff000000);
+        art.setRGB(0, 5, 0xff000000);
+        ImageIO.write(art, "png", new File(theme, "drawable-mdpi/key_unpresed.9.png"));
+        image(new File(theme, "top_bg.png"), 0x204080, "png");
+        KeyboardSettings.isOnlineThemeSelected = true;
+        KeyboardSettings.themeRootPath = theme.getParent();
+        KeyboardSettings.themeIndex = 1;
+        open(false);
+        NinePatchDrawable key = (NinePatchDrawable) view(R.id.buttonq).getBackground();
+        assertEquals(10, key.getIntrinsicWidth());
+        assertEquals(128, key.getAlpha());
+        assertEquals(800, view(R.id.relativeChangeWight).getBackground().getIntrinsicWidth());
     }
 
     @Test
