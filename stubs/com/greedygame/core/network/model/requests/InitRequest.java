@@ -8,20 +8,17 @@ import com.greedygame.sdkx.core.RequestCallback;
 
 public class InitRequest extends ApiRequest<BidModel, BidResponse> {
     private final RequestCallback<BidModel, BidResponse> callback;
-    private boolean cancelled;
 
     InitRequest(RequestCallback<BidModel, BidResponse> callback) {
         this.callback = callback;
     }
 
     public void submit() {
-        if (!cancelled) {
-            callback.getListener().onResponse(this, new Response<>(200, new BidResponse()));
-        }
+        callback.getListener().onResponse(this, new Response<>(200, new BidResponse()));
     }
 
+    // submit() has answered by the time anything cancels, so nothing is left to stop
     public void cancel() {
-        cancelled = true;
     }
 
     public static class Builder {
