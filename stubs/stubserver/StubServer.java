@@ -106,14 +106,11 @@ public class StubServer {
         } catch (Exception e) {
             answer = null;
         }
-        if (answer == null) {
+        int status = answer == null ? 404 : 200;
+        if (answer == null)
             answer = "Not Found".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(404, answer.length);
-        } else {
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, answer.length);
-        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
