@@ -82,17 +82,17 @@ public class StubServer {
                 if (config != null)
                     answer = String.join("%", Files.readAllLines(config)).getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/Alden/Marlo/KeyboardDictionary.php")) {
-                String names = list(file("apps", form(request, "PName"), "dictionary"));
+                String names = list(file("apps", form(request, "PName"), "dictionary"), ",");
                 if (names != null)
-                    answer = names.replace("\n", ",").getBytes(StandardCharsets.UTF_8);
+                    answer = names.getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/AppDataAccessService.asmx")) {
                 org.w3c.dom.Document soap = soap(request);
-                String names = list(file("apps", text(soap, "PackageId"), text(soap, "FolderName")));
+                String names = list(file("apps", text(soap, "PackageId"), text(soap, "FolderName")), "</string><string>");
                 if (names != null) {
                     type = "text/xml; charset=utf-8";
                     answer = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                             + "<soap:Body><GetAppsDataResponse xmlns=\"GetAppsData\"><GetAppsDataResult>"
-                            + (names.isEmpty() ? "" : "<string>" + names.replace("\n", "</string><string>") + "</string>")
+                            + (names.isEmpty() ? "" : "<string>" + names + "</string>")
                             + "</GetAppsDataResult></GetAppsDataResponse></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
                 }
             } else if (exchange.getRequestMethod().equals("GET")) {
@@ -127,12 +127,12 @@ public class StubServer {
         return Files.exists(path) ? path : null;
     }
 
-    // the folder's file names, sorted, one a line; null when there is no such folder
-    static String list(Path folder) throws IOException {
+    // the folder's file names, sorted, joined by separator; null when there is no such folder
+    static String list(Path folder, String separator) throws IOException {
         if (folder == null || !Files.isDirectory(folder))
             return null;
         try (Stream<Path> files = Files.list(folder)) {
-            return files.map(f -> f.getFileName().toString()).sorted().collect(Collectors.joining("\n"));
+            return files.map(f -> f.getFileName().toString()).sorted().collect(Collectors.joining(separator));
         }
     }
 
