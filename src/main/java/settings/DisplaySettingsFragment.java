@@ -39,9 +39,7 @@ public class DisplaySettingsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 KeyboardSettings.textColorCode = colors[position];
-                KeyboardSettings.isColorCodeChanged = true;
-                AnimeKeyboardSettingActivity.edit.putInt("textColorCode", colors[position])
-                        .putBoolean("isColorCodeChange", true).apply();
+                AnimeKeyboardSettingActivity.edit.putInt("textColorCode", colors[position]).apply();
                 title.setTextColor(colors[position]);
             }
         });

@@ -19,11 +19,9 @@ public class AnimeMyThemeSelectReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         KeyboardSettings.isOnlineThemeSelected = intent.getBooleanExtra("isOnline", true);
         KeyboardSettings.staticThemeSelected = false;
-        KeyboardSettings.selectAllWords = intent.getBooleanExtra("isSelectAll", false);
         KeyboardSettings.themeRootPath = intent.getStringExtra("folderName");
         KeyboardSettings.themeIndex = intent.getIntExtra("onlineSelectedThemeNo", 0);
-        KeyboardSettings.textColorCode = KeyboardSettings.hintColorCode = intent.getIntExtra("textColorCode", 0xffffffff);
-        KeyboardSettings.isColorCodeChanged = false;
+        KeyboardSettings.textColorCode = intent.getIntExtra("textColorCode", 0xffffffff);
         if (!KeyboardSettings.portraitPhotoSet)
             KeyboardSettings.resetPortraitBackground(context);
         if (!KeyboardSettings.isLandscapePhotoSet)
@@ -31,7 +29,6 @@ public class AnimeMyThemeSelectReceiver extends BroadcastReceiver {
         SharedPreferences.Editor editor = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).edit();
         editor.putBoolean("onlineThemeSelected", KeyboardSettings.isOnlineThemeSelected);
         editor.putInt("textColorCode", KeyboardSettings.textColorCode);
-        editor.putInt("hintColorCode", KeyboardSettings.hintColorCode);
         editor.apply();
     }
 }

@@ -26,7 +26,8 @@ import java.util.Timer;
 
 /**
  * Settings shared by the app screens and the keyboard, kept in statics and stored in the
- * AllPreferenceKeys.PREF_KEY preferences under the keys named beside each field.
+ * AllPreferenceKeys.PREF_KEY preferences under the keys named beside each field; loadSettings
+ * reads back those that something reads.
  */
 public class KeyboardSettings {
     public static boolean isHoneycombOrLater = Build.VERSION.SDK_INT >= 11;
@@ -109,14 +110,12 @@ public class KeyboardSettings {
         SharedPreferences p = prefs(context);
         isPermissionGranted = p.getBoolean("isPermissionGranted", isPermissionGranted);
         isAppOpenAllowed = p.getBoolean(AllPreferenceKeys.IS_APP_OPEN, false);
-        isColorCodeChanged = p.getBoolean("isColorCodeChange", isColorCodeChanged);
         portraitPhotoSet = p.getBoolean("isPhotoSet", portraitPhotoSet);
         isLandscapePhotoSet = p.getBoolean("isLandScapePhotoSet", isLandscapePhotoSet);
         isPortraitBgColorChanged = p.getBoolean("ispotraitbgcolorchange", isPortraitBgColorChanged);
         isLandscapeBgColorChanged = p.getBoolean("islandscapebgcolorchange", isLandscapeBgColorChanged);
         staticThemeSelected = p.getBoolean("staticTheme", staticThemeSelected);
         isOnlineThemeSelected = p.getBoolean("onlineThemeSelected", isOnlineThemeSelected);
-        isEmojiSupported = p.getBoolean("emojisupport", isEmojiSupported);
         isSoundOn = p.getBoolean("soundOn", isSoundOn);
         isVibrateOn = p.getBoolean("vibrateOn", isVibrateOn);
         fiveMinMode = p.getBoolean("fiveMinNoti", fiveMinMode);
@@ -124,19 +123,14 @@ public class KeyboardSettings {
         keyTransparency = p.getInt("KeyTrans", keyTransparency);
         topBgTransparency = p.getInt("transparentTopbg", topBgTransparency);
         textColorCode = p.getInt("textColorCode", textColorCode);
-        hintColorCode = p.getInt("hintColorCode", hintColorCode);
         defaultBgColor = p.getInt("defaultBgColor", defaultBgColor);
-        portraitBgColorId = p.getInt("backgroundColorsetid", portraitBgColorId);
-        landscapeBgColorId = p.getInt("backgroundColorsetidLand", landscapeBgColorId);
         currentFontStyle = p.getInt("CurrFontStyle", currentFontStyle);
-        langChangeFlag = p.getInt("flg_lang_change", langChangeFlag);
         layoutType = p.getInt("CurrLang", layoutType);
         selectedLanguageIndex = p.getInt("SelectLang", selectedLanguageIndex);
         selectedPosition = p.getInt("tmpPos", selectedPosition);
         nextNotificationTime = p.getLong("tomorrowMili", nextNotificationTime);
         scheduledBase = p.getLong("CurrentMiliSeconds", scheduledBase);
         selectedLanguageName = p.getString("SelectLangName", selectedLanguageName);
-        sdPath = p.getString("sdpath", sdPath);
         themeRootPath = p.getString("folderName", themeRootPath);
         try {
             JSONArray array = new JSONArray(p.getString("SelectedLanguages", "[]"));
@@ -152,30 +146,23 @@ public class KeyboardSettings {
     public static void persistSettings(Context context) {
         SharedPreferences.Editor e = prefs(context).edit();
         e.putBoolean("isPermissionGranted", isPermissionGranted);
-        e.putBoolean("isColorCodeChange", isColorCodeChanged);
         e.putBoolean("isPhotoSet", portraitPhotoSet);
         e.putBoolean("isLandScapePhotoSet", isLandscapePhotoSet);
         e.putBoolean("ispotraitbgcolorchange", isPortraitBgColorChanged);
         e.putBoolean("islandscapebgcolorchange", isLandscapeBgColorChanged);
         e.putBoolean("staticTheme", staticThemeSelected);
         e.putBoolean("onlineThemeSelected", isOnlineThemeSelected);
-        e.putBoolean("emojisupport", isEmojiSupported);
         e.putBoolean("soundOn", isSoundOn);
         e.putBoolean("vibrateOn", isVibrateOn);
         e.putInt("KeyTrans", keyTransparency);
         e.putInt("transparentTopbg", topBgTransparency);
         e.putInt("textColorCode", textColorCode);
-        e.putInt("hintColorCode", hintColorCode);
         e.putInt("defaultBgColor", defaultBgColor);
-        e.putInt("backgroundColorsetid", portraitBgColorId);
-        e.putInt("backgroundColorsetidLand", landscapeBgColorId);
         e.putInt("CurrFontStyle", currentFontStyle);
-        e.putInt("flg_lang_change", langChangeFlag);
         e.putInt("CurrLang", layoutType);
         e.putInt("SelectLang", selectedLanguageIndex);
         e.putInt("tmpPos", selectedPosition);
         e.putString("SelectLangName", selectedLanguageName);
-        e.putString("sdpath", sdPath);
         e.putString("SelectedLanguages", new JSONArray(selectedLanguages).toString());
         if (isHoneycombOrLater)
             e.apply();
