@@ -7,59 +7,23 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.LoadAdError;
 import com.greedygame.core.adview.general.AdLoadCallback;
 import com.greedygame.core.adview.general.GGAdview;
 import com.greedygame.core.models.general.AdErrors;
 
 /**
  * Fills the exit dialog's native container with the network and unit id of the Start_Native_Event
- * that AdManager posts, as Bottom_Banner does for banners.
+ * that AdManager posts: AdMob/ADX as Bottom_Banner loads its banner, GG at its own height with the
+ * native fallback id.
  */
-public class Exit_Native {
-    Context context;
-    AdManager Manager;
-    Activity Act;
-
-    private AdView Adx_Admob_Native;
+public class Exit_Native extends Bottom_Banner {
 
     public Exit_Native(Context context, Activity activity) {
-        this.context = context;
-        this.Act = activity;
-        this.Manager = new AdManager();
+        super(context, activity);
     }
 
     public void EXIT_NATIVE_ADX_ADMOB(@NonNull Activity activity, @NonNull FrameLayout Frame, @NonNull String native_id) {
-        try {
-            if (Adx_Admob_Native != null) {
-                Frame.removeView(Adx_Admob_Native);
-                Adx_Admob_Native.destroy();
-            }
-            Adx_Admob_Native = new AdView(activity);
-            Adx_Admob_Native.setAdUnitId(native_id);
-            Adx_Admob_Native.setAdSize(AdSize.BANNER);
-            Adx_Admob_Native.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    Frame.removeAllViews();
-                    Frame.addView(Adx_Admob_Native);
-                    super.onAdLoaded();
-                }
-
-                @Override
-                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                    Frame.setVisibility(View.GONE);
-                    super.onAdFailedToLoad(loadAdError);
-                }
-            });
-            Adx_Admob_Native.loadAd(new AdRequest.Builder().build());
-        } catch (Exception ignored) {
-
-        }
+        Bottom_Image_Banner_Ads_ADX_ADMOB(activity, Frame, native_id);
     }
 
     public void EXIT_NATIVE_GG(@NonNull Activity Act, @NonNull FrameLayout Frame, @NonNull String Unit_ID) {
