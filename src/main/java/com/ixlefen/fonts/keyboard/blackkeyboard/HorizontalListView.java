@@ -13,7 +13,8 @@ import android.widget.Scroller;
 
 /**
  * Lays the adapter's views out in one row, scrolls it sideways by drag and fling, and reports a
- * tap on a view as an item click.
+ * tap on a view as an item click. Views are made in order, only up to two widths past the
+ * scrolled-to place; scrolling on makes the next ones.
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 
@@ -55,7 +56,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                mScroller.fling(getScrollX(), 0, (int) -velocityX, 0, 0, mMaxX, 0, 0);
+                mScroller.fling(getScrollX(), 0, (int) -velocityX, 0, 0, Integer.MAX_VALUE, 0, 0);
                 postInvalidate();
                 return true;
             }
@@ -105,11 +106,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (mDataChanged) {
             mDataChanged = false;
             removeAllViewsInLayout();
-            for (int i = 0; mAdapter != null && i < mAdapter.getCount(); i++) {
-                View child = mAdapter.getView(i, null, this);
-                ViewGroup.LayoutParams params = child.getLayoutParams();
-                addViewInLayout(child, -1, params != null ? params : generateDefaultLayoutParams(), true);
-            }
         }
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -118,7 +114,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int childHeightSpec = heightMode == MeasureSpec.UNSPECIFIED ? heightMeasureSpec
                 : MeasureSpec.makeMeasureSpec(heightSize - getPaddingTop() - getPaddingBottom(), MeasureSpec.AT_MOST);
         int totalWidth = 0, maxHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = 0; i < getChildCount() || mAdapter != null && i < mAdapter.getCount()
+                && totalWidth < getScrollX() + 2 * widthSize; i++) {
+            if (i == getChildCount()) {
+                View view = mAdapter.getView(i, null, this);
+                ViewGroup.LayoutParams params = view.getLayoutParams();
+                addViewInLayout(view, -1, params != null ? params : generateDefaultLayoutParams(), true);
+            }
             View child = getChildAt(i);
             child.measure(childWidthSpec, childHeightSpec);
             totalWidth += child.getMeasuredWidth();
@@ -143,6 +145,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     public void scrollTo(int x, int y) {
         super.scrollTo(Math.max(0, Math.min(x, mMaxX)), 0);
+        if (mAdapter != null && getChildCount() < mAdapter.getCount() && x > mMaxX - getWidth())
+            requestLayout();
     }
 
     @Override
