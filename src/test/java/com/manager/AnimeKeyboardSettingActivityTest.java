@@ -24,9 +24,10 @@ import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeMyViewPager;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeStartBootKeypadActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
 import com.ixlefen.fonts.keyboard.blackkeyboard.R;
+import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +42,9 @@ import settings.SoundSettingsFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeKeyboardSettingActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void restoreSettings() {
-        KeyboardSettings.sevenDayEnabled = true;
-        KeyboardSettings.isSoundOn = KeyboardSettings.isVibrateOn = KeyboardSettings.isColorCodeChanged = false;
-        KeyboardSettings.textColorCode = 0xffffffff;
-        KeyboardSettings.currentFontStyle = 0;
-    }
 
     private AnimeKeyboardSettingActivity open(boolean backflg) {
         Intent intent = new Intent(context, AnimeKeyboardSettingActivity.class).putExtra("backflg", backflg);
@@ -107,7 +102,11 @@ public class AnimeKeyboardSettingActivityTest {
         sound.getChildAt(1).performClick();
         assertEquals(30, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
-        restoreSettings();
+        // back to the defaults, so that what loadSettings reads can only come from the stored prefs
+        KeyboardSettings.sevenDayEnabled = true;
+        KeyboardSettings.isSoundOn = KeyboardSettings.isVibrateOn = KeyboardSettings.isColorCodeChanged = false;
+        KeyboardSettings.textColorCode = 0xffffffff;
+        KeyboardSettings.currentFontStyle = 0;
         KeyboardSettings.loadSettings(context);
         assertEquals(0xffff0000, KeyboardSettings.textColorCode);
         assertEquals(4, KeyboardSettings.currentFontStyle);

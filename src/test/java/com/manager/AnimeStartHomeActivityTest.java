@@ -29,10 +29,12 @@ import com.ixlefen.fonts.keyboard.blackkeyboard.AnimePrivacyPolicyActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSetKeypadKeyBoardActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
 import com.ixlefen.fonts.keyboard.blackkeyboard.R;
+import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
 import com.manager.ad_class.Ads_Controller;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,8 @@ import torneza.online.AnimeListThemeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeStartHomeActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
 
@@ -67,11 +71,6 @@ public class AnimeStartHomeActivityTest {
 
     @Before
     public void freshDevice() {
-        KeyboardSettings.isDictionaryLoaded = false;
-        KeyboardSettings.dictionaryWords.clear();
-        KeyboardSettings.storagePath = null;
-        Ads_Controller.Is_GG_Load = false;
-        Ads_Controller.ADX_Interstitial = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO);

@@ -12,8 +12,10 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
+import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,8 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static Object field(Object owner, String name) throws Exception {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
 import com.ixlefen.fonts.keyboard.blackkeyboard.R;
+import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,6 +21,7 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import app.suggest.DictionaryItem;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryLoadTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static void waitFor(BooleanSupplier condition) throws Exception {

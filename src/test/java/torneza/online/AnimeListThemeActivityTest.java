@@ -21,6 +21,7 @@ import com.greedygame.core.adview.general.GGAdview;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeApplyDownloadedSingleThemeActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeApplySingleThemeActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.R;
+import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
 import com.manager.AnimeStartHomeActivity;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeListThemeActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test

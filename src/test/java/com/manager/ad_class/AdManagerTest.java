@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.greedygame.core.adview.general.GGAdview;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeFontLoadActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.R;
+import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
 import com.manager.AnimeKeyboardSettingActivity;
 import com.manager.LogException;
 import com.manager.ad_preferences.AllPreferenceKeys;
@@ -28,6 +29,7 @@ import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
     private final AdManager manager = new AdManager();
     private final List<String> events = new ArrayList<>();
@@ -77,24 +81,14 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The ad state is static: none comes from or goes to other tests. */
-    private static void forgetTheAdState() {
-        Ads_Controller.Is_GG_Load = Ads_Controller.Is_ADX_Load = Ads_Controller.Greedy = Ads_Controller.Adxads = false;
-        Ads_Controller.ADX_Interstitial = null;
-        Ads_Controller.mAd = null;
-        LogException.setIsAdm(false);
-    }
-
     @Before
     public void setUp() {
-        forgetTheAdState();
         EventBusHolder.get().register(this);
     }
 
     @After
     public void tearDown() {
         EventBusHolder.get().unregister(this);
-        forgetTheAdState();
     }
 
     @Test

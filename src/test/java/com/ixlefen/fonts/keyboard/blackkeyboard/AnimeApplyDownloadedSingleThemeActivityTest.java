@@ -21,7 +21,7 @@ import com.manager.ad_preferences.AllPreferenceKeys;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +32,10 @@ import torneza.online.AnimeListThemeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeApplyDownloadedSingleThemeActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
-
-    @After
-    public void restoreSettings() {
-        KeyboardSettings.isOnlineThemeSelected = false;
-    }
 
     private static void writePng(File file, int colour, int centre) throws Exception {
         file.getParentFile().mkdirs();
@@ -70,8 +67,6 @@ public class AnimeApplyDownloadedSingleThemeActivityTest {
         writePng(new File(folder, "blue.png"), 0xff0000ff, 0xff0000ff);
         writePng(new File(folder, "themethumb/thumb1.png"), 0xff2040c0, 0xff2040c0);
         writePng(new File(folder, "theme0/colorcode.png"), 0xff000000, 0xffffeb3b);
-        KeyboardSettings.portraitPhotoSet = KeyboardSettings.isLandscapePhotoSet = false;
-        KeyboardSettings.isPortraitBgColorChanged = KeyboardSettings.isLandscapeBgColorChanged = false;
         KeyboardSettings.initialize(app);
         themeGrid().performItemClick(null, 6, 6);
         Intent open = shadowOf(app).getNextStartedActivity();

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,14 +36,10 @@ import torneza.online.AnimeListThemeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeApplySingleThemeActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
-
-    @Before
-    public void noPhotoOrColour() {
-        KeyboardSettings.portraitPhotoSet = KeyboardSettings.isLandscapePhotoSet = false;
-        KeyboardSettings.isPortraitBgColorChanged = KeyboardSettings.isLandscapeBgColorChanged = false;
-    }
 
     /** Opens the theme list as home leaves it and taps the bundled theme at position. */
     private Intent tapTheme(int position) throws Exception {

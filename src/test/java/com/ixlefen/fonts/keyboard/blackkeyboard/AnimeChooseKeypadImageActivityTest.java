@@ -38,6 +38,7 @@ import com.manager.AnimeStartHomeActivity;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,8 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeChooseKeypadImageActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
     private AnimeChooseKeypadImageActivity activity;
@@ -66,13 +69,10 @@ public class AnimeChooseKeypadImageActivityTest {
         // what home and the theme screens leave behind: theme 2, its key colour, font and alpha
         prefs.edit().putInt("tmpPos", 2).commit();
         KeyboardSettings.initialize(app);
-        KeyboardSettings.isOnlineThemeSelected = false;
-        KeyboardSettings.isPortraitBgColorChanged = KeyboardSettings.isLandscapeBgColorChanged = false;
         KeyboardSettings.textColorCode = 0xff112233;
         KeyboardSettings.keyTransparency = 128;
         KeyboardSettings.topBgTransparency = 255;
         KeyboardSettings.currentFontStyle = 3;
-        AnimeStartHomeActivity.mFileTemp = null;
         image(new File(app.getFilesDir(), "keyboard_image.png"), 0x00ff00, "png");
         image(new File(app.getFilesDir(), "keyboard_image_land.png"), 0xff0000, "png");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -16,6 +16,7 @@ import java.util.TreeMap;
 
 import app.suggest.DictionaryItem;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeDictionaryLoadActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
@@ -34,7 +37,6 @@ public class AnimeDictionaryLoadActivityTest {
         dir.mkdirs();
         new File(dir, "English.txt").createNewFile();
         new File(dir, "French.txt").createNewFile();
-        KeyboardSettings.storagePath = null;
     }
 
     // the listed names, each with whether it is downloaded, once the name lookup has ended

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.manager.AnimeStartHomeActivity;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeFontLoadActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Context context = RuntimeEnvironment.getApplication();
 
     private AnimeFontLoadActivity start(boolean toHome) {
-        KeyboardSettings.currentFontStyle = 0;
         Intent intent = new Intent(context, AnimeFontLoadActivity.class).putExtra("fontflg", toHome);
         return Robolectric.buildActivity(AnimeFontLoadActivity.class, intent).setup().get();
     }

@@ -13,10 +13,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.edmodo.cropper.CropImageView;
-import com.manager.AnimeStartHomeActivity;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +30,14 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeImageCropActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
     private final File photo = new File(app.getFilesDir(), "temp_photo.jpeg");
 
     @Before
     public void setUp() {
-        AnimeStartHomeActivity.mFileTemp = null;
         AnimeChooseKeypadImageActivity.tempPhotoFile = photo;
-        KeyboardSettings.portraitKeyboardHeight = KeyboardSettings.landscapeKeyboardHeight = -1;
         KeyboardSettings.isLandscapeBgColorChanged = true;
     }
 

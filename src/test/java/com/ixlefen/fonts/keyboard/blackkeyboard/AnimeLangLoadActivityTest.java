@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeLangLoadActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Context context = RuntimeEnvironment.getApplication();
     private AnimeLangLoadActivity activity;
     private GridView grid;
 
     @Before
     public void firstUse() {
-        KeyboardSettings.selectedLanguages.clear();
-        KeyboardSettings.selectedLanguageIndex = 0;
-        KeyboardSettings.dictionaryWords.clear();
         KeyboardSettings.storagePath = KeyboardSettings.getStorageDir(context);
         activity = Robolectric.setupActivity(AnimeLangLoadActivity.class);
         grid = activity.findViewById(R.id.listlang);

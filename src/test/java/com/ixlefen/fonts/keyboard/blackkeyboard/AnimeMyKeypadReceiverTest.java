@@ -18,7 +18,7 @@ import android.provider.UserDictionary;
 
 import com.manager.ad_preferences.AllPreferenceKeys;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +32,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeMyKeypadReceiverTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The phone's contacts and user dictionary: one name and one word. */
@@ -64,14 +66,6 @@ public class AnimeMyKeypadReceiverTest {
         }
     }
 
-    @After
-    public void forgetTheLoadedSettings() {
-        KeyboardSettings.dictionaryWords.clear();
-        KeyboardSettings.selectedLanguages.clear();
-        KeyboardSettings.selectedLanguageIndex = 0;
-        KeyboardSettings.fiveMinMode = false;
-    }
-
     private void boot() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,8 +94,6 @@ public class AnimeMyKeypadReceiverTest {
         try (FileWriter w = new FileWriter(new File(dictionaries, "French.txt"))) {
             w.write("bonjour\nmerci\n");
         }
-        KeyboardSettings.dictionaryWords.clear();
-        KeyboardSettings.fiveMinMode = false;
         boot();
         assertTrue(KeyboardSettings.dictionaryWords.containsAll(List.of("Ann", "Lee", "zorp")));
         for (int i = 0; !KeyboardSettings.dictionaryWords.contains("merci") && i < 250; i++) {

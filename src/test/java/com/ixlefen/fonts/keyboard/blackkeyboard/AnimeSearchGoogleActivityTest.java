@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeSearchGoogleActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
 
     @Test
     public void theKeyboardTypesTheQueryAndGoBackForwardRefreshAndCloseWork() throws Exception {

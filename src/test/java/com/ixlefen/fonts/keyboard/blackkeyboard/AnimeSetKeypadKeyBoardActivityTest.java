@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.manager.AnimeStartHomeActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnimeSetKeypadKeyBoardActivityTest.PickerShadow.class)
 public class AnimeSetKeypadKeyBoardActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     static final String IME = "com.ixlefen.fonts.keyboard.blackkeyboard/.AnimeSimpleIME";
 
     /** Records the input-method picker, which the system shows. */
@@ -81,6 +84,7 @@ public class AnimeSetKeypadKeyBoardActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
         assertTrue(setup.isFinishing());
         controller.pause().stop().destroy();
+        KeyboardSettings.timer.cancel();
     }
 
     @Test

@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.manager.ad_preferences.AllPreferenceKeys;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +29,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeShowPhotoNotificationTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
     private static final String IME = "com.ixlefen.fonts.keyboard.blackkeyboard/.AnimeSimpleIME";
 
@@ -37,11 +39,6 @@ public class AnimeShowPhotoNotificationTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @After
-    public void forgetTheLoadedSettings() {
-        KeyboardSettings.fiveMinMode = false;
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +47,14 @@ import app.emoji.SportsEmojis;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeSimpleIMETest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Context context = RuntimeEnvironment.getApplication();
     private EditText field;
     private View view;
 
     @Before
     public void setUp() {
-        // KeyboardSettings keeps statics from earlier tests; start each test from the defaults
-        KeyboardSettings.layoutType = KeyboardSettings.selectedPosition = 0;
-        KeyboardSettings.selectedLanguages.clear();
-        KeyboardSettings.dictionaryWords.clear();
-        KeyboardSettings.isSoundOn = KeyboardSettings.isVibrateOn = KeyboardSettings.isPortraitBgColorChanged = false;
-        KeyboardSettings.isOnlineThemeSelected = false;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         field = new EditText(activity);
         activity.setContentView(field);

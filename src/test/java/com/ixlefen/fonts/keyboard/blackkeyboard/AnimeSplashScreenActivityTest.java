@@ -23,6 +23,7 @@ import com.manager.AnimeStartHomeActivity;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,8 @@ import torneza.kbd.color.DotsProgressBar;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeSplashScreenActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private static final Path CONFIG = Paths.get("stubs/stubserver/data/apps/com.ixlefen.fonts.keyboard.blackkeyboard/config.txt");
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
