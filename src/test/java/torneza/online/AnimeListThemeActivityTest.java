@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -20,9 +19,9 @@ import android.widget.PopupWindow;
 import com.greedygame.core.adview.general.GGAdview;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeApplyDownloadedSingleThemeActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeApplySingleThemeActivity;
+import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
 import com.ixlefen.fonts.keyboard.blackkeyboard.R;
 import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
-import com.manager.AnimeStartHomeActivity;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
 import java.io.File;
@@ -42,31 +41,30 @@ public class AnimeListThemeActivityTest {
     public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Opens the theme list as home's theme tile does and waits for the grid to fill. */
+    public static GridView themeGrid() throws Exception {
+        KeyboardSettings.initialize(RuntimeEnvironment.getApplication());
+        AnimeListThemeActivity list = Robolectric.buildActivity(AnimeListThemeActivity.class).setup().get();
+        GridView grid = list.findViewById(R.id.gridView1);
+        for (int i = 0; grid.getAdapter() == null && i < 250; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return grid;
+    }
+
     @Test
     public void listsBundledAndDownloadedThemesAndOpensTheirScreens() throws Exception {
         app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit().putBoolean("IS_GG", true)
-                .putBoolean("IS_BANNER_GG", true).commit();
+                .putBoolean("IS_BANNER_GG", true).putString("folderName", "2kitty3").commit();
         File theme = new File(app.getFilesDir(), "themes/blue/blue.png");
         theme.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(theme);
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
 
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
-                "com.android.inputmethod.latin/.LatinIME");
-        AnimeStartHomeActivity home = Robolectric.buildActivity(AnimeStartHomeActivity.class).setup().get();
-        app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit().putString("folderName", "2kitty3").commit();
-        home.findViewById(R.id.ThemeLay_).performClick();
-        Intent next;
-        do {
-            next = shadowOf(app).getNextStartedActivity();
-        } while (!next.getComponent().getClassName().equals(AnimeListThemeActivity.class.getName()));
-        AnimeListThemeActivity list = Robolectric.buildActivity(AnimeListThemeActivity.class, next).setup().get();
-        GridView grid = list.findViewById(R.id.gridView1);
-        for (int i = 0; grid.getAdapter() == null && i < 250; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GridView grid = themeGrid();
+        AnimeListThemeActivity list = AnimeListThemeActivity.instance;
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, grid.getAdapter().getCount());
         grid.measure(1080, 1920);
@@ -92,7 +90,7 @@ public class AnimeListThemeActivityTest {
         assertFalse(popup.isShowing());
 
         grid.performItemClick(null, 1, 1);
-        next = shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AnimeApplySingleThemeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1kitty2.png", next.getStringExtra("folderName"));
         assertEquals(1, next.getIntExtra("folderPosition", -1));

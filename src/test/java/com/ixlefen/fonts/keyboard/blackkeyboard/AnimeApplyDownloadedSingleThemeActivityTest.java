@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import torneza.online.AnimeListThemeActivity;
+import torneza.online.AnimeListThemeActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeApplyDownloadedSingleThemeActivityTest {
@@ -51,24 +51,13 @@ public class AnimeApplyDownloadedSingleThemeActivityTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    private static GridView themeGrid() throws Exception {
-        AnimeListThemeActivity list = Robolectric.buildActivity(AnimeListThemeActivity.class).setup().get();
-        GridView grid = list.findViewById(R.id.gridView1);
-        for (int i = 0; grid.getAdapter() == null && i < 250; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return grid;
-    }
-
     @Test
     public void appliesADownloadedThemeWithTheTextColourOfItsColourCode() throws Exception {
         File folder = new File(app.getFilesDir(), "themes/blue");
         writePng(new File(folder, "blue.png"), 0xff0000ff, 0xff0000ff);
         writePng(new File(folder, "themethumb/thumb1.png"), 0xff2040c0, 0xff2040c0);
         writePng(new File(folder, "theme0/colorcode.png"), 0xff000000, 0xffffeb3b);
-        KeyboardSettings.initialize(app);
-        themeGrid().performItemClick(null, 6, 6);
+        AnimeListThemeActivityTest.themeGrid().performItemClick(null, 6, 6);
         Intent open = shadowOf(app).getNextStartedActivity();
         AnimeApplyDownloadedSingleThemeActivity screen = Robolectric.buildActivity(AnimeApplyDownloadedSingleThemeActivity.class, open).setup().get();
         ImageView preview = screen.findViewById(R.id.ivTheme);
@@ -95,7 +84,7 @@ public class AnimeApplyDownloadedSingleThemeActivityTest {
         screen = Robolectric.buildActivity(AnimeApplyDownloadedSingleThemeActivity.class, open).setup().get();
         assertFalse(screen.findViewById(R.id.ApplyTheme).isEnabled());
 
-        GridView grid = themeGrid();
+        GridView grid = AnimeListThemeActivityTest.themeGrid();
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkbox).getVisibility());
         assertEquals(View.VISIBLE, grid.getAdapter().getView(6, null, grid).findViewById(R.id.checkbox).getVisibility());
     }

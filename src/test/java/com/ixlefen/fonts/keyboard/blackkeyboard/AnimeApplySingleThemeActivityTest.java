@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -32,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import torneza.online.AnimeListThemeActivity;
+import torneza.online.AnimeListThemeActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeApplySingleThemeActivityTest {
@@ -43,14 +42,7 @@ public class AnimeApplySingleThemeActivityTest {
 
     /** Opens the theme list as home leaves it and taps the bundled theme at position. */
     private Intent tapTheme(int position) throws Exception {
-        KeyboardSettings.initialize(app);
-        AnimeListThemeActivity list = Robolectric.buildActivity(AnimeListThemeActivity.class).setup().get();
-        GridView grid = list.findViewById(R.id.gridView1);
-        for (int i = 0; grid.getAdapter() == null && i < 250; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        grid.performItemClick(null, position, position);
+        AnimeListThemeActivityTest.themeGrid().performItemClick(null, position, position);
         return shadowOf(app).getNextStartedActivity();
     }
 
