@@ -1,12 +1,12 @@
 package torneza.Dictionary;
 
+import static com.ixlefen.fonts.keyboard.blackkeyboard.ImeHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,7 +18,6 @@ import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import app.suggest.DictionaryItem;
 import org.junit.Rule;
@@ -36,14 +35,6 @@ public class DictionaryLoadTest {
     @Rule
     public final RestoreStatics statics = new RestoreStatics();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; !condition.getAsBoolean() && i < 500; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void listsServerDictionariesAndDownloadsATappedOne() throws Exception {

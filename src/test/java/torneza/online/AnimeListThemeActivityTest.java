@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import com.greedygame.core.adview.general.GGAdview;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeApplyDownloadedSingleThemeActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeApplySingleThemeActivity;
+import com.ixlefen.fonts.keyboard.blackkeyboard.ImeHost;
 import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
 import com.ixlefen.fonts.keyboard.blackkeyboard.R;
 import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
@@ -46,10 +47,7 @@ public class AnimeListThemeActivityTest {
         KeyboardSettings.initialize(RuntimeEnvironment.getApplication());
         AnimeListThemeActivity list = Robolectric.buildActivity(AnimeListThemeActivity.class).setup().get();
         GridView grid = list.findViewById(R.id.gridView1);
-        for (int i = 0; grid.getAdapter() == null && i < 250; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ImeHost.waitFor(() -> grid.getAdapter() != null);
         return grid;
     }
 

@@ -61,10 +61,7 @@ public class AnimeApplyDownloadedSingleThemeActivityTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         AnimeApplyDownloadedSingleThemeActivity screen = Robolectric.buildActivity(AnimeApplyDownloadedSingleThemeActivity.class, open).setup().get();
         ImageView preview = screen.findViewById(R.id.ivTheme);
-        for (int i = 0; preview.getDrawable() == null && i < 250; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ImeHost.waitFor(() -> preview.getDrawable() != null);
         assertEquals(0xff2040c0, centre(((BitmapDrawable) preview.getDrawable()).getBitmap()));
 
         ImageButton apply = screen.findViewById(R.id.ApplyTheme);

@@ -1,5 +1,6 @@
 package com.ixlefen.fonts.keyboard.blackkeyboard;
 
+import static com.ixlefen.fonts.keyboard.blackkeyboard.ImeHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -93,14 +93,6 @@ public class AnimeChooseKeypadImageActivityTest {
             if (Math.abs((pixel >> shift & 0xff) - (rgb >> shift & 0xff)) > 8)
                 return false;
         return true;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     // the look editor as home's image tile (false) or the photo notification (true) opens it

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -43,10 +42,7 @@ public class AnimeDictionaryLoadActivityTest {
     private Map<String, Boolean> listed() throws Exception {
         AnimeDictionaryLoadActivity activity = Robolectric.setupActivity(AnimeDictionaryLoadActivity.class);
         ListAdapter adapter = ((ListView) activity.findViewById(R.id.listView1)).getAdapter();
-        for (int i = 0; adapter.getCount() == 2 && ShadowToast.getTextOfLatestToast() == null && i < 500; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ImeHost.waitFor(() -> adapter.getCount() != 2 || ShadowToast.getTextOfLatestToast() != null);
         assertEquals(View.GONE, AnimeDictionaryLoadActivity.loadLayout.getVisibility());
         Map<String, Boolean> names = new TreeMap<>();
         for (int i = 0; i < adapter.getCount(); i++)

@@ -55,7 +55,7 @@ public class AnimeImageCropActivityTest {
         assertEquals(10 / 4f, framed.getWidth() / (float) framed.getHeight(), 0.02);
 
         crop.findViewById(R.id.save_btn).performClick();
-        AnimeChooseKeypadImageActivityTest.waitFor(crop::isFinishing);
+        ImeHost.waitFor(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(new File(app.getFilesDir(), "keyboard_image_land.png").getPath());
         int screenWidth = app.getResources().getDisplayMetrics().widthPixels;

@@ -96,10 +96,7 @@ public class AnimeMyKeypadReceiverTest {
         }
         boot();
         assertTrue(KeyboardSettings.dictionaryWords.containsAll(List.of("Ann", "Lee", "zorp")));
-        for (int i = 0; !KeyboardSettings.dictionaryWords.contains("merci") && i < 250; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ImeHost.waitFor(() -> KeyboardSettings.dictionaryWords.contains("merci"));
         assertTrue(KeyboardSettings.dictionaryWords.containsAll(List.of("bonjour", "merci")));
         // no reminder shown yet: the daily one, a week after it was last scheduled, at 20:00
         ShadowAlarmManager.ScheduledAlarm daily = alarm();

@@ -1,5 +1,6 @@
 package com.ixlefen.fonts.keyboard.blackkeyboard;
 
+import static com.ixlefen.fonts.keyboard.blackkeyboard.ImeHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -33,13 +33,6 @@ public class AnimeShowPhotoNotificationTest {
     public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
     private static final String IME = "com.ixlefen.fonts.keyboard.blackkeyboard/.AnimeSimpleIME";
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; !condition.getAsBoolean() && i < 400; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void postsTheReminderOnceTheKeyboardIsDefaultItOpensTheLookEditorAndTheDailyAlarmIsSetAgain() throws Exception {

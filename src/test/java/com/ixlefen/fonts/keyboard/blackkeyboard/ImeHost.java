@@ -1,5 +1,6 @@
 package com.ixlefen.fonts.keyboard.blackkeyboard;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.inputmethodservice.InputMethodService;
@@ -83,11 +84,12 @@ public class ImeHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until done, for work on background threads (filters, tasks). */
+    /** Idles the main looper until done, for work on background threads (filters, tasks, servers). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean() && i < 250; i++) {
+        for (int i = 0; !done.getAsBoolean() && i < 500; i++) {
             Thread.sleep(20);
             idle();
         }
+        assertTrue(done.getAsBoolean());
     }
 }
