@@ -1,23 +1,17 @@
 package com.manager;
 
-import static com.ixlefen.fonts.keyboard.blackkeyboard.ImeHost.waitFor;
 import static com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSetKeypadKeyBoardActivityTest.setKeyboard;
+import static com.ixlefen.fonts.keyboard.blackkeyboard.ImeHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.UserDictionary;
@@ -26,8 +20,10 @@ import com.greedygame.core.adview.general.GGAdview;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeChooseKeypadImageActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeFontLoadActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeLangLoadActivity;
+import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeMyKeypadReceiverTest;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimePrivacyPolicyActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSetKeypadKeyBoardActivity;
+import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSplashScreenActivityTest;
 import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
 import com.ixlefen.fonts.keyboard.blackkeyboard.R;
 import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
@@ -55,26 +51,9 @@ public class AnimeStartHomeActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
 
-    /** The phone's contacts and user dictionary. */
-    public static class Words extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            boolean contacts = uri.getAuthority().equals(ContactsContract.AUTHORITY);
-            MatrixCursor cursor = new MatrixCursor(new String[]{contacts ? ContactsContract.Contacts.DISPLAY_NAME : UserDictionary.Words.WORD});
-            cursor.addRow(new Object[]{contacts ? "Zelda Quinn" : "robolectrically"});
-            return cursor;
-        }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void freshDevice() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO);
+        AnimeSplashScreenActivityTest.grant();
     }
 
     private static String started() {
@@ -84,8 +63,8 @@ public class AnimeStartHomeActivityTest {
 
     @Test
     public void firstLaunchStoresDefaultsDictionaryAndKeyboardImage() throws Exception {
-        Robolectric.setupContentProvider(Words.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(Words.class, UserDictionary.AUTHORITY);
+        Robolectric.setupContentProvider(AnimeMyKeypadReceiverTest.Words.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(AnimeMyKeypadReceiverTest.Words.class, UserDictionary.AUTHORITY);
         setKeyboard(true, true);
         AnimeStartHomeActivity home = Robolectric.buildActivity(AnimeStartHomeActivity.class).setup().get();
         assertFalse(prefs.getBoolean("isFirst", true));
@@ -99,7 +78,7 @@ public class AnimeStartHomeActivityTest {
         waitFor(() -> KeyboardSettings.dictionaryWords.contains("zero") && english.length() == asset);
         assertEquals(asset, english.length());
         assertTrue(image.length() > 0);
-        assertTrue(KeyboardSettings.dictionaryWords.containsAll(java.util.Arrays.asList("Zelda", "Quinn", "robolectrically", "ability")));
+        assertTrue(KeyboardSettings.dictionaryWords.containsAll(java.util.Arrays.asList("Ann", "Lee", "zorp", "ability")));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 

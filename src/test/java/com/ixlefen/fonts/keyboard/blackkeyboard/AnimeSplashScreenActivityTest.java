@@ -17,8 +17,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.manager.AnimeStartHomeActivity;
 import com.manager.ad_preferences.AllPreferenceKeys;
@@ -57,7 +55,8 @@ public class AnimeSplashScreenActivityTest {
         StubServer.start();
     }
 
-    private void grant() {
+    /** What the user grants when the splash asks. */
+    public static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO);
@@ -69,18 +68,6 @@ public class AnimeSplashScreenActivityTest {
         return controller;
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     @Test
     public void storesTheConfigAndOpensHomeAfterThreeSeconds() throws Exception {
         AnimeSplashScreenActivity splash = launch().get();
@@ -88,7 +75,7 @@ public class AnimeSplashScreenActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         grant();
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[5]); // all PERMISSION_GRANTED
-        assertTrue(find(splash.getWindow().getDecorView(), DotsProgressBar.class).isShown());
+        assertTrue(AnimeChooseKeypadImageActivityTest.find(splash.getWindow().getDecorView(), DotsProgressBar.class).isShown());
         waitFor(() -> prefs.contains(AllPreferenceKeys.CAP_LIMIT));
         for (String field : Files.readAllLines(CONFIG)) {
             String[] nameValue = field.split(":", 2);
