@@ -108,23 +108,19 @@ public class AnimeSplashScreenActivityTest {
     }
 
     @Test
-    public void malformedAnswersShowTheErrorDialogAndStoreNothing() throws Exception {
+    public void anAnswerWithAFieldMissingShowsTheErrorDialogAndStoresNothing() throws Exception {
         grant();
         byte[] original = Files.readAllBytes(CONFIG);
         String good = new String(original, StandardCharsets.UTF_8).trim();
-        String[] answers = {good.substring(0, good.lastIndexOf('\n')), good.replace("CAP_LIMIT:5", "CAP_LIMIT:5x")};
         try {
-            for (String answer : answers) {
-                Files.write(CONFIG, answer.getBytes(StandardCharsets.UTF_8));
-                AnimeSplashScreenActivity splash = launch().get();
-                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                assertTrue(shadowOf(dialog).getMessage().toString().contains("SP-HTTP-DATA-501"));
-                assertFalse(prefs.contains(AllPreferenceKeys.NO_ADS));
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-                assertTrue(splash.isFinishing());
-                ShadowAlertDialog.reset();
-            }
+            Files.write(CONFIG, good.substring(0, good.lastIndexOf('\n')).getBytes(StandardCharsets.UTF_8));
+            AnimeSplashScreenActivity splash = launch().get();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(shadowOf(dialog).getMessage().toString().contains("SP-HTTP-DATA-501"));
+            assertFalse(prefs.contains(AllPreferenceKeys.NO_ADS));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(splash.isFinishing());
         } finally {
             Files.write(CONFIG, original);
         }

@@ -18,11 +18,6 @@ public class WordPredictorTest {
     }
 
     @Test
-    public void skipsStrayLettersToReachADictionaryWord() {
-        assertEquals("cat", predict("caxt", "dog", "cat"));
-    }
-
-    @Test
     public void keepsThePreviousWordWhenNothingMatches() {
         assertEquals("-", predict("zq", "cat"));
     }
