@@ -1,5 +1,6 @@
 package com.ixlefen.fonts.keyboard.blackkeyboard;
 
+import static com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSetKeypadKeyBoardActivityTest.setKeyboard;
 import static com.ixlefen.fonts.keyboard.blackkeyboard.ImeHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.provider.Settings;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 
 import com.manager.ad_preferences.AllPreferenceKeys;
 
@@ -25,22 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class AnimeShowPhotoNotificationTest {
     @Rule
     public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
-    private static final String IME = "com.ixlefen.fonts.keyboard.blackkeyboard/.AnimeSimpleIME";
 
     @Test
     public void postsTheReminderOnceTheKeyboardIsDefaultItOpensTheLookEditorAndTheDailyAlarmIsSetAgain() throws Exception {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        shadowOf(app.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(List.of(
-                new InputMethodInfo(app.getPackageName(), AnimeSimpleIME.class.getName(), "keyboard", null)));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, IME);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.other/.Ime");
+        setKeyboard(true, false);
         Robolectric.buildService(AnimeShowPhotoNotification.class).create();
 
         // enabled but not the default: a check runs and posts nothing
@@ -48,7 +40,7 @@ public class AnimeShowPhotoNotificationTest {
         assertEquals(0, shadowOf(notifications).size());
 
         long before = System.currentTimeMillis();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, IME);
+        setKeyboard(true, true);
         waitFor(() -> shadowOf(notifications).size() > 0 && !ShadowLog.getLogsForTag("ShowNotification").isEmpty());
         Notification reminder = shadowOf(notifications).getNotification(KeyboardSettings.photoNotificationId);
         assertEquals(app.getString(R.string.photosetNotificationText), shadowOf(reminder).getContentText());
