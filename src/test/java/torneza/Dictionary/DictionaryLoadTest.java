@@ -1,25 +1,26 @@
 package torneza.Dictionary;
 
+import static com.ixlefen.fonts.keyboard.blackkeyboard.ImeHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
 import com.ixlefen.fonts.keyboard.blackkeyboard.R;
+import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import app.suggest.DictionaryItem;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +32,9 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryLoadTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; !condition.getAsBoolean() && i < 500; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void listsServerDictionariesAndDownloadsATappedOne() throws Exception {

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -24,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,29 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import torneza.online.AnimeListThemeActivity;
+import torneza.online.AnimeListThemeActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeApplySingleThemeActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
 
-    @Before
-    public void noPhotoOrColour() {
-        KeyboardSettings.portraitPhotoSet = KeyboardSettings.isLandscapePhotoSet = false;
-        KeyboardSettings.isPortraitBgColorChanged = KeyboardSettings.isLandscapeBgColorChanged = false;
-    }
-
     /** Opens the theme list as home leaves it and taps the bundled theme at position. */
     private Intent tapTheme(int position) throws Exception {
-        KeyboardSettings.initialize(app);
-        AnimeListThemeActivity list = Robolectric.buildActivity(AnimeListThemeActivity.class).setup().get();
-        GridView grid = list.findViewById(R.id.gridView1);
-        for (int i = 0; grid.getAdapter() == null && i < 250; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        grid.performItemClick(null, position, position);
+        AnimeListThemeActivityTest.themeGrid().performItemClick(null, position, position);
         return shadowOf(app).getNextStartedActivity();
     }
 

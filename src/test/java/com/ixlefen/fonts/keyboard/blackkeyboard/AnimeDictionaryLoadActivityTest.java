@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +15,7 @@ import java.util.TreeMap;
 
 import app.suggest.DictionaryItem;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +26,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeDictionaryLoadActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
@@ -34,17 +36,13 @@ public class AnimeDictionaryLoadActivityTest {
         dir.mkdirs();
         new File(dir, "English.txt").createNewFile();
         new File(dir, "French.txt").createNewFile();
-        KeyboardSettings.storagePath = null;
     }
 
     // the listed names, each with whether it is downloaded, once the name lookup has ended
     private Map<String, Boolean> listed() throws Exception {
         AnimeDictionaryLoadActivity activity = Robolectric.setupActivity(AnimeDictionaryLoadActivity.class);
         ListAdapter adapter = ((ListView) activity.findViewById(R.id.listView1)).getAdapter();
-        for (int i = 0; adapter.getCount() == 2 && ShadowToast.getTextOfLatestToast() == null && i < 500; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ImeHost.waitFor(() -> adapter.getCount() != 2 || ShadowToast.getTextOfLatestToast() != null);
         assertEquals(View.GONE, AnimeDictionaryLoadActivity.loadLayout.getVisibility());
         Map<String, Boolean> names = new TreeMap<>();
         for (int i = 0; i < adapter.getCount(); i++)

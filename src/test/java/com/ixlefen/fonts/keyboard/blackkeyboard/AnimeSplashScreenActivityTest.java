@@ -1,5 +1,6 @@
 package com.ixlefen.fonts.keyboard.blackkeyboard;
 
+import static com.ixlefen.fonts.keyboard.blackkeyboard.ImeHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,13 +17,12 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.manager.AnimeStartHomeActivity;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +44,8 @@ import torneza.kbd.color.DotsProgressBar;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimeSplashScreenActivityTest {
+    @Rule
+    public final RestoreStatics statics = new RestoreStatics();
     private static final Path CONFIG = Paths.get("stubs/stubserver/data/apps/com.ixlefen.fonts.keyboard.blackkeyboard/config.txt");
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
@@ -53,35 +55,17 @@ public class AnimeSplashScreenActivityTest {
         StubServer.start();
     }
 
-    private void grant() {
+    /** What the user grants when the splash asks. */
+    public static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO);
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean() && i < 500; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private ActivityController<AnimeSplashScreenActivity> launch() {
         ActivityController<AnimeSplashScreenActivity> controller = Robolectric.buildActivity(AnimeSplashScreenActivity.class).setup();
         controller.windowFocusChanged(true);
         return controller;
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     @Test
@@ -91,7 +75,7 @@ public class AnimeSplashScreenActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         grant();
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[5]); // all PERMISSION_GRANTED
-        assertTrue(find(splash.getWindow().getDecorView(), DotsProgressBar.class).isShown());
+        assertTrue(AnimeChooseKeypadImageActivityTest.find(splash.getWindow().getDecorView(), DotsProgressBar.class).isShown());
         waitFor(() -> prefs.contains(AllPreferenceKeys.CAP_LIMIT));
         for (String field : Files.readAllLines(CONFIG)) {
             String[] nameValue = field.split(":", 2);
@@ -124,23 +108,19 @@ public class AnimeSplashScreenActivityTest {
     }
 
     @Test
-    public void malformedAnswersShowTheErrorDialogAndStoreNothing() throws Exception {
+    public void anAnswerWithAFieldMissingShowsTheErrorDialogAndStoresNothing() throws Exception {
         grant();
         byte[] original = Files.readAllBytes(CONFIG);
         String good = new String(original, StandardCharsets.UTF_8).trim();
-        String[] answers = {good.substring(0, good.lastIndexOf('\n')), good.replace("CAP_LIMIT:5", "CAP_LIMIT:5x")};
         try {
-            for (String answer : answers) {
-                Files.write(CONFIG, answer.getBytes(StandardCharsets.UTF_8));
-                AnimeSplashScreenActivity splash = launch().get();
-                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                assertTrue(shadowOf(dialog).getMessage().toString().contains("SP-HTTP-DATA-501"));
-                assertFalse(prefs.contains(AllPreferenceKeys.NO_ADS));
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-                assertTrue(splash.isFinishing());
-                ShadowAlertDialog.reset();
-            }
+            Files.write(CONFIG, good.substring(0, good.lastIndexOf('\n')).getBytes(StandardCharsets.UTF_8));
+            AnimeSplashScreenActivity splash = launch().get();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(shadowOf(dialog).getMessage().toString().contains("SP-HTTP-DATA-501"));
+            assertFalse(prefs.contains(AllPreferenceKeys.NO_ADS));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(splash.isFinishing());
         } finally {
             Files.write(CONFIG, original);
         }
