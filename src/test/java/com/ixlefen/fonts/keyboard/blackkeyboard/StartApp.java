@@ -86,8 +86,7 @@ public class StartApp {
     private void open(Intent intent) throws Exception {
         ComponentName component = intent.resolveActivity(app.getPackageManager());
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()))
-                System.out.println("Outside the app: " + intent);
+            System.out.println("Outside the app: " + intent);
             return;
         }
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
@@ -120,7 +119,7 @@ public class StartApp {
                 save("dialog", dialog.getWindow().getDecorView());
             }
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) {
+            if (started != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
                 save(top.getClass().getSimpleName(), top.getWindow().getDecorView());
                 return started;
             }
