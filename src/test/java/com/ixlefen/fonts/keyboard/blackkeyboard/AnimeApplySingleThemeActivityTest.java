@@ -29,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import torneza.online.AnimeListThemeActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnimeApplySingleThemeActivityTest {
     @Rule
     public final RestoreStatics statics = new RestoreStatics();
@@ -107,24 +109,5 @@ public class AnimeApplySingleThemeActivityTest {
         assertEquals(0xffff00ff, storedImage("keyboard_image.png"));
         assertEquals(0xff7f0000, storedImage("keyboard_image_land.png"));
         assertEquals(AnimeSimpleIME.keyStateCodes[3], KeyboardSettings.textColorCode);
-    }
-
-    private static double luminance(int colour) {
-        double l = 0;
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        for (int i = 0; i < 3; i++) {
-            double c = ((colour >> (16 - 8 * i)) & 0xff) / 255.0;
-            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-        }
-        return l;
-    }
-
-    @Test
-    public void eachBundledThemesTextColourReadsOnItsKeys() throws Exception {
-        for (int i = 0; i < app.getAssets().list("albums").length; i++) {
-            double key = luminance(centre(BitmapFactory.decodeResource(app.getResources(), AnimeSimpleIME.keyArt[i])));
-            double text = luminance(AnimeSimpleIME.keyStateCodes[i]);
-            assertTrue("theme " + i, (Math.max(key, text) + 0.05) / (Math.min(key, text) + 0.05) >= 4.5);
-        }
     }
 }

@@ -96,12 +96,15 @@ public class StartApp {
         System.out.println("Screen: " + type.getSimpleName());
     }
 
-    /** Runs the looper until the app starts an activity (returned) or goes quiet for five seconds. */
+    /**
+     * Runs the looper until the app starts an activity (returned) or goes quiet for five seconds; its
+     * clock moves no faster than real time, so that the stub server's answers come in time.
+     */
     private Intent settle() throws Exception {
         int quiet = 0;
         while (quiet < 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(100);
             quiet++;
             if (stack.isEmpty())
                 return null;
