@@ -9,11 +9,16 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 /**
- * Reads a dictionary file, one word a line, and makes its words KeyboardSettings.dictionaryWords.
+ * Reads a dictionary file, one word a line, and puts its words in KeyboardSettings.dictionaryWords
+ * in place of the previous language's; the words imported from contacts and the user dictionary stay.
  */
 public class DictionaryLoadTask extends AsyncTask<File, Void, ArrayList<String>> {
+    /** The words that the last language's dictionary added to the list. */
+    static HashSet<String> languageWords = new HashSet<String>();
 
     public DictionaryLoadTask(Context context) {
     }
@@ -37,7 +42,17 @@ public class DictionaryLoadTask extends AsyncTask<File, Void, ArrayList<String>>
     @Override
     protected void onPostExecute(ArrayList<String> words) {
         // Swapped in on the main thread, where the suggestion adapters read the list.
-        KeyboardSettings.dictionaryWords.clear();
-        KeyboardSettings.dictionaryWords.addAll(words);
+        useLanguageWords(words);
+    }
+
+    /** Replaces the previous language's words in the list with these, once each, after the others. */
+    public static void useLanguageWords(List<String> words) {
+        KeyboardSettings.dictionaryWords.removeAll(languageWords);
+        HashSet<String> imported = new HashSet<String>(KeyboardSettings.dictionaryWords);
+        HashSet<String> added = new HashSet<String>();
+        for (String word : words)
+            if (!imported.contains(word) && added.add(word))
+                KeyboardSettings.dictionaryWords.add(word);
+        languageWords = added;
     }
 }

@@ -3,6 +3,7 @@ package app.suggest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -16,8 +17,8 @@ import java.util.ArrayList;
 import torneza.Dictionary.DictionaryLoad;
 
 /**
- * Dictionary list; each row shows an available or download icon, and a tap is passed to
- * DictionaryLoad.instance with the item and its position.
+ * Dictionary list; each row shows an available or download icon, and a tap is passed to the
+ * screen that shows the list: DictionaryLoad's downloadDictionary or the other's onItemClick.
  */
 public class DictionaryListAdapter extends BaseAdapter {
     ArrayList<DictionaryItem> items = new ArrayList<DictionaryItem>();
@@ -86,7 +87,10 @@ public class DictionaryListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                DictionaryLoad.instance.downloadDictionary(item, v, position);
+                if (activity instanceof DictionaryLoad)
+                    ((DictionaryLoad) activity).downloadDictionary(item, v, position);
+                else
+                    ((AdapterView.OnItemClickListener) activity).onItemClick((AdapterView<?>) parent, v, position, position);
             }
         });
 

@@ -79,6 +79,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import torneza.Dictionary.DictionaryLoad;
@@ -609,17 +610,18 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
             KeyboardSettings.isDictionaryLoaded = true;
 
             // The list is emptied, then contact and user-dictionary words are added, deduplicated,
-            // and then every asset line is appended. Asset lines are not checked against what is
-            // already in the list.
+            // and then the asset's words, as the English dictionary's, that are not there yet.
             KeyboardSettings.dictionaryWords.clear();
             getMobileData();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String str;
+            ArrayList<String> words = new ArrayList<String>();
 
             while ((str = reader.readLine()) != null) {
-                KeyboardSettings.dictionaryWords.add(str);
+                words.add(str);
             }
+            DictionaryLoadTask.useLanguageWords(words);
 
             reader.close();
             is.close();

@@ -24,6 +24,7 @@ import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeMyKeypadReceiverTest;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimePrivacyPolicyActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSetKeypadKeyBoardActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSplashScreenActivityTest;
+import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeStartBootKeypadActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
 import com.ixlefen.fonts.keyboard.blackkeyboard.R;
 import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import torneza.Dictionary.DictionaryLoad;
@@ -80,6 +82,13 @@ public class AnimeStartHomeActivityTest {
         assertTrue(image.length() > 0);
         assertTrue(KeyboardSettings.dictionaryWords.containsAll(java.util.Arrays.asList("Ann", "Lee", "zorp", "ability")));
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // another language, loaded as at boot, replaces the English words; the imported ones stay
+        prefs.edit().putString("SelectedLanguages", "[\"French.11\"]").commit();
+        Files.write(new File(context.getFilesDir(), "dictionaries/French.txt").toPath(), "bonjour\n".getBytes());
+        Robolectric.buildActivity(AnimeStartBootKeypadActivity.class).create();
+        waitFor(() -> KeyboardSettings.dictionaryWords.contains("bonjour"));
+        assertEquals(java.util.Arrays.asList("Ann", "Lee", "zorp", "bonjour"), KeyboardSettings.dictionaryWords);
     }
 
     @Test

@@ -80,6 +80,13 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         super.onCreate();
         inputService = this;
         KeyboardSettings.loadSettings(this);
+        // Started in a process where no screen of the app ran: the current language's words, as
+        // boot loads them; a stored language that names no file loads nothing, as there.
+        if (KeyboardSettings.dictionaryWords.isEmpty())
+            try {
+                AnimeStartBootKeypadActivity.loadLanguageDictionary(this);
+            } catch (Exception e) {
+            }
     }
 
     @Override
@@ -163,7 +170,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         ArrayList<String> texts = new ArrayList<>();
         for (Emoji emoji : emojis)
             texts.add(emoji.getEmoji());
-        emojiGrid.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, texts));
+        emojiGrid.setAdapter(new ArrayAdapter<>(this, R.layout.emoji_item, texts));
         showPanel(emojiPanel);
     }
 

@@ -161,33 +161,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
         scheduleAlarms();
         try {
             importDictionaryWords();
-            try {
-
-                // The file name is the language label cut at the first "(", or else at the first
-                // ".". For example "English(US)" gives dictionaries/English.txt. A label with
-                // neither character makes substring throw, which the outer catch swallows, so no
-                // dictionary loads.
-                String langFileName = KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguageIndex);
-
-                char splitChar = '.';
-                if (langFileName.contains("(")) {
-                    splitChar = '(';
-                }
-                langFileName = langFileName.substring(0, langFileName.indexOf(splitChar, 0));
-                File fileDir = new File(KeyboardSettings.storagePath + "/dictionaries/" + langFileName + ".txt");
-                Log.d("main", "file exist? " + fileDir.exists() + "  FilePAth: " + fileDir.getAbsolutePath());
-                if (fileDir.exists()) {
-                    // Loading runs in the background; isHoneycombOrLater picks the shared thread pool over
-                    // the default serial executor.
-                    if(KeyboardSettings.isHoneycombOrLater)
-                        new DictionaryLoadTask(this.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fileDir);
-                    else
-                        new DictionaryLoadTask(this.getApplicationContext()).execute(fileDir);
-                }
-            } catch (NumberFormatException e) {
-                Log.d("main", "Numberformat exception");
-            }
-
+            loadLanguageDictionary(this);
         } catch (Exception e) {
 
         }
@@ -195,6 +169,35 @@ public class AnimeStartBootKeypadActivity extends Activity {
         // Finishes right away; the dictionary task holds the application context, not this
         // activity.
         finish();
+    }
+
+    /** Starts loading the current language's dictionary file, the one that boot loads. */
+    static void loadLanguageDictionary(Context context) {
+        try {
+            // The file name is the language label cut at the first "(", or else at the first
+            // ".". For example "English(US)" gives dictionaries/English.txt. A label with
+            // neither character makes substring throw, which the caller's catch swallows, so no
+            // dictionary loads.
+            String langFileName = KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguageIndex);
+
+            char splitChar = '.';
+            if (langFileName.contains("(")) {
+                splitChar = '(';
+            }
+            langFileName = langFileName.substring(0, langFileName.indexOf(splitChar, 0));
+            File fileDir = new File(KeyboardSettings.storagePath + "/dictionaries/" + langFileName + ".txt");
+            Log.d("main", "file exist? " + fileDir.exists() + "  FilePAth: " + fileDir.getAbsolutePath());
+            if (fileDir.exists()) {
+                // Loading runs in the background; isHoneycombOrLater picks the shared thread pool over
+                // the default serial executor.
+                if(KeyboardSettings.isHoneycombOrLater)
+                    new DictionaryLoadTask(context.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fileDir);
+                else
+                    new DictionaryLoadTask(context.getApplicationContext()).execute(fileDir);
+            }
+        } catch (NumberFormatException e) {
+            Log.d("main", "Numberformat exception");
+        }
     }
 
     @Override

@@ -133,7 +133,9 @@ public class KeyboardSettings {
         selectedLanguageName = p.getString("SelectLangName", selectedLanguageName);
         themeRootPath = p.getString("folderName", themeRootPath);
         try {
-            JSONArray array = new JSONArray(p.getString("SelectedLanguages", "[]"));
+            // nothing stored: the language screen's defaults
+            JSONArray array = new JSONArray(p.getString("SelectedLanguages",
+                    "[\"English.0\",\"English(AZERTY).1\",\"English(QWERTZ).2\"]"));
             if (array.length() > 0) {
                 selectedLanguages.clear();
                 for (int i = 0; i < array.length(); i++)

@@ -10,6 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -38,10 +40,13 @@ public class AnimeDictionaryLoadActivityTest {
         new File(dir, "French.txt").createNewFile();
     }
 
+    private ListView list;
+
     // the listed names, each with whether it is downloaded, once the name lookup has ended
     private Map<String, Boolean> listed() throws Exception {
         AnimeDictionaryLoadActivity activity = Robolectric.setupActivity(AnimeDictionaryLoadActivity.class);
-        ListAdapter adapter = ((ListView) activity.findViewById(R.id.listView1)).getAdapter();
+        list = activity.findViewById(R.id.listView1);
+        ListAdapter adapter = list.getAdapter();
         ImeHost.waitFor(() -> adapter.getCount() != 2 || ShadowToast.getTextOfLatestToast() != null);
         assertEquals(View.GONE, AnimeDictionaryLoadActivity.loadLayout.getVisibility());
         Map<String, Boolean> names = new TreeMap<>();
@@ -51,9 +56,14 @@ public class AnimeDictionaryLoadActivityTest {
     }
 
     @Test
-    public void addsTheNamesTheSoapServiceListsToTheLocalOnes() throws Exception {
+    public void addsTheNamesTheSoapServiceListsToTheLocalOnesAndDownloadsATappedOne() throws Exception {
         StubServer.start();
         assertEquals("{English=true, French=true, German=false, Spanish=false}", listed().toString());
+        DictionaryItem german = (DictionaryItem) list.getAdapter().getItem(2);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.llm).performClick();
+        ImeHost.waitFor(() -> german.available);
+        assertEquals(Files.readAllLines(Paths.get("stubs/stubserver/data/dictionary/German.txt")),
+                Files.readAllLines(new File(KeyboardSettings.getStorageDir(context), "dictionaries/German.txt").toPath()));
     }
 
     @Test

@@ -86,18 +86,17 @@ public class AnimeMyKeypadReceiverTest {
     public void bootImportsWordsLoadsTheLanguageDictionaryAndSetsTheReminder() throws Exception {
         Robolectric.setupContentProvider(Words.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(Words.class, UserDictionary.AUTHORITY);
+        // as the first run leaves it: no language chosen yet, home's English dictionary
         long base = System.currentTimeMillis();
-        app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit().putString("SelectedLanguages", "[\"English.0\",\"French.2\"]")
-                .putInt("SelectLang", 1).putLong("CurrentMiliSeconds", base).commit();
+        app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit().putLong("CurrentMiliSeconds", base).commit();
         File dictionaries = new File(app.getFilesDir(), "dictionaries");
         dictionaries.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dictionaries, "French.txt"))) {
-            w.write("bonjour\nmerci\n");
+        try (FileWriter w = new FileWriter(new File(dictionaries, "English.txt"))) {
+            w.write("hello\nworld\n");
         }
         boot();
-        assertTrue(KeyboardSettings.dictionaryWords.containsAll(List.of("Ann", "Lee", "zorp")));
-        ImeHost.waitFor(() -> KeyboardSettings.dictionaryWords.contains("merci"));
-        assertTrue(KeyboardSettings.dictionaryWords.containsAll(List.of("bonjour", "merci")));
+        ImeHost.waitFor(() -> KeyboardSettings.dictionaryWords.contains("world"));
+        assertEquals(List.of("Ann", "Lee", "zorp", "hello", "world"), KeyboardSettings.dictionaryWords);
         // no reminder shown yet: the daily one, a week after it was last scheduled, at 20:00
         ShadowAlarmManager.ScheduledAlarm daily = alarm();
         assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);

@@ -3,6 +3,7 @@ package com.ixlefen.fonts.keyboard.blackkeyboard;
 import static com.ixlefen.fonts.keyboard.blackkeyboard.ImeHost.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -46,12 +49,19 @@ import app.emoji.SmileyEmojis;
 import app.emoji.SportsEmojis;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnimeSimpleIMETest {
     @Rule
     public final RestoreStatics statics = new RestoreStatics();
     private final Context context = RuntimeEnvironment.getApplication();
     private EditText field;
     private View view;
+
+    private void writeDictionary(String name, String words) throws Exception {
+        File dictionaries = new File(context.getFilesDir(), "dictionaries");
+        dictionaries.mkdirs();
+        Files.write(new File(dictionaries, name).toPath(), words.getBytes(StandardCharsets.UTF_8));
+    }
 
     @Before
     public void setUp() {
@@ -98,8 +108,10 @@ public class AnimeSimpleIMETest {
 
     @Test
     public void aSuggestionTapReplacesTheTypedWordAndWithNoMatchThePredictedWordCommits() throws Exception {
-        KeyboardSettings.dictionaryWords.addAll(Arrays.asList("cat", "hello", "help"));
+        // a keyboard process where no screen of the app ran: it loads the current language's words
+        writeDictionary("English.txt", "cat\nhello\nhelp\n");
         AnimeSimpleIME ime = show();
+        ImeHost.waitFor(() -> KeyboardSettings.dictionaryWords.size() == 3);
         press('h');
         press('e');
         press('l');
@@ -123,7 +135,10 @@ public class AnimeSimpleIMETest {
         AnimeSimpleIME ime = show();
         click(R.id.emojiButton);
         assertEquals(View.VISIBLE, ime.emojiPanel.getVisibility());
-        ime.emojiGrid.performItemClick(ime.emojiGrid.getChildAt(1), 1, 1);
+        // each glyph shows whole in its cell
+        TextView cell = (TextView) ime.emojiGrid.getChildAt(1);
+        assertTrue(cell.getLayout().getLineWidth(0) <= cell.getWidth() - cell.getTotalPaddingLeft() - cell.getTotalPaddingRight());
+        ime.emojiGrid.performItemClick(cell, 1, 1);
         click(R.id.sportsTab);
         ime.emojiGrid.performItemClick(ime.emojiGrid.getChildAt(0), 0, 0);
         assertEquals(SmileyEmojis.smileys[1].getEmoji() + SportsEmojis.sports[0].getEmoji(), field.getText().toString());
@@ -134,10 +149,12 @@ public class AnimeSimpleIMETest {
 
     @Test
     public void aLanguageFromTheMenuShowsItsLettersAndLoadsItsDictionary() throws Exception {
-        KeyboardSettings.selectedLanguages.addAll(Arrays.asList("English.0", "Russian.31", "Japanese.21"));
-        File dictionaries = new File(context.getFilesDir(), "dictionaries");
-        dictionaries.mkdirs();
-        Files.write(new File(dictionaries, "Russian.txt").toPath(), "мир\n".getBytes(StandardCharsets.UTF_8));
+        SharedPreferences prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
+        prefs.edit().putString("SelectedLanguages", "[\"English.0\",\"Russian.31\",\"Japanese.21\"]").commit();
+        writeDictionary("Russian.txt", "мир\n");
+        writeDictionary("English.txt", "hello\n");
+        // a contact's name that boot imported
+        KeyboardSettings.dictionaryWords.add("Ann");
         AnimeSimpleIME ime = show();
         click(R.id.MenuButton);
         GridView languages = view.findViewById(R.id.languageGrid);
@@ -146,13 +163,18 @@ public class AnimeSimpleIMETest {
         ImeHost.idle();
         assertEquals("й", ime.keyboardView.getKeyboard().getKeys().get(0).label.toString());
         assertEquals(View.GONE, ime.menuPanel.getVisibility());
-        SharedPreferences prefs = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
         assertEquals(31, prefs.getInt("CurrLang", -1));
         assertEquals("Russian", prefs.getString("SelectLangName", null));
         ImeHost.waitFor(() -> KeyboardSettings.dictionaryWords.contains("мир"));
-        assertEquals(Arrays.asList("мир"), KeyboardSettings.dictionaryWords);
+        assertEquals(Arrays.asList("Ann", "мир"), KeyboardSettings.dictionaryWords);
         press('й');
         assertEquals("й", field.getText().toString());
+
+        // another language's words replace these; the imported name stays
+        click(R.id.MenuButton);
+        ((GridView) view.findViewById(R.id.languageGrid)).getChildAt(0).performClick();
+        ImeHost.waitFor(() -> KeyboardSettings.dictionaryWords.contains("hello"));
+        assertEquals(Arrays.asList("Ann", "hello"), KeyboardSettings.dictionaryWords);
 
         click(R.id.MenuButton);
         ((GridView) view.findViewById(R.id.layoutGrid)).getChildAt(2).performClick();
@@ -208,7 +230,7 @@ public class AnimeSimpleIMETest {
         assertEquals(R.drawable.key_unpresed40, shadowOf(ime.keyBackground).getCreatedFromResId());
         assertEquals(100, ime.keyBackground.getAlpha());
         assertEquals(120, view.findViewById(R.id.topBar).getBackground().getAlpha());
-        assertEquals("style3.ttf", shadowOf(ime.keyPaint.getTypeface()).getFontDescription().getFamilyName());
+        assertSame(Typeface.createFromAsset(context.getAssets(), "style3.ttf"), ime.keyPaint.getTypeface());
 
         context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit().putBoolean("ispotraitbgcolorchange", false).commit();
         KeyboardSettings.isPortraitBgColorChanged = false;

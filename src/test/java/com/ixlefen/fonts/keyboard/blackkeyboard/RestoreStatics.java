@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import dictionary.DictionaryLoadTask;
+
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
@@ -20,7 +22,7 @@ import org.junit.runners.model.Statement;
  */
 public class RestoreStatics implements TestRule {
     private static final Class<?>[] OWNERS = {KeyboardSettings.class, Ads_Controller.class, LogException.class,
-            AnimeStartHomeActivity.class, AnimeChooseKeypadImageActivity.class};
+            AnimeStartHomeActivity.class, AnimeChooseKeypadImageActivity.class, DictionaryLoadTask.class};
 
     @Override
     public Statement apply(Statement test, Description description) {
