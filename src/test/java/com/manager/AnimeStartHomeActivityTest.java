@@ -23,6 +23,7 @@ import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeLangLoadActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeMyKeypadReceiverTest;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimePrivacyPolicyActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSetKeypadKeyBoardActivity;
+import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSimpleIMETest;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSplashScreenActivityTest;
 import com.ixlefen.fonts.keyboard.blackkeyboard.AnimeStartBootKeypadActivity;
 import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
@@ -40,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import torneza.Dictionary.DictionaryLoad;
@@ -85,7 +85,7 @@ public class AnimeStartHomeActivityTest {
 
         // another language, loaded as at boot, replaces the English words; the imported ones stay
         prefs.edit().putString("SelectedLanguages", "[\"French.11\"]").commit();
-        Files.write(new File(context.getFilesDir(), "dictionaries/French.txt").toPath(), "bonjour\n".getBytes());
+        AnimeSimpleIMETest.writeDictionary("French.txt", "bonjour\n");
         Robolectric.buildActivity(AnimeStartBootKeypadActivity.class).create();
         waitFor(() -> KeyboardSettings.dictionaryWords.contains("bonjour"));
         assertEquals(java.util.Arrays.asList("Ann", "Lee", "zorp", "bonjour"), KeyboardSettings.dictionaryWords);

@@ -81,12 +81,9 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
         inputService = this;
         KeyboardSettings.loadSettings(this);
         // Started in a process where no screen of the app ran: the current language's words, as
-        // boot loads them; a stored language that names no file loads nothing, as there.
+        // boot loads them.
         if (KeyboardSettings.dictionaryWords.isEmpty())
-            try {
-                AnimeStartBootKeypadActivity.loadLanguageDictionary(this);
-            } catch (Exception e) {
-            }
+            AnimeStartBootKeypadActivity.loadLanguageDictionary(this);
     }
 
     @Override

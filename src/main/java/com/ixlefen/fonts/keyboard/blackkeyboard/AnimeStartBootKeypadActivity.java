@@ -171,12 +171,15 @@ public class AnimeStartBootKeypadActivity extends Activity {
         finish();
     }
 
-    /** Starts loading the current language's dictionary file, the one that boot loads. */
+    /**
+     * Starts loading the current language's dictionary file, the one that boot loads; a stored
+     * language that names no file loads nothing.
+     */
     static void loadLanguageDictionary(Context context) {
         try {
             // The file name is the language label cut at the first "(", or else at the first
             // ".". For example "English(US)" gives dictionaries/English.txt. A label with
-            // neither character makes substring throw, which the caller's catch swallows, so no
+            // neither character makes substring throw, which the catch below swallows, so no
             // dictionary loads.
             String langFileName = KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguageIndex);
 
@@ -195,8 +198,8 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 else
                     new DictionaryLoadTask(context.getApplicationContext()).execute(fileDir);
             }
-        } catch (NumberFormatException e) {
-            Log.d("main", "Numberformat exception");
+        } catch (Exception e) {
+            Log.d("main", "no dictionary loaded: " + e);
         }
     }
 

@@ -2,6 +2,7 @@ package com.ixlefen.fonts.keyboard.blackkeyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixlefen.fonts.keyboard.blackkeyboard.AnimeSimpleIMETest.writeDictionary;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,8 +14,6 @@ import android.widget.TextView;
 
 import com.manager.ad_preferences.AllPreferenceKeys;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,14 +86,6 @@ public class AnimeLangLoadActivityTest {
     public void doneWithoutTheDictionaryFileLoadsNothing() throws Exception {
         KeyboardSettings.dictionaryWords.add("kept");
         done(Arrays.asList("kept"));
-    }
-
-    private void writeDictionary(String name, String words) throws Exception {
-        File dir = new File(KeyboardSettings.storagePath, "dictionaries");
-        dir.mkdirs();
-        FileWriter writer = new FileWriter(new File(dir, name));
-        writer.write(words);
-        writer.close();
     }
 
     // taps Done, which closes the screen, and waits for the dictionary load it may start

@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +87,7 @@ public class AnimeMyKeypadReceiverTest {
         // as the first run leaves it: no language chosen yet, home's English dictionary
         long base = System.currentTimeMillis();
         app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit().putLong("CurrentMiliSeconds", base).commit();
-        File dictionaries = new File(app.getFilesDir(), "dictionaries");
-        dictionaries.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dictionaries, "English.txt"))) {
-            w.write("hello\nworld\n");
-        }
+        AnimeSimpleIMETest.writeDictionary("English.txt", "hello\nworld\n");
         boot();
         ImeHost.waitFor(() -> KeyboardSettings.dictionaryWords.contains("world"));
         assertEquals(List.of("Ann", "Lee", "zorp", "hello", "world"), KeyboardSettings.dictionaryWords);

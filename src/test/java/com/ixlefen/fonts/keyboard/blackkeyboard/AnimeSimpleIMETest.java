@@ -57,8 +57,9 @@ public class AnimeSimpleIMETest {
     private EditText field;
     private View view;
 
-    private void writeDictionary(String name, String words) throws Exception {
-        File dictionaries = new File(context.getFilesDir(), "dictionaries");
+    /** Writes a language's dictionary file where the app keeps them, one word a line. */
+    public static void writeDictionary(String name, String words) throws Exception {
+        File dictionaries = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dictionaries");
         dictionaries.mkdirs();
         Files.write(new File(dictionaries, name).toPath(), words.getBytes(StandardCharsets.UTF_8));
     }
