@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -81,8 +82,8 @@ public class ImageLoader {
 		if (bitmap != null) {
 			return bitmap;
 		}
-		try {
-			return BitmapFactory.decodeStream(resources.getAssets().open(url));
+		try (InputStream in = resources.getAssets().open(url)) {
+			return BitmapFactory.decodeStream(in);
 		} catch (Throwable ex) {
 			ex.printStackTrace();
 			Log.d("main", "ex: " + ex);

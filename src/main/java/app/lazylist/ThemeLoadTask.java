@@ -42,10 +42,8 @@ public class ThemeLoadTask extends AsyncTask<Void, Void, Boolean> {
 			Looper.prepare();
 		}
 		if (!networkAvailable) {
-			AnimeDictionaryLoadActivity.loadLayout.setVisibility(View.GONE);
 			return false;
 		}
-		AnimeDictionaryLoadActivity.loadLayout.setVisibility(View.VISIBLE);
 
 		if (packageId != null&&folderName != null) {
 			themeNames = new ThemeRepository().fetchThemeNames(packageId, folderName);
@@ -78,6 +76,7 @@ public class ThemeLoadTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
+		AnimeDictionaryLoadActivity.loadLayout.setVisibility(networkAvailable ? View.VISIBLE : View.GONE);
 	}
 
 }

@@ -36,7 +36,7 @@ public class ThemeRepository {
 			for (File file2 : listFiles) {
 
 				try {
-					if (file2.getName().length() < 3 || file2.getName().equals(value)) {
+					if (file2.getName().equals(value)) {
 						value = file2.getName();
 					}
 				} catch (Exception e) {
@@ -66,7 +66,7 @@ public class ThemeRepository {
 		String METHOD_NAME = "GetAppsData";
 
 		String NAMESPACE = "GetAppsData";
-		final String URL = "http://service.example/AppDataAccessService.asmx?WSDL";
+		final String URL = "https://service.example/AppDataAccessService.asmx?WSDL";
 		final String SOAP_ACTION = "GetAppsData/GetAppsData";
 		h_2 request = new h_2(NAMESPACE, METHOD_NAME);
 
@@ -130,7 +130,7 @@ public class ThemeRepository {
 		String METHOD_NAME2 = "GetAppsData";
 
 		String NAMESPACE2 = "GetAppsData";
-		final String URL2 = "http://service.example/AppDataAccessService.asmx?WSDL";
+		final String URL2 = "https://service.example/AppDataAccessService.asmx?WSDL";
 		final String SOAP_ACTION2 = "GetAppsData/GetAppsData";
 		h_2 request2 = new h_2(NAMESPACE2, METHOD_NAME2);
 
@@ -188,7 +188,7 @@ public class ThemeRepository {
 			Log.e("main", "null pointer " + e);
 			theme_name_file = new String[0];
 		} catch (Exception e) {
-			theme_name = new String[0];
+			theme_name_file = new String[0];
 		}
 		try {
 			for (int i = 0; i < theme_name_file.length; i++) {
@@ -218,7 +218,7 @@ public class ThemeRepository {
 		String METHOD_NAME = "GetAppsData";
 
 		String NAMESPACE = "GetAppsData";
-		final String URL = "http://service.example/AppDataAccessService.asmx?WSDL";
+		final String URL = "https://service.example/AppDataAccessService.asmx?WSDL";
 		final String SOAP_ACTION = "GetAppsData/GetAppsData";
 		h_2 request = new h_2(NAMESPACE, METHOD_NAME);
 

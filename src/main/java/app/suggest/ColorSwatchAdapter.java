@@ -54,7 +54,7 @@ public class ColorSwatchAdapter extends BaseAdapter {
         containerLayout.setPadding(10, 10, 10, 10);
 
         ImageView image = new ImageView(context);
-        GradientDrawable bgShape = (GradientDrawable) context.getResources().getDrawable(R.drawable.roundrect);
+        GradientDrawable bgShape = (GradientDrawable) context.getResources().getDrawable(R.drawable.roundrect).mutate();
         bgShape.setColor(((Integer) getItem(position)).intValue());
         // setBackground exists from API 16; older devices use setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16)  // not deprecated!!

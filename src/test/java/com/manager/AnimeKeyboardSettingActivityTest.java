@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -95,6 +96,10 @@ public class AnimeKeyboardSettingActivityTest {
         AnimeKeyboardSettingActivity act = open(false);
         ((ViewGroup) page(act, 0, GeneralSettingsFragment.class)).getChildAt(0).performClick();
         AdapterView<?> colors = (AdapterView<?>) ((ViewGroup) page(act, 1, DisplaySettingsFragment.class)).getChildAt(1);
+        // every swatch shows its own colour
+        int[] firstColours = {0xffffffff, 0xff9e9e9e, 0xff000000};
+        for (int i = 0; i < 3; i++)
+            assertEquals(firstColours[i], ((GradientDrawable) ((ViewGroup) colors.getChildAt(i)).getChildAt(0).getBackground()).getColor().getDefaultColor());
         colors.performItemClick(colors.getChildAt(3), 3, 3);
         ((ViewGroup) page(act, 2, FontSettingsFragment.class)).getChildAt(4).performClick();
         ViewGroup sound = (ViewGroup) page(act, 3, SoundSettingsFragment.class);

@@ -42,6 +42,7 @@ import app.lazylist.ImageLoader;
 public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity implements OnClickListener {
 
     public static AnimeApplyDownloadedSingleThemeActivity instance;
+    AnimeMyThemeSelectReceiver themeReceiver;
 
     ArrayList<String> themeList = new ArrayList<String>();
 
@@ -84,6 +85,15 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (themeReceiver != null)
+            unregisterReceiver(themeReceiver);
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     @Override
@@ -506,7 +516,8 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             IntentFilter homeKeyEventFilter = new IntentFilter();
             homeKeyEventFilter.addAction("KEYBOARD_THEME_CHANGED");
-            registerReceiver(new AnimeMyThemeSelectReceiver(), homeKeyEventFilter);
+            themeReceiver = new AnimeMyThemeSelectReceiver();
+            registerReceiver(themeReceiver, homeKeyEventFilter);
         }
 
 

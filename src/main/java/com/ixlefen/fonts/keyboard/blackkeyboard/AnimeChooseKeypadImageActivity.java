@@ -1419,10 +1419,10 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                 bitmap_image = correctOrientation(new File(path), bitmap_image);
                                 // Both the gallery and camera paths end with this file as an
                                 // upright JPEG at quality 100, before the crop screen opens.
-                                FileOutputStream fos = new FileOutputStream(tempPhotoFile);
-                                bitmap_image.compress(CompressFormat.JPEG, 100, fos);
-                                fos.flush();
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(tempPhotoFile)) {
+                                    bitmap_image.compress(CompressFormat.JPEG, 100, fos);
+                                    fos.flush();
+                                }
                             } catch (Exception e) {
 
                             }
@@ -1483,10 +1483,10 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                         options);
                                 bitmap_image = correctOrientation(tempPhotoFile,
                                         bitmap_image);
-                                FileOutputStream fos = new FileOutputStream(tempPhotoFile);
-                                bitmap_image.compress(CompressFormat.JPEG, 100, fos);
-                                fos.flush();
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(tempPhotoFile)) {
+                                    bitmap_image.compress(CompressFormat.JPEG, 100, fos);
+                                    fos.flush();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -73,9 +73,7 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
         // The delay picks the day; the hour and minute set below then fix the time of day on that
         // day.
         cal.setTimeInMillis(System.currentTimeMillis() + KeyboardSettings.alarmDelayMillis);
-        // Stored in the shared editor; it reaches disk only with that editor's next apply or
-        // commit.
-        prefsEditor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
+        prefsEditor.putLong("CurrentMiliSeconds", System.currentTimeMillis()).apply();
 
         cal.set(Calendar.HOUR_OF_DAY, KeyboardSettings.alarmHour);
         cal.set(Calendar.MINUTE, KeyboardSettings.alarmMinute);
@@ -242,7 +240,9 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
                     }
                     catch(Exception ignore){}
 
-                    croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
                 } else {
                     try {
                         // Landscape uses screenHeight as the width, as the long side runs across.
@@ -251,7 +251,9 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
                     }
                     catch(Exception ignore){}
 
-                    croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file2));
+                    try (FileOutputStream out = new FileOutputStream(file2)) {
+                        croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
                 }
                 // Drops Picasso's cached copy of the portrait file so the next load reads the new
                 // image.

@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.TreeMap;
 
+import app.lazylist.ThemeLoadTask;
 import app.suggest.DictionaryItem;
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,6 +65,16 @@ public class AnimeDictionaryLoadActivityTest {
         ImeHost.waitFor(() -> german.available);
         assertEquals(Files.readAllLines(Paths.get("stubs/stubserver/data/dictionary/German.txt")),
                 Files.readAllLines(new File(KeyboardSettings.getStorageDir(context), "dictionaries/German.txt").toPath()));
+    }
+
+    @Test
+    public void aSecondLookupShowsTheOverlayFromTheMainThread() throws Exception {
+        StubServer.start();
+        listed();
+        AnimeDictionaryLoadActivity activity = (AnimeDictionaryLoadActivity) list.getContext();
+        new ThemeLoadTask(activity, activity.getPackageName(), "dictionary").execute();
+        assertEquals(View.VISIBLE, AnimeDictionaryLoadActivity.loadLayout.getVisibility());
+        ImeHost.waitFor(() -> AnimeDictionaryLoadActivity.loadLayout.getVisibility() == View.GONE);
     }
 
     @Test
