@@ -67,6 +67,7 @@ public class FontListAdapter extends BaseAdapter {
         } else {
             holder = (FontViewHolder) vi.getTag();
         }
+        holder.label.setText(fonts.get(position));
 
         // Position 0 uses the system default; any other position loads fontAssetPaths[position],
         // so that array must cover every index of fonts.

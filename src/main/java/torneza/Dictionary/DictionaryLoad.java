@@ -190,17 +190,21 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 					} else {
 						callback.onConnectionChecked(connected);
 					}
-					// The loading layout is hidden only here, after the names have been handed to
-					// the callback.
+					// The loading layout is hidden once the names have been handed to the
+					// callback.
 					loadLayout.setVisibility(View.GONE);
 				}
 
 				@Override
 				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+					loadLayout.setVisibility(View.GONE);
+					callback.onConnectionChecked(false);
 				}
 			});
 
+		} else {
+			loadLayout.setVisibility(View.GONE);
+			callback.onConnectionChecked(connected);
 		}
 	}
 
@@ -251,8 +255,10 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 							// Percentage of the reported length. Example: 512 of 2048 bytes gives
 							// 25. The length comes from a separate connection, not from the stream
 							// being read.
-							int progress = (int) ((totalRead * 100) / total);
-							publishProgress(progress);
+							if (total > 0) {
+								int progress = (int) ((totalRead * 100) / total);
+								publishProgress(progress);
+							}
 							outputStream.write(data, 0, count);
 						}
 
@@ -265,6 +271,8 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 						result = false;
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (outputFile != null)
+							outputFile.delete();
 						result = false;
 					} finally {
 						// Closing again after the normal path has no effect on an already closed
@@ -428,11 +436,9 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 						connection.connect();
 						long total = connection.getContentLength();
 						inputStream = new BufferedInputStream(url.openStream());
-						// The path ending in "<name>.txt" is created as a directory, and the file
-						// is written inside it. Cutting at the last '.' leaves ".../<name>", so
-						// the file becomes "dictionaries/<name>.txt/<name>.txt". onCreate lists
-						// that directory entry as "<name>".
-						File folder = new File(file);
+						// Cutting the URL at the last '.' leaves ".../<name>", so the file is
+						// written as "dictionaries/<name>.txt".
+						File folder = dictionaryDir;
 						if (!folder.exists()) {
 							folder.mkdirs();
 						}
@@ -448,8 +454,10 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 							// Percentage of the reported length. Example: 512 of 2048 bytes gives
 							// 25. The length comes from a separate connection, not from the stream
 							// being read.
-							int progress = (int) ((totalRead * 100) / total);
-							publishProgress(progress);
+							if (total > 0) {
+								int progress = (int) ((totalRead * 100) / total);
+								publishProgress(progress);
+							}
 							outputStream.write(data, 0, count);
 						}
 
@@ -462,6 +470,8 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 						result = false;
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (outputFile != null)
+							outputFile.delete();
 						result = false;
 					} finally {
 						// Closing again after the normal path has no effect on an already closed
@@ -521,6 +531,13 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 		} else {
 			showToast(item.name + " Dictionary was already downloaded");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -66,5 +67,21 @@ public class DictionaryLoadTest {
 
         adapter.getView(1, null, list).findViewById(R.id.llm).performClick();
         assertEquals("French Dictionary was already downloaded", ShadowToast.getTextOfLatestToast());
+
+        // the list's own item click downloads to the same place
+        DictionaryItem german = (DictionaryItem) adapter.getItem(2);
+        activity.onItemClick(list, null, 2, 2);
+        waitFor(() -> german.available);
+        assertTrue(new File(dir, "German.txt").isFile());
+    }
+
+    @Test
+    public void offlineHidesTheOverlayAndSaysSo() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        KeyboardSettings.storagePath = KeyboardSettings.getStorageDir(context);
+        new File(KeyboardSettings.storagePath, "dictionaries").mkdirs();
+        DictionaryLoad activity = Robolectric.setupActivity(DictionaryLoad.class);
+        assertEquals(View.GONE, activity.loadLayout.getVisibility());
+        assertEquals("Connect Internet to get more dictionaries Online", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -119,6 +119,8 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
                 return Boolean.valueOf(false);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (output != null)
+                    new File(KeyboardSettings.storagePath + "/dictionaries/" + this.item.name + ".txt").delete();
                 return Boolean.valueOf(false);
             } finally {
                 try {

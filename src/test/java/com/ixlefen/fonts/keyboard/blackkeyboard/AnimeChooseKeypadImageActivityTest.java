@@ -124,6 +124,10 @@ public class AnimeChooseKeypadImageActivityTest {
     private void touch(int listId, int position) {
         HorizontalListView list = view(listId);
         shadowOf(Looper.getMainLooper()).idle();
+        while (list.getChildAt(position) == null) {
+            list.scrollTo(list.getScrollX() + list.getWidth(), 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View child = list.getChildAt(position);
         list.scrollTo(child.getLeft(), 0);
         float x = (child.getLeft() + child.getRight()) / 2f - list.getScrollX();
@@ -328,6 +332,8 @@ public class AnimeChooseKeypadImageActivityTest {
         assertEquals(0xff0000ff, label.getCurrentTextColor());
 
         view(R.id.buttonFont).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Serif-Bold", ((TextView) ((ViewGroup) view(R.id.FontList)).getChildAt(2).findViewById(R.id.Text)).getText().toString());
         touch(R.id.FontList, 7);
         settle();
         assertEquals(7, prefs.getInt("CurrFontStyle", 0));
