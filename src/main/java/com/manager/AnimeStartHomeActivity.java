@@ -556,12 +556,8 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
     private void copyFile(String assetName, File dir) {
         AssetManager assetManager = this.getAssets();
 
-        InputStream in = null;
-        OutputStream out = null;
-
-        try {
-            in = assetManager.open(assetName);
-            out = new FileOutputStream(dir);
+        try (InputStream in = assetManager.open(assetName);
+             OutputStream out = new FileOutputStream(dir)) {
 
             // Copies in 1 KB chunks and writes only the bytes read, since the last chunk may be
             // partial. A 2500-byte asset writes 1024, 1024 and 452.
@@ -603,6 +599,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                 os.close();
             }
 
+            is.close();
             is = this.getAssets().open("english.txt");
 
             // The loaded flag is raised here, before the list is refilled, and again in
@@ -661,6 +658,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
             } else {
                 Log.d("main", "cursor getcount 0");
             }
+            cr.close();
 
         } catch (Exception e) {
             Log.d("main", "getmobiledata exception " + e);
@@ -686,6 +684,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                         KeyboardSettings.dictionaryWords.add(word);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         }
     }
@@ -861,6 +860,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             Ads_controller.Is_ADX_Open();
+                            showExitDialogOn(AnimeStartHomeActivity.this);
                         }
 
                         @Override

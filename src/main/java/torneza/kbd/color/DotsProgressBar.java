@@ -46,7 +46,7 @@ public class DotsProgressBar
         }
       }
       DotsProgressBar.this.invalidate();
-      // Reschedules itself every 300 ms. In this class, only restart removes pending ticks.
+      // Reschedules itself every 300 ms, until the view leaves its window.
       DotsProgressBar.this.handler.postDelayed(DotsProgressBar.this.ticker, 300L);
     }
   };
@@ -78,12 +78,24 @@ public class DotsProgressBar
     this.handler.post(this.ticker);
   }
   
+  protected void onAttachedToWindow()
+  {
+    super.onAttachedToWindow();
+    restart();
+  }
+
+  protected void onDetachedFromWindow()
+  {
+    this.handler.removeCallbacks(this.ticker);
+    super.onDetachedFromWindow();
+  }
+  
   protected void onDraw(Canvas paramCanvas)
   {
     super.onDraw(paramCanvas);
-    // Half the leftover width. With width 100, radius 5, 4 dots and spacing 7: (100 - 40 - 21) / 2
-    // = 19.5.
-    float f1 = (this.width - 2.0F * (this.radius * this.dotsCount) - (this.dotsCount - 1) * this.spacing) / 2.0F;
+    // The first centre: half the leftover width plus a radius. With width 100, radius 5, 4 dots and
+    // spacing 7: (100 - 40 - 21) / 2 + 5 = 24.5.
+    float f1 = (this.width - 2.0F * (this.radius * this.dotsCount) - (this.dotsCount - 1) * this.spacing) / 2.0F + this.radius;
     float f2 = this.height / 2;
     for (int i = 0;; i++)
     {

@@ -1598,7 +1598,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 // of day.
                 calendar.set(Calendar.HOUR_OF_DAY, KeyboardSettings.alarmHour);
                 calendar.set(Calendar.MINUTE, KeyboardSettings.alarmMinute);
-                calendar.set(Calendar.MINUTE, KeyboardSettings.alarmMinuteOverride);
+                calendar.set(Calendar.SECOND, KeyboardSettings.alarmSecond);
                 // RTC_WAKEUP wakes the device at that wall-clock time, and INTERVAL_DAY repeats it
                 // every 24 hours. A start time already in the past fires at once.
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -1967,7 +1967,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             prefsEditor.commit();
             calendar.set(Calendar.HOUR_OF_DAY, KeyboardSettings.alarmHour);
             calendar.set(Calendar.MINUTE, KeyboardSettings.alarmMinute);
-            calendar.set(Calendar.MINUTE, KeyboardSettings.alarmMinuteOverride);
+            calendar.set(Calendar.SECOND, KeyboardSettings.alarmSecond);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                     calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
                     pendingIntent);

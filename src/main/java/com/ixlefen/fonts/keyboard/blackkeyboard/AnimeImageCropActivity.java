@@ -77,7 +77,7 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
 
         cal.set(Calendar.HOUR_OF_DAY, KeyboardSettings.alarmHour);
         cal.set(Calendar.MINUTE, KeyboardSettings.alarmMinute);
-        cal.set(Calendar.MINUTE, KeyboardSettings.alarmMinuteOverride);
+        cal.set(Calendar.SECOND, KeyboardSettings.alarmSecond);
 
         // RTC_WAKEUP wakes the device, and the alarm repeats every 24 hours from the first
         // trigger.

@@ -23,7 +23,7 @@ import android.widget.Toast;
 /**
  * Search screen: a query box that, once a search runs, is swapped for back, forward, refresh and
  * close controls over a WebView. instance and webView are static, so every instance shares them;
- * instance is cleared only when back finishes the screen.
+ * both are cleared when the screen is destroyed.
  */
 public class AnimeSearchGoogleActivity extends Activity {
     public static Activity instance;
@@ -222,7 +222,7 @@ public class AnimeSearchGoogleActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Uri.encode escapes the query text, e.g. "a b" becomes "a%20b".
-                String url = "http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q=" + Uri.encode(searchField.getText().toString());
+                String url = "http://www.google.co.in/search?hl=en&ie=UTF-8&q=" + Uri.encode(searchField.getText().toString());
                 loadUrl(url);
 
             }
@@ -254,6 +254,8 @@ public class AnimeSearchGoogleActivity extends Activity {
     @Override
     protected void onDestroy() {
         KeyboardSettings.searchActive = false;
+        instance = null;
+        webView = null;
         super.onDestroy();
     }
 

@@ -31,7 +31,7 @@ import java.util.TimerTask;
 public class AnimeShowPhotoNotification extends Service {
     private Timer timer;
     /**
-     * Runs every 2000 ms until timer.cancel() in showPhotoNotification. While the keyboard is not
+     * Runs every 2000 ms until timer.cancel() in showPhotoNotification or onDestroy. While the keyboard is not
      * active, each run returns early and the next one retries.
      */
     TimerTask notificationTask = new TimerTask() {
@@ -107,7 +107,7 @@ public class AnimeShowPhotoNotification extends Service {
         weeklyAlaram.setRepeating(AlarmManager.RTC_WAKEUP, KeyboardSettings.nextNotificationTime, 86400000L, pi);
         // "tomorrowMili" stores the same next-fire time, and "fiveMinNoti" is set true.
         editor.putLong("tomorrowMili", System.currentTimeMillis() + KeyboardSettings.oneDayMillis);
-        Log.d("main", "millisecond" + System.currentTimeMillis() + KeyboardSettings.oneDayMillis);
+        Log.d("main", "millisecond" + (System.currentTimeMillis() + KeyboardSettings.oneDayMillis));
         editor.putBoolean("fiveMinNoti", true);
         if (KeyboardSettings.isHoneycombOrLater) {
             editor.apply();
@@ -132,5 +132,11 @@ public class AnimeShowPhotoNotification extends Service {
         timer = new Timer();
         // First check after 2 s, then every 2 s.
         timer.schedule(notificationTask, 2000, 2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -142,7 +142,7 @@ public class AnimeSplashScreenActivity extends Activity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                     try {
-                        Exit_Dialog dialog = new Exit_Dialog(getApplicationContext());
+                        Exit_Dialog dialog = new Exit_Dialog(AnimeSplashScreenActivity.this);
                         dialog.setTitle("Sorry!! Something Went Wrong")
                                 .setMessage("The Application " + "Black Keyboard" + " Require Active Internet connection(Cellular Data/Wi-Fi) to Provide Service, Please make sure your device connected to internet and restart App")
                                 .setCancelText("Retry")
@@ -159,7 +159,7 @@ public class AnimeSplashScreenActivity extends Activity {
                                                          }
                                                      }
                                 );
-                        Context m_context = getApplicationContext();
+                        Context m_context = AnimeSplashScreenActivity.this;
                         if ((m_context instanceof Activity) && !((Activity) m_context).isFinishing() && !dialog.isShowing())
                             dialog.show();
                         else
@@ -469,6 +469,8 @@ public class AnimeSplashScreenActivity extends Activity {
             // start the home screen after the splash has closed. Exceptions here are ignored so
             // that back navigation still goes through.
             SplashHandler.removeCallbacks((Runnable) SplashRunnable);
+            if (focusHandler != null)
+                focusHandler.removeCallbacks((Runnable) SplashRunnable);
         } catch (Exception e) {
 
         }
@@ -553,7 +555,7 @@ public class AnimeSplashScreenActivity extends Activity {
                     }
 
                     try {
-                        EventBusHolder.get().unregister(this);
+                        EventBusHolder.get().unregister(AnimeSplashScreenActivity.this);
                     } catch (Exception e) {
                         Log.e("Splash stop", "Event Fail");
                     }
@@ -623,6 +625,15 @@ public class AnimeSplashScreenActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            unregisterReceiver(kbReceiver);
+            unregisterReceiver(ThemeChangeReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
         // Registers again here because onStop unregisters, so a splash brought back from the
         // background receives events again.
@@ -657,6 +668,7 @@ public class AnimeSplashScreenActivity extends Activity {
         // This runs only if the first runnable already fired while the window had no focus. Before
         // that, mRunnableDone is false and focus changes only update the flag.
         if (mRunnableDone && hasFocus) {
+            mRunnableDone = false;
             // The replacement runnable skips the focus check and always opens home 3000 ms after
             // focus returns. It is assigned to SplashRunnable so that field refers to the latest
             // pending launch.
@@ -706,7 +718,7 @@ public class AnimeSplashScreenActivity extends Activity {
                     }
 
                     try {
-                        EventBusHolder.get().unregister(this);
+                        EventBusHolder.get().unregister(AnimeSplashScreenActivity.this);
                     } catch (Exception e) {
                         Log.e("Splash stop", "Event Fail");
                     }

@@ -81,7 +81,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 now.setTimeInMillis(KeyboardSettings.scheduledBase + KeyboardSettings.alarmDelayMillis);
                 now.set(Calendar.HOUR_OF_DAY, KeyboardSettings.alarmHour);
                 now.set(Calendar.MINUTE, KeyboardSettings.alarmMinute);
-                now.set(Calendar.MINUTE, KeyboardSettings.alarmMinuteOverride);
+                now.set(Calendar.SECOND, KeyboardSettings.alarmSecond);
                 tomorrow = now.getTimeInMillis();
                 interval = 86400000L;
             }
@@ -119,6 +119,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
                     }
                 }
             }
+            pCur.close();
         } catch (Exception e) {
 
         }
@@ -141,6 +142,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
                     }
                 }
             }
+            cursor.close();
         } catch (Exception e) {
 
         }

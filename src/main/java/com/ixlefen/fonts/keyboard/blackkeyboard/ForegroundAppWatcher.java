@@ -43,7 +43,7 @@ public class ForegroundAppWatcher extends TimerTask {
         try {
             List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
             if (!taskInfo.isEmpty()) {
-                ComponentName topActivity = taskInfo.get(1).topActivity;
+                ComponentName topActivity = taskInfo.get(0).topActivity;
                 boolean flag = topActivity.getPackageName().equals(this.context.getPackageName());
             }
             packageName = Build.VERSION.SDK_INT > 20
@@ -51,7 +51,7 @@ public class ForegroundAppWatcher extends TimerTask {
                     : activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
         } catch (Exception e) {
             try {
-                packageName = activityManager.getRunningTasks(0).get(0).topActivity.getPackageName();
+                packageName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
             } catch (Exception e1) {
                 // If no lookup works, the front app is assumed to be settings, so the enabled
                 // check still runs.

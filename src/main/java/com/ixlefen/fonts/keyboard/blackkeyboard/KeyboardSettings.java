@@ -67,9 +67,9 @@ public class KeyboardSettings {
     public static long oneDayMillis = 86400000L;
     public static long nextNotificationTime;            // tomorrowMili
     public static long scheduledBase;                   // CurrentMiliSeconds
-    // Reminder time: alarmDelayMillis after its base, at alarmHour, minute alarmMinuteOverride.
+    // Reminder time: alarmDelayMillis after its base, at alarmHour:alarmMinute:alarmSecond.
     public static long alarmDelayMillis = 7 * oneDayMillis;
-    public static int alarmHour = 20, alarmMinute = 0, alarmMinuteOverride = 0;
+    public static int alarmHour = 20, alarmMinute = 0, alarmSecond = 0;
     public static String selectedLanguageName = "English"; // SelectLangName
     public static String sdPath;                        // sdpath
     public static String themeRootPath;                 // folderName: downloaded theme folder

@@ -88,13 +88,15 @@ public class AnimeMyKeypadReceiverTest {
         long base = System.currentTimeMillis();
         app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).edit().putLong("CurrentMiliSeconds", base).commit();
         AnimeSimpleIMETest.writeDictionary("English.txt", "hello\nworld\n");
+        KeyboardSettings.alarmMinute = 30;
         boot();
         ImeHost.waitFor(() -> KeyboardSettings.dictionaryWords.contains("world"));
         assertEquals(List.of("Ann", "Lee", "zorp", "hello", "world"), KeyboardSettings.dictionaryWords);
-        // no reminder shown yet: the daily one, a week after it was last scheduled, at 20:00
+        // no reminder shown yet: the daily one, a week after it was last scheduled, at 20:30:00
         ShadowAlarmManager.ScheduledAlarm daily = alarm();
         assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
         assertTrue(daily.triggerAtTime > base + 6 * AlarmManager.INTERVAL_DAY && daily.triggerAtTime < base + 8 * AlarmManager.INTERVAL_DAY);
+        assertEquals("20:30:00", String.format("%tT", daily.triggerAtTime));
 
         // after a reminder was shown: resumes at its stored next time, then daily
         long next = base + 3600000L;

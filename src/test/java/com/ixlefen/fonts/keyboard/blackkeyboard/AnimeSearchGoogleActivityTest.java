@@ -29,7 +29,7 @@ public class AnimeSearchGoogleActivityTest {
         activity.findViewById(R.id.button1).performClick();
         WebView web = AnimeSearchGoogleActivity.webView;
         String search = shadowOf(web).getLastLoadedUrl();
-        assertTrue(search, search.startsWith("http://www.google.co.in/search?") && search.endsWith("&q=cat"));
+        assertEquals("http://www.google.co.in/search?hl=en&ie=UTF-8&q=cat", search);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.navigationLay).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.searchLay).getVisibility());
 

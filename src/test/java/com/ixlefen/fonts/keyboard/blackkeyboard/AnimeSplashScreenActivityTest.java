@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.manager.AnimeStartHomeActivity;
 import com.manager.ad_preferences.AllPreferenceKeys;
@@ -124,6 +125,33 @@ public class AnimeSplashScreenActivityTest {
         } finally {
             Files.write(CONFIG, original);
         }
+    }
+
+    @Test
+    public void aFailedRequestShowsTheSorryDialog() throws Exception {
+        grant();
+        Path away = Paths.get(CONFIG + ".away");
+        Files.move(CONFIG, away);
+        try {
+            AnimeSplashScreenActivity splash = launch().get();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Sorry!! Something Went Wrong", shadowOf(dialog).getTitle().toString());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(splash.isFinishing());
+        } finally {
+            Files.move(away, CONFIG);
+        }
+    }
+
+    @Test
+    public void theDotsStopTickingOffTheScreen() {
+        AnimeSplashScreenActivity splash = launch().get();
+        DotsProgressBar dots = AnimeChooseKeypadImageActivityTest.find(splash.getWindow().getDecorView(), DotsProgressBar.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ((ViewGroup) dots.getParent()).removeView(dots);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
