@@ -91,8 +91,7 @@ public class AnimeKeyboardSettingActivity extends AppCompatActivity implements T
 		Manager = new AdManager();
 		Native_Ads = findViewById(R.id.native_ad_container);
 		Native_Setting = new Setting_Native(this, this);
-		// Unregistered only in onBackPressed, so events are delivered for as long as the screen
-		// stays open until back is pressed.
+		// Unregistered in onBackPressed, or at destroy when the screen closes another way.
 		EventBusHolder.get().register(this);
 		Manager.SET_GET_NATIVE_ID(getApplicationContext());
 		act = this;
@@ -173,6 +172,10 @@ public class AnimeKeyboardSettingActivity extends AppCompatActivity implements T
 
 	@Override
 	protected void onDestroy() {
+		try {
+			EventBusHolder.get().unregister(this);
+		} catch (IllegalArgumentException alreadyUnregistered) {
+		}
 		System.gc();
 		super.onDestroy();
 	}

@@ -67,7 +67,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (prefs.getBoolean(AllPreferenceKeys.IS_APP_OPEN,false) && prefs.getBoolean(AllPreferenceKeys.IS_ADMOB,false)){
             id = prefs.getString(AllPreferenceKeys.ADMOB_OPEN, myApplication.getResources().getString(R.string.ADMOB_OPEN));
         }
-        // No load starts while an ad is held; the held ad is cleared only after it is dismissed.
+        // No load starts while a fresh ad is held; the held ad is cleared once it is dismissed or
+        // fails to show.
         if (isAdAvailable()) {
             return;
         }
@@ -79,6 +80,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         // Until this runs isAdAvailable stays false, so each fetchAd call made
                         // before then starts another load.
                         appOpenAd = ad;
+                        loadTime = (new Date()).getTime();
                     }
 
                     @Override
@@ -95,9 +97,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 this.loadCallback);
     }
 
-    /** Check if ad exists and can be shown. */
+    /** Check if ad exists and can be shown: loaded less than four hours ago. */
     public boolean isAdAvailable() {
-        return appOpenAd != null;
+        return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4);
     }
 
     /** Creates and returns ad request. */
@@ -131,6 +133,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            appOpenAd = null;
+                            fetchAd();
                         }
 
                         @Override

@@ -3,6 +3,7 @@ package com.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
 import com.ixlefen.fonts.keyboard.blackkeyboard.R;
 import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
 import com.manager.ad_preferences.AllPreferenceKeys;
+import com.manager.event.EventBusHolder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,6 +91,10 @@ public class AnimeKeyboardSettingActivityTest {
         act.findViewById(R.id.btnBack).performClick();
         assertTrue(act.isFinishing());
         assertEquals(AnimeStartHomeActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+        // closed without back, the screen leaves the bus too
+        AnimeKeyboardSettingActivity closed = Robolectric.buildActivity(AnimeKeyboardSettingActivity.class).setup().destroy().get();
+        assertThrows(IllegalArgumentException.class, () -> EventBusHolder.get().unregister(closed));
     }
 
     @Test

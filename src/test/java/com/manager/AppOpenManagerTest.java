@@ -1,6 +1,8 @@
 package com.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
 import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
@@ -65,6 +69,17 @@ public class AppOpenManagerTest {
         KeyboardSettings.loadSettings(app);
         openAndLeaveTheApp();
         // shown and dismissed, so the held ad was dropped and a new one loaded with the stored id
-        assertEquals("adm-open", ((AppOpenAd) field(manager, "appOpenAd")).getAdUnitId());
+        AppOpenAd second = (AppOpenAd) field(manager, "appOpenAd");
+        assertEquals("adm-open", second.getAdUnitId());
+
+        // one loaded five hours ago is stale, and one that fails to show is dropped
+        Field loadTime = AppOpenManager.class.getDeclaredField("loadTime");
+        loadTime.setAccessible(true);
+        loadTime.setLong(manager, System.currentTimeMillis() - 5 * 3600000L);
+        assertFalse(((AppOpenManager) manager).isAdAvailable());
+        loadTime.setLong(manager, System.currentTimeMillis());
+        ((AppOpenManager) manager).showAdIfAvailable();
+        ((FullScreenContentCallback) field(second, "fullScreenContentCallback")).onAdFailedToShowFullScreenContent(new AdError());
+        assertNotSame(second, field(manager, "appOpenAd"));
     }
 }

@@ -306,9 +306,9 @@ public class AdManager {
                 IS_ADX_EXITS = true;
 
             if (IS_GG_EXITS && IS_ADMOB_EXITS && IS_ADX_EXITS) {
-                // Randomnumber(2) yields 0 or 1, so with all three networks qualifying, GG and
-                // AdMob are each picked about half the time.
-                switch (Randomnumber(2)) {
+                // Randomnumber(3) yields 0, 1 or 2, so with all three networks qualifying, each
+                // is picked about a third of the time.
+                switch (Randomnumber(3)) {
                     case 0:
                         return new String[]{"Banner", GG_BANNER(context), "GG"};
                     case 1:
@@ -317,19 +317,19 @@ public class AdManager {
                         return new String[]{"Banner", ADX_BANNER(context), "ADX"};
                 }
             } else if (IS_GG_EXITS && IS_ADMOB_EXITS) {
-                if (Randomnumber(1) == 0)
+                if (Randomnumber(2) == 0)
                     return new String[]{"Banner", GG_BANNER(context), "GG"};
                 else
                     return new String[]{"Banner", ADMOB_BANNER(context), "ADM"};
             } else if (IS_GG_EXITS && IS_ADX_EXITS) {
-                if (Randomnumber(1) == 0)
+                if (Randomnumber(2) == 0)
                     return new String[]{"Banner", GG_BANNER(context), "GG"};
                 else
                     return new String[]{"Banner", ADX_BANNER(context), "ADX"};
             } else if (IS_GG_EXITS) {
                 return new String[]{"Banner", GG_BANNER(context), "GG"};
             } else if (IS_ADMOB_EXITS && IS_ADX_EXITS) {
-                if (Randomnumber(1) == 0)
+                if (Randomnumber(2) == 0)
                     return new String[]{"Banner", ADMOB_BANNER(context), "ADM"};
                 else
                     return new String[]{"Banner", ADX_BANNER(context), "ADX"};
@@ -367,7 +367,7 @@ public class AdManager {
 
             if (IS_GG_EXITS && IS_ADMOB_EXITS && IS_ADX_EXITS) {
 
-                switch (Randomnumber(2)) {
+                switch (Randomnumber(3)) {
                     case 0:
                         AD_STATUS = GG_INTERSTITIAL(context);
                         MEDIATION_TYPE = "GG";
@@ -388,7 +388,7 @@ public class AdManager {
                 EventBusHolder.get().post(Advertiser_Event.newEvent(AD_TYPE, AD_STATUS, MEDIATION_TYPE));
 
             } else if (IS_GG_EXITS && IS_ADMOB_EXITS) {
-                if (Randomnumber(1) == 0) {
+                if (Randomnumber(2) == 0) {
                     AD_STATUS = GG_INTERSTITIAL(context);
                     MEDIATION_TYPE = "GG";
                 } else {
@@ -400,7 +400,7 @@ public class AdManager {
                 EventBusHolder.get().post(Advertiser_Event.newEvent(AD_TYPE, AD_STATUS, MEDIATION_TYPE));
 
             } else if (IS_GG_EXITS && IS_ADX_EXITS) {
-                if (Randomnumber(1) == 0) {
+                if (Randomnumber(2) == 0) {
                     AD_STATUS = GG_INTERSTITIAL(context);
                     MEDIATION_TYPE = "GG";
                 } else {
@@ -419,7 +419,7 @@ public class AdManager {
                 EventBusHolder.get().post(Advertiser_Event.newEvent(AD_TYPE, AD_STATUS, MEDIATION_TYPE));
 
             } else if (IS_ADMOB_EXITS && IS_ADX_EXITS) {
-                if (Randomnumber(1) == 0) {
+                if (Randomnumber(2) == 0) {
                     AD_STATUS = ADMOB_INTERSTITIAL(context);
                     MEDIATION_TYPE = "ADM";
                 } else {
@@ -484,7 +484,7 @@ public class AdManager {
                 // The three-way and GG+ADX branches use the GG_NATIVE_1 id, while the GG+AdMob and
                 // GG-only branches use GG_NATIVE_2. Changing one branch's getter changes which
                 // placement id that combination requests.
-                switch (Randomnumber(2)) {
+                switch (Randomnumber(3)) {
                     case 0:
                         AD_STATUS = GG_NATIVE_ONE(context);
                         MEDIATION_TYPE = "GG";
@@ -504,7 +504,7 @@ public class AdManager {
             } else if (IS_GG_EXITS && IS_ADMOB_EXITS) {
                 // This test is written as != 0, the inverse of the other pair branches, so the
                 // AdMob id sits in the first arm here and GG_NATIVE_TWO in the second.
-                if (Randomnumber(1) != 0) {
+                if (Randomnumber(2) != 0) {
                     AD_STATUS = ADMOB_NATIVE(context);
                     MEDIATION_TYPE = "ADM";
                 } else {
@@ -515,7 +515,7 @@ public class AdManager {
                 AD_TYPE = "Native";
                 EventBusHolder.get().post(Start_Native_Event.newEvent(AD_TYPE, AD_STATUS, MEDIATION_TYPE));
             } else if (IS_GG_EXITS && IS_ADX_EXITS) {
-                if (Randomnumber(1) == 0) {
+                if (Randomnumber(2) == 0) {
                     AD_STATUS = GG_NATIVE_ONE(context);
                     MEDIATION_TYPE = "GG";
                 } else {
@@ -533,7 +533,7 @@ public class AdManager {
                 AD_TYPE = "Native";
                 EventBusHolder.get().post(Start_Native_Event.newEvent(AD_TYPE, AD_STATUS, MEDIATION_TYPE));
             } else if (IS_ADMOB_EXITS && IS_ADX_EXITS) {
-                if (Randomnumber(1) == 0) {
+                if (Randomnumber(2) == 0) {
                     AD_STATUS = ADMOB_NATIVE(context);
                     MEDIATION_TYPE = "ADM";
                 } else {
@@ -595,7 +595,7 @@ public class AdManager {
             // AdMob and ADX while IS_NATIVE_RANDOM is set.
             if (IS_GG_EXITS && IS_ADMOB_EXITS && IS_ADX_EXITS) {
 
-                switch (Randomnumber(2)) {
+                switch (Randomnumber(3)) {
                     case 0:
                         AD_STATUS = GG_NATIVE_ONE(context);
                         MEDIATION_TYPE = "GG";
@@ -613,7 +613,7 @@ public class AdManager {
                 AD_TYPE = "Native";
                 EventBusHolder.get().post(Setting_Native_Event.newEvent(AD_TYPE, AD_STATUS, MEDIATION_TYPE));
             } else if (IS_GG_EXITS && IS_ADMOB_EXITS) {
-                if (Randomnumber(1) != 0) {
+                if (Randomnumber(2) != 0) {
                     AD_STATUS = ADMOB_NATIVE(context);
                     MEDIATION_TYPE = "ADM";
                 } else {
@@ -624,7 +624,7 @@ public class AdManager {
                 AD_TYPE = "Native";
                 EventBusHolder.get().post(Setting_Native_Event.newEvent(AD_TYPE, AD_STATUS, MEDIATION_TYPE));
             } else if (IS_GG_EXITS && IS_ADX_EXITS) {
-                if (Randomnumber(1) == 0) {
+                if (Randomnumber(2) == 0) {
                     AD_STATUS = GG_NATIVE_ONE(context);
                     MEDIATION_TYPE = "GG";
                 } else {
@@ -641,7 +641,7 @@ public class AdManager {
                 AD_TYPE = "Native";
                 EventBusHolder.get().post(Setting_Native_Event.newEvent(AD_TYPE, AD_STATUS, MEDIATION_TYPE));
             } else if (IS_ADMOB_EXITS && IS_ADX_EXITS) {
-                if (Randomnumber(1) == 0) {
+                if (Randomnumber(2) == 0) {
                     AD_STATUS = ADMOB_NATIVE(context);
                     MEDIATION_TYPE = "ADM";
                 } else {

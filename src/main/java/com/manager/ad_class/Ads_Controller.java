@@ -125,6 +125,8 @@ public class Ads_Controller {
     }
 
     public void Greedy_Interstitial(Context context, String unit_ID) {
+        if (mAd != null)
+            mAd.destroy();
         mAd = new GGAutoRefreshInterstitialAd(context, unit_ID);
         GGInterstitialEventsListener listener = new GGInterstitialEventsListener() {
             @Override

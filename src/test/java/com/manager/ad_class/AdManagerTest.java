@@ -111,7 +111,7 @@ public class AdManagerTest {
 
     @Test
     public void bannerNetworkFollowsTheConfigFlags() {
-        config("IS_GG", "IS_BANNER_GG", "IS_ADMOB", "IS_BANNER_ADM", "GG_BANNER_1=gg-banner", "ADMOB_BANNER=adm-banner");
+        config("IS_GG", "IS_BANNER_GG", "IS_ADMOB", "GG_BANNER_1=gg-banner", "ADMOB_BANNER=adm-banner");
         assertArrayEquals(new String[]{"Banner", "gg-banner", "GG"}, manager.GET_BANNER_ID(app));
         config("IS_ADX", "IS_BANNER_ADX", "ADX_BANNER=adx-banner");
         assertArrayEquals(new String[]{"Banner", "adx-banner", "ADX"}, manager.GET_BANNER_ID(app));
@@ -135,6 +135,26 @@ public class AdManagerTest {
         for (int i = 0; i < 20; i++)
             manager.SET_GET_NATIVE_ID(app);
         assertEquals(20, events.stream().filter("Native adm-native ADM"::equals).count());
+    }
+
+    /** The networks that 60 picks name. */
+    private String picked(Runnable pick) {
+        events.clear();
+        for (int i = 0; i < 60; i++)
+            pick.run();
+        return events.stream().map(e -> e.substring(e.lastIndexOf(' ') + 1)).distinct().sorted().toList().toString();
+    }
+
+    @Test
+    public void everyQualifyingNetworkGetsItsShare() {
+        config("IS_GG", "IS_ADMOB", "IS_ADX", "IS_BANNER_GG", "IS_BANNER_ADX", "IS_INTERSTITIAL_GG", "IS_INTERSTITIAL_ADM",
+                "IS_INTERSTITIAL_ADX", "IS_NATIVE_GG", "IS_NATIVE_ADM", "IS_NATIVE_ADX");
+        assertEquals("[ADX, GG]", picked(() -> events.add(String.join(" ", manager.GET_BANNER_ID(app)))));
+        assertEquals("[ADM, ADX, GG]", picked(() -> manager.GET_INTERSTITIAL_ID(app)));
+        assertEquals("[ADM, ADX, GG]", picked(() -> manager.GET_NATIVE_ID(app)));
+        assertEquals("[ADM, ADX, GG]", picked(() -> manager.SET_GET_NATIVE_ID(app)));
+        config("IS_GG", "IS_ADMOB", "IS_INTERSTITIAL_GG", "IS_INTERSTITIAL_ADM");
+        assertEquals("[ADM, GG]", picked(() -> manager.GET_INTERSTITIAL_ID(app)));
     }
 
     @Test
