@@ -18,6 +18,7 @@ import com.ixlefen.fonts.keyboard.blackkeyboard.RestoreStatics;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import app.suggest.DictionaryItem;
@@ -76,12 +77,25 @@ public class DictionaryLoadTest {
     }
 
     @Test
-    public void offlineHidesTheOverlayAndSaysSo() {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    public void aFailedLookupOrNoNetworkHidesTheOverlayAndSaysSo() throws Exception {
+        StubServer.start();
         KeyboardSettings.storagePath = KeyboardSettings.getStorageDir(context);
         new File(KeyboardSettings.storagePath, "dictionaries").mkdirs();
-        DictionaryLoad activity = Robolectric.setupActivity(DictionaryLoad.class);
-        assertEquals(View.GONE, activity.loadLayout.getVisibility());
+        Path names = Paths.get("stubs/stubserver/data/apps", context.getPackageName(), "dictionary");
+        Path away = Paths.get(names + ".away");
+        Files.move(names, away);
+        try {
+            DictionaryLoad failed = Robolectric.setupActivity(DictionaryLoad.class);
+            waitFor(() -> failed.loadLayout.getVisibility() == View.GONE);
+        } finally {
+            Files.move(away, names);
+        }
+        assertEquals("Connect Internet to get more dictionaries Online", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DictionaryLoad offline = Robolectric.setupActivity(DictionaryLoad.class);
+        assertEquals(View.GONE, offline.loadLayout.getVisibility());
         assertEquals("Connect Internet to get more dictionaries Online", ShadowToast.getTextOfLatestToast());
     }
 }
