@@ -81,9 +81,9 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
             FileOutputStream output = null;
             HttpURLConnection connection = null;
             this.dicno = params[0].intValue();
+            File dictionaryFile = new File(KeyboardSettings.storagePath + "/dictionaries/" + this.item.name + ".txt");
             try {
                 File dictionaryDir = new File(KeyboardSettings.storagePath + "/dictionaries");
-                File dictionaryFile = new File(KeyboardSettings.storagePath + "/dictionaries/" + this.item.name + ".txt");
                 if (!dictionaryFile.getCanonicalPath().startsWith(dictionaryDir.getCanonicalPath() + File.separator)) {
                     return Boolean.valueOf(false);
                 }
@@ -120,7 +120,7 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
             } catch (IOException e) {
                 e.printStackTrace();
                 if (output != null)
-                    new File(KeyboardSettings.storagePath + "/dictionaries/" + this.item.name + ".txt").delete();
+                    dictionaryFile.delete();
                 return Boolean.valueOf(false);
             } finally {
                 try {
