@@ -14,12 +14,12 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
-import o3.d_2;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
-import p3.g_2;
-import p3.h_2;
-import p3.j_2;
-import q3.a_2;
 
 @TargetApi(9)
 public class ThemeRepository {
@@ -68,37 +68,37 @@ public class ThemeRepository {
 		String NAMESPACE = "GetAppsData";
 		final String URL = "https://service.example/AppDataAccessService.asmx?WSDL";
 		final String SOAP_ACTION = "GetAppsData/GetAppsData";
-		h_2 request = new h_2(NAMESPACE, METHOD_NAME);
+		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-		j_2 envelope = new j_2(
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				110);
-		g_2 email = new g_2();
-		email.d("UserId");
-		email.g(ServiceCredentials.email);
-		request.p(email);
-		g_2 password = new g_2();
-		password.d("Password");
-		password.g(ServiceCredentials.password);
-		request.p(password);
-		g_2 pName = new g_2();
-		pName.d("PackageId");
-		pName.g(activity.getPackageName());
-		request.p(pName);
-		g_2 folder = new g_2();
-		folder.d("FolderName");
-		folder.g("Themes");
-		request.p(folder);
-		g_2 calltype = new g_2();
-		calltype.d("CallActionName");
-		calltype.g("name");
-		request.p(calltype);
+		PropertyInfo email = new PropertyInfo();
+		email.setName("UserId");
+		email.setValue(ServiceCredentials.email);
+		request.addProperty(email);
+		PropertyInfo password = new PropertyInfo();
+		password.setName("Password");
+		password.setValue(ServiceCredentials.password);
+		request.addProperty(password);
+		PropertyInfo pName = new PropertyInfo();
+		pName.setName("PackageId");
+		pName.setValue(activity.getPackageName());
+		request.addProperty(pName);
+		PropertyInfo folder = new PropertyInfo();
+		folder.setName("FolderName");
+		folder.setValue("Themes");
+		request.addProperty(folder);
+		PropertyInfo calltype = new PropertyInfo();
+		calltype.setName("CallActionName");
+		calltype.setValue("name");
+		request.addProperty(calltype);
 
-		envelope.d(request);
-		envelope.n = true;
+		envelope.setOutputSoapObject(request);
+		envelope.dotNet = true;
 
-		a_2 androidHttpTransport = new a_2(URL);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 		try {
-			androidHttpTransport.d(SOAP_ACTION, envelope);
+			androidHttpTransport.call(SOAP_ACTION, envelope);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -107,16 +107,16 @@ public class ThemeRepository {
 			e.printStackTrace();
 		}
 		try {
-			h_2 response = (h_2) envelope.n();
-			theme_name = new String[response.d()];
+			SoapObject response = (SoapObject) envelope.getResponse();
+			theme_name = new String[response.getPropertyCount()];
 			int i = 0;
-			for (i = 0; i < response.d(); i++) {
+			for (i = 0; i < response.getPropertyCount(); i++) {
 
-				theme_name[i] = "" + response.b(i).toString()
-						.substring(0, response.b(i).toString().lastIndexOf("."));
+				theme_name[i] = "" + response.getProperty(i).toString()
+						.substring(0, response.getProperty(i).toString().lastIndexOf("."));
 			}
 
-		} catch (d_2 e1) {
+		} catch (SoapFault e1) {
 			theme_name = new String[0];
 		} catch (NullPointerException e) {
 			Log.e("main", "null pointer " + e);
@@ -132,35 +132,35 @@ public class ThemeRepository {
 		String NAMESPACE2 = "GetAppsData";
 		final String URL2 = "https://service.example/AppDataAccessService.asmx?WSDL";
 		final String SOAP_ACTION2 = "GetAppsData/GetAppsData";
-		h_2 request2 = new h_2(NAMESPACE2, METHOD_NAME2);
+		SoapObject request2 = new SoapObject(NAMESPACE2, METHOD_NAME2);
 
-		j_2 envelope2 = new j_2(
+		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(
 				110);
-		g_2 email2 = new g_2();
-		email2.d("UserId");
-		email2.g(ServiceCredentials.email);
-		request2.p(email2);
-		g_2 password2 = new g_2();
-		password2.d("Password");
-		password2.g(ServiceCredentials.password);
-		request2.p(password2);
-		g_2 pName2 = new g_2();
-		pName2.d("PackageId");
-		pName2.g(activity.getPackageName());
-		request2.p(pName2);
-		g_2 folder2 = new g_2();
-		folder2.d("FolderName");
-		folder2.g("ThemeThumb");
-		request2.p(folder2);
-		g_2 calltype2 = new g_2();
-		calltype2.d("CallActionName");
-		calltype2.g("name");
-		request2.p(calltype2);
-		envelope2.d(request2);
-		envelope2.n = true;
-		a_2 androidHttpTransport2 = new a_2(URL2);
+		PropertyInfo email2 = new PropertyInfo();
+		email2.setName("UserId");
+		email2.setValue(ServiceCredentials.email);
+		request2.addProperty(email2);
+		PropertyInfo password2 = new PropertyInfo();
+		password2.setName("Password");
+		password2.setValue(ServiceCredentials.password);
+		request2.addProperty(password2);
+		PropertyInfo pName2 = new PropertyInfo();
+		pName2.setName("PackageId");
+		pName2.setValue(activity.getPackageName());
+		request2.addProperty(pName2);
+		PropertyInfo folder2 = new PropertyInfo();
+		folder2.setName("FolderName");
+		folder2.setValue("ThemeThumb");
+		request2.addProperty(folder2);
+		PropertyInfo calltype2 = new PropertyInfo();
+		calltype2.setName("CallActionName");
+		calltype2.setValue("name");
+		request2.addProperty(calltype2);
+		envelope2.setOutputSoapObject(request2);
+		envelope2.dotNet = true;
+		HttpTransportSE androidHttpTransport2 = new HttpTransportSE(URL2);
 		try {
-			androidHttpTransport2.d(SOAP_ACTION2, envelope2);
+			androidHttpTransport2.call(SOAP_ACTION2, envelope2);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -171,17 +171,17 @@ public class ThemeRepository {
 
 		try {
 
-			h_2 response2 = (h_2) envelope2.n();
+			SoapObject response2 = (SoapObject) envelope2.getResponse();
 
-			theme_name_file = new String[response2.d()];
+			theme_name_file = new String[response2.getPropertyCount()];
 			int i = 0;
-			for (i = 0; i < response2.d(); i++) {
+			for (i = 0; i < response2.getPropertyCount(); i++) {
 
-				theme_name_file[i] = "" + response2.b(i).toString()
-						.substring(0, response2.b(i).toString().lastIndexOf("."));
+				theme_name_file[i] = "" + response2.getProperty(i).toString()
+						.substring(0, response2.getProperty(i).toString().lastIndexOf("."));
 			}
 
-		} catch (d_2 e1) {
+		} catch (SoapFault e1) {
 			theme_name_file = new String[0];
 
 		} catch (NullPointerException e) {
@@ -220,36 +220,36 @@ public class ThemeRepository {
 		String NAMESPACE = "GetAppsData";
 		final String URL = "https://service.example/AppDataAccessService.asmx?WSDL";
 		final String SOAP_ACTION = "GetAppsData/GetAppsData";
-		h_2 request = new h_2(NAMESPACE, METHOD_NAME);
+		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-		j_2 envelope = new j_2(
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				110);
-		g_2 email = new g_2();
-		email.d("UserId");
-		email.g(ServiceCredentials.email);
-		request.p(email);
-		g_2 password = new g_2();
-		password.d("Password");
-		password.g(ServiceCredentials.password);
-		request.p(password);
-		g_2 pName = new g_2();
-		pName.d("PackageId");
-		pName.g(packageName);
-		request.p(pName);
-		g_2 folder_name = new g_2();
-		folder_name.d("FolderName");
-		folder_name.g(folder);
-		request.p(folder_name);
-		g_2 calltype = new g_2();
-		calltype.d("CallActionName");
-		calltype.g("name");
-		request.p(calltype);
+		PropertyInfo email = new PropertyInfo();
+		email.setName("UserId");
+		email.setValue(ServiceCredentials.email);
+		request.addProperty(email);
+		PropertyInfo password = new PropertyInfo();
+		password.setName("Password");
+		password.setValue(ServiceCredentials.password);
+		request.addProperty(password);
+		PropertyInfo pName = new PropertyInfo();
+		pName.setName("PackageId");
+		pName.setValue(packageName);
+		request.addProperty(pName);
+		PropertyInfo folder_name = new PropertyInfo();
+		folder_name.setName("FolderName");
+		folder_name.setValue(folder);
+		request.addProperty(folder_name);
+		PropertyInfo calltype = new PropertyInfo();
+		calltype.setName("CallActionName");
+		calltype.setValue("name");
+		request.addProperty(calltype);
 
-		envelope.d(request);
-		envelope.n = true;
-		a_2 androidHttpTransport = new a_2(URL);
+		envelope.setOutputSoapObject(request);
+		envelope.dotNet = true;
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 		try {
-			androidHttpTransport.d(SOAP_ACTION, envelope);
+			androidHttpTransport.call(SOAP_ACTION, envelope);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -259,12 +259,12 @@ public class ThemeRepository {
 		}
 
 		try {
-			h_2 response = (h_2) envelope.n();
-			theme_name = new String[response.d()];
+			SoapObject response = (SoapObject) envelope.getResponse();
+			theme_name = new String[response.getPropertyCount()];
 			int i = 0;
-			for (i = 0; i < response.d(); i++) {
-				theme_name[i] = "" + response.b(i).toString()
-						.substring(0, response.b(i).toString().lastIndexOf("."));
+			for (i = 0; i < response.getPropertyCount(); i++) {
+				theme_name[i] = "" + response.getProperty(i).toString()
+						.substring(0, response.getProperty(i).toString().lastIndexOf("."));
 
 			}
 

@@ -1,10 +1,10 @@
 // Stands in for the SOAP client library's fault: a Fault element in the SOAP response body.
-package o3;
+package org.ksoap2;
 
 import java.io.IOException;
 
-public class d_2 extends IOException {
-    public d_2(String faultString) {
+public class SoapFault extends IOException {
+    public SoapFault(String faultString) {
         super(faultString);
     }
 }

@@ -1,15 +1,15 @@
 // Stands in for the SOAP client library's property info: one named request parameter.
-package p3;
+package org.ksoap2.serialization;
 
-public class g_2 {
+public class PropertyInfo {
     String name;
     Object value;
 
-    public void d(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void g(Object value) {
+    public void setValue(Object value) {
         this.value = value;
     }
 }
