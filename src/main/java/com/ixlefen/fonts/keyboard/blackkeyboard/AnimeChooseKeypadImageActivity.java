@@ -58,6 +58,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.gc.materialdesign.views.ListDialog;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -542,8 +543,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         final String items[] = {"Take Photo", "Choose from Library", "Cancel"};
 
         disableButtons();
-        final com.gc.materialdesign.views.f_2 dialog = new com.gc.materialdesign.views.f_2(AnimeChooseKeypadImageActivity.this, items);
-        dialog.x("Select Photo!").y(getResources().getColor(R.color.top_bg)).h("a").c("b").show();
+        final ListDialog dialog = new ListDialog(AnimeChooseKeypadImageActivity.this, items);
+        dialog.title("Select Photo!").titleBgColor(getResources().getColor(R.color.top_bg)).showAnim("a").dismissAnim("b").show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -552,7 +553,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 enableButtons();
             }
         });
-        dialog.w(new OnDialogItemClickListener() {
+        dialog.setOnItemClickListener(new OnDialogItemClickListener() {
 
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override

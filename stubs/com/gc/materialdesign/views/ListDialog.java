@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import listdialog.OnDialogItemClickListener;
 
-public class f_2 extends Dialog {
+public class ListDialog extends Dialog {
     private final TextView title;
     private final ListView list;
 
-    public f_2(Context context, String[] items) {
+    public ListDialog(Context context, String[] items) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int pad = Math.round(16 * context.getResources().getDisplayMetrics().density);
@@ -33,28 +33,26 @@ public class f_2 extends Dialog {
         setContentView(layout);
     }
 
-    // title text
-    public f_2 x(String text) {
+    public ListDialog title(String text) {
         title.setText(text);
         return this;
     }
 
-    // title bar colour
-    public f_2 y(int color) {
+    public ListDialog titleBgColor(int color) {
         title.setBackgroundColor(color);
         return this;
     }
 
-    // show and dismiss animation names: this stand-in has none
-    public f_2 h(String showAnimation) {
+    // this stand-in has no show and dismiss animations
+    public ListDialog showAnim(String showAnimation) {
         return this;
     }
 
-    public f_2 c(String dismissAnimation) {
+    public ListDialog dismissAnim(String dismissAnimation) {
         return this;
     }
 
-    public void w(OnDialogItemClickListener listener) {
+    public void setOnItemClickListener(OnDialogItemClickListener listener) {
         list.setOnItemClickListener(listener::onItemClick);
     }
 }
