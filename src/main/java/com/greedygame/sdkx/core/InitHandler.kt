@@ -17,7 +17,7 @@ import com.greedygame.core.signals.AdInvalidSignal
 import java.io.File
 import java.util.ArrayDeque
 
-internal class KeyboardSettings(
+internal class InitHandler(
     private val appConfig: AppConfig,
     private val unitConfig: AdUnitConfig,
     private val providerCallback: AdProviderCallback,
