@@ -250,8 +250,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     // finished.
                     updateBackgroundVisibility();
                     showProgress();
-                    Handler getapplicationcontext = new Handler();
-                    getapplicationcontext.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             // setOrientationLayout also reloads the preview image view, so the new
                             // colour appears before the keys are restyled.
@@ -261,8 +261,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                             applyKeyBackgrounds();
                         }
                     }, 2000);
-                    getapplicationcontext = new Handler();
-                    getapplicationcontext.postDelayed(new Runnable() {
+                    handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             showInterstitialAd();
                             Toast.makeText(getApplicationContext(), "Background Color Successfully Set", Toast.LENGTH_SHORT).show();
@@ -495,8 +495,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                             prefsEditor.commit();
                         updateBackgroundVisibility();
                         showProgress();
-                        Handler getapplicationcontext = new Handler();
-                        getapplicationcontext.postDelayed(new Runnable() {
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
                             public void run() {
                                 setOrientationLayout(isLandscape);
                                 applyTheme();
@@ -504,8 +504,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                 applyKeyBackgrounds();
                             }
                         }, 2000);
-                        getapplicationcontext = new Handler();
-                        getapplicationcontext.postDelayed(new Runnable() {
+                        handler = new Handler();
+                        handler.postDelayed(new Runnable() {
                             public void run() {
                                 showInterstitialAd();
                                 Toast.makeText(getApplicationContext(), "Keyboard Background Color Successfully Set", Toast.LENGTH_SHORT).show();
@@ -1318,16 +1318,16 @@ public class AnimeChooseKeypadImageActivity extends Activity {
      */
     public void refreshPreview() {
         showProgress();
-        Handler getapplicationcontext = new Handler();
-        getapplicationcontext.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 applyTheme();
                 clearKeyBackgrounds();
                 applyKeyBackgrounds();
             }
         }, 2000);
-        getapplicationcontext = new Handler();
-        getapplicationcontext.postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 showInterstitialAd();
             }
