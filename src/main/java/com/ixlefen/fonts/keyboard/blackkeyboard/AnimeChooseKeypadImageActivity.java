@@ -90,7 +90,7 @@ import java.util.Calendar;
  * disables the buttons, a 2000 ms post re-renders, and a 3000 ms post calls showInterstitialAd,
  * which is the only place the non-cancelable progress dialog is closed.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class AnimeChooseKeypadImageActivity extends Activity {
     ArrayList<String> fontNames = new ArrayList<>();
     boolean isLandscape = false;
@@ -578,7 +578,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                         MediaStore.ACTION_IMAGE_CAPTURE);
                                 Uri mImageUri = null;
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         mImageUri = FileProvider.getUriForFile(AnimeChooseKeypadImageActivity.this, AnimeChooseKeypadImageActivity.this.getPackageName() + ".provider", tempPhotoFile);
                                     } else {
                                         mImageUri = Uri.fromFile(tempPhotoFile);
@@ -646,7 +646,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
      * the same views, and clearKeyBackgrounds must list the same keys.
      */
     private void applyKeyBackgrounds() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.keyButtonQ.setBackground(this.keyBackground);
             this.keyButtonW.setBackground(this.keyBackground);
             this.keyButtonE.setBackground(this.keyBackground);
@@ -734,7 +734,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
      * each key take the drawable again and redraw with the alpha applyTheme just set.
      */
     private void clearKeyBackgrounds() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.keyButtonQ.setBackground(null);
             this.keyButtonW.setBackground(null);
             this.keyButtonE.setBackground(null);
@@ -1072,7 +1072,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         spaceDrawable.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
         enterDrawable.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.textColorCode, PorterDuff.Mode.SRC_IN));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             deleteIcon.setBackground(backDrawable);
             enterIcon.setBackground(enterDrawable);
             shiftIcon.setBackground(shiftDrawable);
@@ -1573,7 +1573,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     // FLAG_IMMUTABLE is used from API 23. Older releases use FLAG_CANCEL_CURRENT,
                     // which replaces any matching PendingIntent, and the catch repeats that
                     // choice.
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         pendingIntent = PendingIntent.getService(getApplicationContext(), 0,
                                 intent, PendingIntent.FLAG_IMMUTABLE);
                     else
@@ -1945,7 +1945,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
             PendingIntent pendingIntent;
             try {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     pendingIntent = PendingIntent.getService(getApplicationContext(), 0,
                             intent, PendingIntent.FLAG_IMMUTABLE);
                 else
@@ -2091,7 +2091,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         MediaStore.ACTION_IMAGE_CAPTURE);
                 Uri mImageUri = null;
                 try {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         mImageUri = FileProvider.getUriForFile(AnimeChooseKeypadImageActivity.this, getPackageName() + ".provider", tempPhotoFile);
                     } else {
                         mImageUri = Uri.fromFile(tempPhotoFile);
@@ -2154,7 +2154,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             b3 = true;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // We don't have permission so prompt the user
             if (b1 || b2 || b3) {
                 ActivityCompat
