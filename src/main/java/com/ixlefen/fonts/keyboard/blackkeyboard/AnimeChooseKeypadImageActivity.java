@@ -99,7 +99,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
     HorizontalListView fontList;
     Typeface keyTypeface;
     boolean fromNotification;
-    private int pickerColor = -1;
+    private int pickerColor = Color.WHITE;
     /**
      * cameraRequestCode tags only the CAMERA request. hasStoragePermissions uses 20022, and
      * onRequestPermissionsResult tells the two apart by these numbers. savedPosition holds tmpPos
@@ -117,7 +117,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             -10354454, -11922292, -6381922, -8825528, -2937041, -12756226, -12232092, -14983648, -37120, -10011977,
             -8708190, -16725933, -16540699, -720809, -769226, -16742021, -2818048, -16752540, -14606047,
             -16728155};
-    int selectedColor = 0xffffff00;
+    int selectedColor = Color.YELLOW;
     RelativeLayout imageLayout, fontColorLayout, fontSelectLayout;
     SeekBar transparencySeekBar;
     TextView percentageText;
@@ -2051,7 +2051,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
             // White sits under the decoded image. If the file can't be decoded, decodeFile returns
             // null and the preview stays white.
-            keyboardImageView.setBackgroundColor(0xFFFFFFFF);
+            keyboardImageView.setBackgroundColor(Color.WHITE);
             keyboardImageView.setImageBitmap(BitmapFactory.decodeFile(
                     orientValue ? KeyboardSettings
                             .getStorageDir(getApplicationContext()) + "/keyboard_image_land.png"
