@@ -1150,8 +1150,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         } catch (Exception ex) {
 
         }
-        int Previous = adManager.Randomnumber(2, getApplicationContext());
-        if (Previous == 0) {
+        if (adManager.Randomnumber(2, getApplicationContext()) == 0) {
 
             try {
                 if (adsController.Is_GG_Loaded()) {
@@ -1609,8 +1608,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
             }
 
-            Intent in = new Intent(getApplicationContext(), AnimeStartHomeActivity.class);
-            startActivity(in);
+            startActivity(new Intent(getApplicationContext(), AnimeStartHomeActivity.class));
         }
         // Cleared in onCreate and set here just before finish, so it is true only after this
         // screen was left through back.
