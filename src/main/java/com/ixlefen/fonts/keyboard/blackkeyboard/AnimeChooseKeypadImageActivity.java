@@ -2133,28 +2133,28 @@ public class AnimeChooseKeypadImageActivity extends Activity {
      * API 23 it returns true without checking the grants.
      */
     boolean hasStoragePermissions() {
-        boolean b1 = false;
-        boolean b2 = false;
-        boolean b3 = false;
-        int permission1 = ContextCompat.checkSelfPermission(this,
+        boolean writeNotGranted = false;
+        boolean readNotGranted = false;
+        boolean cameraNotGranted = false;
+        int grantResult = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permission1 != PackageManager.PERMISSION_GRANTED) {
-            b1 = true;
+        if (grantResult != PackageManager.PERMISSION_GRANTED) {
+            writeNotGranted = true;
         }
-        permission1 = ContextCompat.checkSelfPermission(this,
+        grantResult = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (permission1 != PackageManager.PERMISSION_GRANTED) {
-            b2 = true;
+        if (grantResult != PackageManager.PERMISSION_GRANTED) {
+            readNotGranted = true;
         }
-        permission1 = ContextCompat.checkSelfPermission(this,
+        grantResult = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA);
-        if (permission1 != PackageManager.PERMISSION_GRANTED) {
-            b3 = true;
+        if (grantResult != PackageManager.PERMISSION_GRANTED) {
+            cameraNotGranted = true;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // We don't have permission so prompt the user
-            if (b1 || b2 || b3) {
+            if (writeNotGranted || readNotGranted || cameraNotGranted) {
                 ActivityCompat
                         .requestPermissions(
                                 this,
