@@ -344,8 +344,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             }
         });
         populateFontNames();
-        final FontListAdapter adapter1 = new FontListAdapter(getApplicationContext(), fontNames);
-        fontList.setAdapter(adapter1);
+        final FontListAdapter fontListAdapter = new FontListAdapter(getApplicationContext(), fontNames);
+        fontList.setAdapter(fontListAdapter);
         fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the font already in use is ignored, so no progress dialog or ad pass
@@ -361,7 +361,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                     // Set before refreshPreview, whose delayed applyTheme reads it to choose the
                     // font file.
                     KeyboardSettings.currentFontStyle = position;
-                    adapter1.notifyDataSetChanged();
+                    fontListAdapter.notifyDataSetChanged();
                     refreshPreview();
                 }
             }
@@ -819,8 +819,8 @@ public class AnimeChooseKeypadImageActivity extends Activity {
      * (about 47%) and landscape gives it 4 of 9 (about 44%). It ends by reloading the preview
      * image for that orientation.
      */
-    private void setOrientationLayout(boolean flg) {
-        if (!flg) {
+    private void setOrientationLayout(boolean landscape) {
+        if (!landscape) {
             isLandscape = false;
             layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
             layoutParams.weight = 4.5f;
@@ -1824,7 +1824,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                 keyBackground = keyNinePatchPatch = NinePatchHelper.createDrawable(getResources(),
                         bitmap, null);
 
-            } catch (Exception e1) {
+            } catch (Exception e) {
 
             }
         }
@@ -2004,7 +2004,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... paramVarArgs) {
+        protected Void doInBackground(Void... params) {
             if (!KeyboardSettings.isOnlineThemeSelected) {
                 if (!isLandscape)
                     KeyboardSettings.applyPortraitTheme(
@@ -2043,7 +2043,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Void paramVoid) {
+        protected void onPostExecute(Void result) {
             // isLandscape is read once, so the file choice below uses a single orientation.
             final boolean orientValue = isLandscape;
 
@@ -2067,7 +2067,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             enableButtons();
             dialog.dismiss();
 
-            super.onPostExecute(paramVoid);
+            super.onPostExecute(result);
         }
     }
 
