@@ -101,7 +101,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
     boolean fromNotification;
     private int pickerColor = Color.WHITE;
     /**
-     * cameraRequestCode tags only the CAMERA request. hasStoragePermissions uses 20022, and
+     * cameraRequestCode tags only the CAMERA request. hasPhotoPermissions uses 20022, and
      * onRequestPermissionsResult tells the two apart by these numbers. savedPosition holds tmpPos
      * and is passed to the background reset in ThemeBackgroundTask.
      */
@@ -561,12 +561,12 @@ public class AnimeChooseKeypadImageActivity extends Activity {
     AdapterView<?> parent, 
     View view, 
             int position, long id) {
-                // hasStoragePermissions returns false right after it asks for permissions. The tap
+                // hasPhotoPermissions returns false right after it asks for permissions. The tap
                 // then only shows the toast, and the user has to pick the item again after
                 // granting.
                 try {
                     if (items[position].equals("Take Photo")) {
-                        if (hasStoragePermissions()) {
+                        if (hasPhotoPermissions()) {
                             // CAMERA is checked again on its own here. If it is still not granted,
                             // a second request goes out with cameraRequestCode, and
                             // onRequestPermissionsResult launches the camera once it is granted.
@@ -602,7 +602,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                         dialog.dismiss();
                     } else if (items[position]
                             .equals("Choose from Library")) {
-                        if (hasStoragePermissions()) {
+                        if (hasPhotoPermissions()) {
                             Intent intent = new Intent(
                                     Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -2073,7 +2073,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
 
     /**
      * cameraRequestCode resumes the capture that the Take Photo item could not start. The launch
-     * code below must match the one in showImageSourceDialog. 20022 answers hasStoragePermissions:
+     * code below must match the one in showImageSourceDialog. 20022 answers hasPhotoPermissions:
      * a grant is saved as isPermissionGranted, and a refusal saves false and closes the screen.
      */
     @Override
@@ -2127,12 +2127,12 @@ public class AnimeChooseKeypadImageActivity extends Activity {
     }
 
     /**
-     * Despite the name, this also covers CAMERA. On API 23 and above, if write storage, read
+     * On API 23 and above, if write storage, read
      * storage or camera is not granted, it asks for those three plus READ_CONTACTS and
      * RECORD_AUDIO under code 20022. It then returns false at once, before the user answers. Below
      * API 23 it returns true without checking the grants.
      */
-    boolean hasStoragePermissions() {
+    boolean hasPhotoPermissions() {
         boolean writeNotGranted = false;
         boolean readNotGranted = false;
         boolean cameraNotGranted = false;
