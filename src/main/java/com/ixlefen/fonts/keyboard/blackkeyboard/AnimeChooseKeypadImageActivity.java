@@ -576,12 +576,12 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                             } else {
                                 Intent takePictureIntent = new Intent(
                                         MediaStore.ACTION_IMAGE_CAPTURE);
-                                Uri mImageUri = null;
+                                Uri photoUri = null;
                                 try {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        mImageUri = FileProvider.getUriForFile(AnimeChooseKeypadImageActivity.this, AnimeChooseKeypadImageActivity.this.getPackageName() + ".provider", tempPhotoFile);
+                                        photoUri = FileProvider.getUriForFile(AnimeChooseKeypadImageActivity.this, AnimeChooseKeypadImageActivity.this.getPackageName() + ".provider", tempPhotoFile);
                                     } else {
-                                        mImageUri = Uri.fromFile(tempPhotoFile);
+                                        photoUri = Uri.fromFile(tempPhotoFile);
                                     }
                                 } catch (NullPointerException e) {
                                 }
@@ -589,7 +589,7 @@ public class AnimeChooseKeypadImageActivity extends Activity {
                                 // of returning a thumbnail. Case 99 of onActivityResult reads it
                                 // from there.
                                 takePictureIntent.putExtra(
-                                        MediaStore.EXTRA_OUTPUT, mImageUri);
+                                        MediaStore.EXTRA_OUTPUT, photoUri);
                                 // Request code 99 sends the result to CameraImageTask, and 98
                                 // below sends it to PickImageTask.
                                 AnimeChooseKeypadImageActivity.this
@@ -2087,17 +2087,17 @@ public class AnimeChooseKeypadImageActivity extends Activity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent takePictureIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
-                Uri mImageUri = null;
+                Uri photoUri = null;
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        mImageUri = FileProvider.getUriForFile(AnimeChooseKeypadImageActivity.this, getPackageName() + ".provider", tempPhotoFile);
+                        photoUri = FileProvider.getUriForFile(AnimeChooseKeypadImageActivity.this, getPackageName() + ".provider", tempPhotoFile);
                     } else {
-                        mImageUri = Uri.fromFile(tempPhotoFile);
+                        photoUri = Uri.fromFile(tempPhotoFile);
                     }
                 } catch (NullPointerException e) {
                 }
                 takePictureIntent.putExtra(
-                        MediaStore.EXTRA_OUTPUT, mImageUri);
+                        MediaStore.EXTRA_OUTPUT, photoUri);
                 AnimeChooseKeypadImageActivity.this
                         .startActivityForResult(
                                 takePictureIntent, 99);
