@@ -313,7 +313,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
             loadDictrionaryAgain();
         }
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             KeyboardSettings.isHoneycombOrLater = true;
 
 
@@ -339,7 +339,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
 
         // On API 23 and up the runtime request is made only while the in-memory flag is false.
         // Older versions grant at install time, so the flag is set directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!KeyboardSettings.isPermissionGranted)
                 checkPermision();
             else {
@@ -489,7 +489,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
 
             emojiSupported();
 
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 KeyboardSettings.isHoneycombOrLater = true;
             if (KeyboardSettings.isHoneycombOrLater)
                 edit.apply();
@@ -498,7 +498,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void loadDictrionaryAgain() {
 
         try {
@@ -539,7 +539,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         try {
             // Emoji support is recorded as true from API 19 and stored with the first-run
             // defaults.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 KeyboardSettings.isEmojiSupported = true;
             } else {
                 KeyboardSettings.isEmojiSupported = false;
@@ -698,7 +698,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         int contact = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ? 1 : 0;
         int audio = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ? 1 : 0;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If any single permission is missing, all five are requested again together.
             if (write != 0 || fineLoc != 0 || cam != 0 || contact != 0 || audio != 0) {
                 ActivityCompat.requestPermissions(this,
