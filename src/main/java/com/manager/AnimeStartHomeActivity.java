@@ -356,8 +356,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
             // Usage access is an app-op, not a runtime permission. Any mode other than
             // MODE_ALLOWED, including MODE_DEFAULT, brings up the settings dialog.
             int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getPackageName());
-            boolean granted = mode == AppOpsManager.MODE_ALLOWED;
-            if (granted == false) {
+            if (mode != AppOpsManager.MODE_ALLOWED) {
                 showPermissionDialog();
             }
         }
