@@ -213,7 +213,7 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
-        Intent intent1;
+        Intent intent;
         switch (v.getId()){
 
             case R.id.btnkeyboardSetting:
@@ -228,8 +228,8 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     Log.e("Splash stop","Event Fail");
                 }
-                intent1 = new Intent(getApplicationContext(), AnimeListThemeActivity.class);
-                startActivityForResult(intent1, 6);
+                intent = new Intent(getApplicationContext(), AnimeListThemeActivity.class);
+                startActivityForResult(intent, 6);
                 break;
             case R.id.ImageLay_:
                 try {
@@ -237,9 +237,9 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     Log.e("Splash stop","Event Fail");
                 }
-                intent1 = new Intent(getApplicationContext(), AnimeChooseKeypadImageActivity.class);
-                intent1.putExtra("NotificationFlg", false);
-                startActivityForResult(intent1, 7);
+                intent = new Intent(getApplicationContext(), AnimeChooseKeypadImageActivity.class);
+                intent.putExtra("NotificationFlg", false);
+                startActivityForResult(intent, 7);
                 break;
             case R.id.LangLay_:
                 try {
@@ -247,8 +247,8 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     Log.e("Splash stop","Event Fail");
                 }
-                intent1 = new Intent(this, AnimeLangLoadActivity.class);
-                startActivity(intent1);
+                intent = new Intent(this, AnimeLangLoadActivity.class);
+                startActivity(intent);
                 break;
             case R.id.FontLay_:
                 try {
@@ -256,9 +256,9 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     Log.e("Splash stop","Event Fail");
                 }
-                intent1 = new Intent(getApplicationContext(), AnimeFontLoadActivity.class);
-                intent1.putExtra("fontflg", false);
-                startActivity(intent1);
+                intent = new Intent(getApplicationContext(), AnimeFontLoadActivity.class);
+                intent.putExtra("fontflg", false);
+                startActivity(intent);
                 break;
 
             case R.id.DictionaryLay_:
@@ -267,8 +267,8 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     Log.e("Splash stop","Event Fail");
                 }
-                intent1 = new Intent(getApplicationContext(), DictionaryLoad.class);
-                startActivity(intent1);
+                intent = new Intent(getApplicationContext(), DictionaryLoad.class);
+                startActivity(intent);
                 break;
             case R.id.SettingLay_:
                 try {
@@ -276,9 +276,9 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     Log.e("Splash stop","Event Fail");
                 }
-                intent1 = new Intent(this, AnimeKeyboardSettingActivity.class);
-                intent1.putExtra("backflg", false);
-                startActivity(intent1);
+                intent = new Intent(this, AnimeKeyboardSettingActivity.class);
+                intent.putExtra("backflg", false);
+                startActivity(intent);
                 break;
         }
     }
