@@ -158,9 +158,9 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         // compared with this app's AnimeSimpleIME component, so another IME from the same package
         // does not count as set.
         ComponentName cnDefaultInputMethod = ComponentName.unflattenFromString(defaultInputMethod);
-        ComponentName cnImeLatinIme = new ComponentName(
+        ComponentName cnAnimeSimpleIme = new ComponentName(
                 getApplicationContext(), AnimeSimpleIME.class);
-        return cnImeLatinIme.equals(cnDefaultInputMethod);
+        return cnAnimeSimpleIme.equals(cnDefaultInputMethod);
     }
 
 
@@ -692,14 +692,14 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
     boolean checkPermision() {
         // Each flag is 1 when that permission is not yet granted.
         int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ? 1 : 0;
-        int fineLoc = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ? 1 : 0;
+        int read = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ? 1 : 0;
         int cam = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ? 1 : 0;
         int contact = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ? 1 : 0;
         int audio = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ? 1 : 0;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If any single permission is missing, all five are requested again together.
-            if (write != 0 || fineLoc != 0 || cam != 0 || contact != 0 || audio != 0) {
+            if (write != 0 || read != 0 || cam != 0 || contact != 0 || audio != 0) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO},
@@ -791,8 +791,8 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
     }
 
 
-    static void showExitDialogOn(AnimeStartHomeActivity Ctx) {
-        Ctx.showExitDialog();
+    static void showExitDialogOn(AnimeStartHomeActivity activity) {
+        activity.showExitDialog();
     }
 
     @Override
@@ -898,17 +898,17 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         Native_Exit = new Exit_Native(this, this);
         Manager.GET_NATIVE_ID(getApplicationContext());
 
-        ImageView b1 = (ImageView) dialog.findViewById(R.id.n11);
-        ImageView b0 = (ImageView) dialog.findViewById(R.id.yess);
+        ImageView noButton = (ImageView) dialog.findViewById(R.id.n11);
+        ImageView yesButton = (ImageView) dialog.findViewById(R.id.yess);
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        b0.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
