@@ -406,19 +406,19 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
 
         // DictionaryLoad1 creates this keyboard image if it is missing.
         file = new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/" + "keyboard_image.png");
-        File dir_1 = new File(KeyboardSettings.storagePath + "/dictionaries");
-        if (!dir_1.exists()) {
-            dir_1.mkdirs();
+        File dictionariesDir = new File(KeyboardSettings.storagePath + "/dictionaries");
+        if (!dictionariesDir.exists()) {
+            dictionariesDir.mkdirs();
         }
-        File dir = new File(dir_1.getAbsolutePath() + "/English.txt");
+        File englishFile = new File(dictionariesDir.getAbsolutePath() + "/English.txt");
         // English.txt is copied from the asset in the background only when it is missing from the
         // dictionaries folder.
-        if (!dir.exists()) {
+        if (!englishFile.exists()) {
             class loaddictask extends AsyncTask<Void, Void, Void> {
 
                 @Override
                 protected Void doInBackground(Void... unused) {
-                    copyAssetToFile(AnimeStartHomeActivity.this, "english.txt", dir);
+                    copyAssetToFile(AnimeStartHomeActivity.this, "english.txt", englishFile);
                     return null;
                 }
 
@@ -503,29 +503,29 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         try {
             int pos;
 
-            String _Data = KeyboardSettings.selectedLanguageName;
+            String languageName = KeyboardSettings.selectedLanguageName;
             // Cuts the language label at the first "(" or, failing that, the first "." to build
             // the file name. For example, "Hindi(IN)" becomes "Hindi" and "English.txt" becomes
             // "English".
-            if (_Data.contains("(")) {
-                pos = _Data.indexOf("(", 0);
-                _Data = _Data.substring(0, pos);
-            } else if (_Data.lastIndexOf(".") >= 0) {
-                pos = _Data.indexOf(".", 0);
-                _Data = _Data.substring(0, pos);
+            if (languageName.contains("(")) {
+                pos = languageName.indexOf("(", 0);
+                languageName = languageName.substring(0, pos);
+            } else if (languageName.lastIndexOf(".") >= 0) {
+                pos = languageName.indexOf(".", 0);
+                languageName = languageName.substring(0, pos);
             }
 
-            File dirr = new File(KeyboardSettings.storagePath + "/dictionaries/"
-                    + _Data + ".txt");
+            File dictionaryFile = new File(KeyboardSettings.storagePath + "/dictionaries/"
+                    + languageName + ".txt");
 
 
             // Nothing is loaded if no file exists for the selected language. The word list then
             // stays empty until DictionaryLoad1 fills it.
-            if (dirr.exists()) {
+            if (dictionaryFile.exists()) {
                 if (KeyboardSettings.isHoneycombOrLater)
-                    new DictionaryLoadTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dirr);
+                    new DictionaryLoadTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictionaryFile);
                 else
-                    new DictionaryLoadTask(getApplicationContext()).execute(dirr);
+                    new DictionaryLoadTask(getApplicationContext()).execute(dictionaryFile);
             }
 
         } catch (NumberFormatException e) {
@@ -548,15 +548,15 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
         }
         edit.putBoolean("emojisupport", KeyboardSettings.isEmojiSupported);
     }
-    static void copyAssetToFile(AnimeStartHomeActivity context, String assetName, File dir) {
-        context.copyFile(assetName, dir);
+    static void copyAssetToFile(AnimeStartHomeActivity context, String assetName, File target) {
+        context.copyFile(assetName, target);
     }
 
-    private void copyFile(String assetName, File dir) {
+    private void copyFile(String assetName, File target) {
         AssetManager assetManager = this.getAssets();
 
         try (InputStream in = assetManager.open(assetName);
-             OutputStream out = new FileOutputStream(dir)) {
+             OutputStream out = new FileOutputStream(target)) {
 
             // Copies in 1 KB chunks and writes only the bytes read, since the last chunk may be
             // partial. A 2500-byte asset writes 1024, 1024 and 452.
@@ -578,17 +578,17 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
 
             is = this.getAssets().open("english.txt");
             OutputStream os;
-            File infilee = new File(KeyboardSettings.storagePath
+            File englishFile = new File(KeyboardSettings.storagePath
                     + "/dictionaries/English.txt");
 
             byte[] datas = new byte[1024];
             int lengths;
 
-            if (!infilee.getParentFile().exists())
-                infilee.getParentFile().mkdirs();
-            if (!infilee.exists()) {
+            if (!englishFile.getParentFile().exists())
+                englishFile.getParentFile().mkdirs();
+            if (!englishFile.exists()) {
 
-                os = new FileOutputStream(infilee);
+                os = new FileOutputStream(englishFile);
                 // The asset is copied to English.txt only when that file is missing. The stream is
                 // then reopened below, because the copy has already read it to the end.
                 while ((lengths = is.read(datas)) != -1) {
@@ -611,11 +611,11 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
             getMobileData();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            String str;
+            String line;
             ArrayList<String> words = new ArrayList<String>();
 
-            while ((str = reader.readLine()) != null) {
-                words.add(str);
+            while ((line = reader.readLine()) != null) {
+                words.add(line);
             }
             DictionaryLoadTask.useLanguageWords(words);
 
