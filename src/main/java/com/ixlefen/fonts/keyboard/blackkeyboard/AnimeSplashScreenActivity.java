@@ -468,9 +468,9 @@ public class AnimeSplashScreenActivity extends Activity {
             // Removes the pending home launch, so pressing back during the 3 second wait does not
             // start the home screen after the splash has closed. Exceptions here are ignored so
             // that back navigation still goes through.
-            SplashHandler.removeCallbacks((Runnable) SplashRunnable);
+            SplashHandler.removeCallbacks(SplashRunnable);
             if (focusHandler != null)
-                focusHandler.removeCallbacks((Runnable) SplashRunnable);
+                focusHandler.removeCallbacks(SplashRunnable);
         } catch (Exception e) {
 
         }
@@ -645,7 +645,7 @@ public class AnimeSplashScreenActivity extends Activity {
     private void scheduleHome() {
         // The 3000 ms delay is the minimum splash time after a successful config load. The
         // runnable checks focus only when it fires, not when it is posted.
-        SplashHandler.postDelayed((Runnable) SplashRunnable, 3000);
+        SplashHandler.postDelayed(SplashRunnable, 3000);
     }
 
     @Override
@@ -725,7 +725,7 @@ public class AnimeSplashScreenActivity extends Activity {
                     finish();
                 }
             };
-            focusHandler.postDelayed((Runnable) SplashRunnable, 3000);
+            focusHandler.postDelayed(SplashRunnable, 3000);
         }
     }
 }
