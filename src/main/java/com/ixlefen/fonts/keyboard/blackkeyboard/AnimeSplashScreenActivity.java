@@ -159,8 +159,7 @@ public class AnimeSplashScreenActivity extends Activity {
                                                          }
                                                      }
                                 );
-                        Context m_context = AnimeSplashScreenActivity.this;
-                        if ((m_context instanceof Activity) && !((Activity) m_context).isFinishing() && !dialog.isShowing())
+                        if (!isFinishing() && !dialog.isShowing())
                             dialog.show();
                         else
                             finishAffinity();
