@@ -509,8 +509,7 @@ public class AnimeSplashScreenActivity extends Activity {
                 // window is on top, home is not opened now. mRunnableDone is still set below, so
                 // onWindowFocusChanged can retry once focus returns.
                 if (mWindowHasFocus) {
-                    Intent _myIntent = new Intent(getBaseContext(), AnimeStartHomeActivity.class);
-                    startActivity(_myIntent);
+                    startActivity(new Intent(getBaseContext(), AnimeStartHomeActivity.class));
 
                     try {
                         // Order of preference: the GG interstitial first, then the ADX
@@ -675,8 +674,7 @@ public class AnimeSplashScreenActivity extends Activity {
             SplashRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    Intent _myIntent = new Intent(getBaseContext(), AnimeStartHomeActivity.class);
-                    startActivity(_myIntent);
+                    startActivity(new Intent(getBaseContext(), AnimeStartHomeActivity.class));
 
                     try {
                         if (adsController.Is_GG_Loaded()) {
