@@ -633,24 +633,22 @@ public class AnimeStartHomeActivity extends AppCompatActivity implements View.On
             Cursor cr = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                     null, null, null, null);
             String[] name;
-            String tmpName;
-            String name1;
+            String displayName;
             if (cr.getCount() > 0) {
                 while (cr.moveToNext()) {
-                    name1 = cr.getString(cr.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    displayName = cr.getString(cr.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     // Names are split on single spaces and each part is added once. "Ann Lee" adds
                     // "Ann" and "Lee".
-                    if (name1.contains(" ")) {
-                        name = name1.split(" ");
+                    if (displayName.contains(" ")) {
+                        name = displayName.split(" ");
                         for (String value : name) {
                             if (!KeyboardSettings.dictionaryWords.contains(value))
                                 KeyboardSettings.dictionaryWords.add(value);
                         }
 
                     } else {
-                        tmpName = name1;
-                        if (!KeyboardSettings.dictionaryWords.contains(tmpName))
-                            KeyboardSettings.dictionaryWords.add(tmpName);
+                        if (!KeyboardSettings.dictionaryWords.contains(displayName))
+                            KeyboardSettings.dictionaryWords.add(displayName);
                     }
                 }
 
