@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -58,13 +57,12 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 	ImageButton mApplyThemeButton;
 	SharedPreferences mShare;
 	boolean isAllThemes = false, isStaticTheme = false;
-	String[] rootFolder;
+	String[] themeFileNames;
 	int themePosition, tempPosition;
 	Editor mEditShare;
 	String mThemeFolderName;
 	private String[] listAssets(String folder) throws IOException {
-		AssetManager assetManager = getAssets();
-		return assetManager.list(folder);
+		return getAssets().list(folder);
 	}
 	
 	@Override
@@ -145,7 +143,7 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 					// Yes drops every custom photo and background color, both in memory and in
 					// preferences, and applies the full theme.
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
                         KeyboardSettings.applyTheme(getApplicationContext(), tempPosition);
 						KeyboardSettings.portraitPhotoSet = false;
 						KeyboardSettings.isLandscapePhotoSet = false;
@@ -253,7 +251,7 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 					// photo is kept, the portrait photo flag is cleared and the portrait theme is
 					// applied. Background color flags are left unchanged here.
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						if (!KeyboardSettings.portraitPhotoSet && !KeyboardSettings.isLandscapePhotoSet) {
                             KeyboardSettings.applyTheme(getApplicationContext(), tempPosition);
 							KeyboardSettings.portraitPhotoSet = false;
@@ -697,7 +695,7 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 		// The folder must exist in assets and hold at least one file; the loop and
 		// themeItems.get(0) below depend on it.
 		try {
-			rootFolder = listAssets(mThemeFolderName);
+			themeFileNames = listAssets(mThemeFolderName);
 
 			listAssets("background");
 		} catch (IOException e) {
@@ -706,21 +704,21 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 
 		File customPhoto = new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png");
 
-		for (int i = 0; i < rootFolder.length; i++) {
+		for (int i = 0; i < themeFileNames.length; i++) {
 			LabelHolder item = new LabelHolder();
-			item.label = "file:///android_asset/" + mThemeFolderName + "/" + rootFolder[i];
+			item.label = "file:///android_asset/" + mThemeFolderName + "/" + themeFileNames[i];
 			themeItems.add(item);
 		}
 
 
 		// With nothing stored, the default folder's first image counts as the applied theme.
-		String mTheme = "file:///android_asset/" + mShare.getString("selectedTheme", "0kitty1/kitty1 1.png");
+		String selectedTheme = "file:///android_asset/" + mShare.getString("selectedTheme", "0kitty1/kitty1 1.png");
 		
 		if (customPhoto.exists()) {
 			keyboardImagePath = KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png";
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inPreferredConfig = Config.ARGB_8888;
-			BitmapFactory.decodeFile(keyboardImagePath, o);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inPreferredConfig = Config.ARGB_8888;
+			BitmapFactory.decodeFile(keyboardImagePath, options);
 		}
 		
 		mImageView = (ImageView)findViewById(R.id.ivTheme);
@@ -728,7 +726,7 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 		mApplyThemeButton.setOnClickListener(this);
 		
 		// Same disabled state that onClick sets, so an applied theme cannot be applied again.
-		if (mTheme.equals(themeItems.get(0).label))	{
+		if (selectedTheme.equals(themeItems.get(0).label))	{
 			mApplyThemeButton.setBackgroundResource(R.drawable.applied);
 			mApplyThemeButton.setEnabled(false);
 			mApplyThemeButton.setClickable(false);
@@ -753,8 +751,8 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 		LinearLayout llRate = (LinearLayout) layout.findViewById(R.id.llRate);
 		LinearLayout llMore = (LinearLayout) layout.findViewById(R.id.llMore);
 
-		LinearLayout prv = (LinearLayout) layout.findViewById(R.id.llprivacy);
-		prv.setOnClickListener(new OnClickListener() {
+		LinearLayout llPrivacy = (LinearLayout) layout.findViewById(R.id.llprivacy);
+		llPrivacy.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(),
