@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -69,7 +68,7 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                 File[] files = f.listFiles();
                 int i = 0;
                 for (File file : files) {
-                    filelist[i] = file.getAbsolutePath().toString();
+                    filelist[i] = file.getAbsolutePath();
                     i++;
                 }
             }
@@ -182,8 +181,7 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                             Toast.makeText(getApplicationContext(), "Successfully Applied This Theme.", Toast.LENGTH_LONG).show();
                             // ------------------Code for Admob starts ----------------------// RANDOM ad SHOWING CODE
 
-                            int Random_counter = adManager.Randomnumber(2, getApplicationContext());
-                            if (Random_counter == 0) {
+                            if (adManager.Randomnumber(2, getApplicationContext()) == 0) {
                                 try {
                                     // Ad order is the GG ad first. Otherwise the ADX interstitial
                                     // is shown only if it exists, is loaded and Show_AD allows it.
@@ -254,8 +252,7 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
 
                     // ------------------Code for Admob starts ----------------------// RANDOM ad SHOWING CODE
 
-                    int Random_counter = adManager.Randomnumber(2, getApplicationContext());
-                    if (Random_counter == 0) {
+                    if (adManager.Randomnumber(2, getApplicationContext()) == 0) {
                         try {
                             if (adsController.Is_GG_Loaded()) {
                                 adsController.Greedy_Show();
@@ -331,8 +328,7 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
 
             // ------------------Code for Admob starts ----------------------// RANDOM ad SHOWING CODE
 
-            int Random_counter = adManager.Randomnumber(2, getApplicationContext());
-            if (Random_counter == 0) {
+            if (adManager.Randomnumber(2, getApplicationContext()) == 0) {
                 try {
                     if (adsController.Is_GG_Loaded()) {
                         adsController.Greedy_Show();
@@ -442,8 +438,7 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         }
         // ------------------Code for Admob ends ----------------------//
 
-        String packName = getIntent().getStringExtra("packName").toString();
-        themeFolderPath = packName;
+        themeFolderPath = getIntent().getStringExtra("packName").toString();
         // packName is a file path inside the theme folder, and cutting at the last '/' gives that
         // folder; for example "/x/pack/thumb.png" becomes "/x/pack". The extra must be present and
         // contain a '/'. Otherwise toString on null, or substring with -1, throws.
@@ -528,8 +523,7 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         popupWindow = new PopupWindow(this);
         // A non-null background lets the popup close on outside touches on older Android versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        LayoutInflater layoutInflater = getLayoutInflater();
-        @SuppressLint("InflateParams") View customView = layoutInflater.inflate(R.layout.pop_window, null);
+        @SuppressLint("InflateParams") View customView = getLayoutInflater().inflate(R.layout.pop_window, null);
         popupWindow.setContentView(customView);
         LinearLayout llSetting = customView.findViewById(R.id.llSetting);
         LinearLayout llRate = customView.findViewById(R.id.llRate);
@@ -538,8 +532,7 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         llPrivacy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), AnimeKittyPrivacyPolicyActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getApplicationContext(), AnimeKittyPrivacyPolicyActivity.class));
                 popupWindow.dismiss();
             }
         });
