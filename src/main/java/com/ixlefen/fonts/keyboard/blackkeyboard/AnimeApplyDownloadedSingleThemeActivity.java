@@ -57,13 +57,13 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
     PopupWindow popupWindow;
 
     // Lists up to 7 file paths from the given subfolder of the theme folder
-    private String[] listThemeFiles(String Folder) {
+    private String[] listThemeFiles(String folder) {
         // The result always has length 7. A missing folder leaves all seven entries null, and
         // fewer files leave the trailing slots null. An eighth file overruns the array, and the
         // catch keeps only the first seven.
         String[] filelist = new String[7];
         try {
-            File f = new File(themeFolderPath + "/" + Folder);
+            File f = new File(themeFolderPath + "/" + folder);
             if (f.exists() && f.isDirectory()) {
                 File[] files = f.listFiles();
                 int i = 0;
@@ -96,7 +96,7 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The button stays disabled after applying, because this theme is now the stored
         // selection. onCreate shows it the same way on the next launch.
         applyButton.setEnabled(false);
@@ -204,8 +204,8 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                                             }
 
                                             @Override
-                                            public void onAdFailedToShowFullScreenContent(@NonNull AdError p0) {
-                                                super.onAdFailedToShowFullScreenContent(p0);
+                                            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                                super.onAdFailedToShowFullScreenContent(adError);
                                                 adsController.Is_ADX_Open();
                                             }
 
@@ -270,8 +270,8 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                                     }
 
                                     @Override
-                                    public void onAdFailedToShowFullScreenContent(@NonNull AdError p0) {
-                                        super.onAdFailedToShowFullScreenContent(p0);
+                                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                        super.onAdFailedToShowFullScreenContent(adError);
                                         adsController.Is_ADX_Open();
                                     }
 
@@ -346,8 +346,8 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(@NonNull AdError p0) {
-                                super.onAdFailedToShowFullScreenContent(p0);
+                            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
                                 adsController.Is_ADX_Open();
                             }
 
@@ -415,8 +415,8 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(@NonNull AdError p0) {
-                            super.onAdFailedToShowFullScreenContent(p0);
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                             adsController.Is_ADX_Open();
                         }
 
@@ -485,9 +485,9 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
 
         if (new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png").exists()) {
             keyboardImagePath = KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png";
-            BitmapFactory.Options msmallBitmapOptions = new BitmapFactory.Options();
-            msmallBitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            BitmapFactory.decodeFile(keyboardImagePath, msmallBitmapOptions);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            BitmapFactory.decodeFile(keyboardImagePath, options);
         }
 
         themePreview = findViewById(R.id.ivTheme);
@@ -509,10 +509,10 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         // From Android 8.0, implicit broadcasts don't reach receivers declared only in the
         // manifest. The receiver is registered at runtime here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            IntentFilter homeKeyEventFilter = new IntentFilter();
-            homeKeyEventFilter.addAction("KEYBOARD_THEME_CHANGED");
+            IntentFilter themeChangedFilter = new IntentFilter();
+            themeChangedFilter.addAction("KEYBOARD_THEME_CHANGED");
             themeReceiver = new AnimeMyThemeSelectReceiver();
-            registerReceiver(themeReceiver, homeKeyEventFilter);
+            registerReceiver(themeReceiver, themeChangedFilter);
         }
 
 
