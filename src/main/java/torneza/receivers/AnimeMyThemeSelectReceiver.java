@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import com.ixlefen.fonts.keyboard.blackkeyboard.KeyboardSettings;
 import com.manager.ad_preferences.AllPreferenceKeys;
@@ -21,7 +22,7 @@ public class AnimeMyThemeSelectReceiver extends BroadcastReceiver {
         KeyboardSettings.staticThemeSelected = false;
         KeyboardSettings.themeRootPath = intent.getStringExtra("folderName");
         KeyboardSettings.themeIndex = intent.getIntExtra("onlineSelectedThemeNo", 0);
-        KeyboardSettings.textColorCode = intent.getIntExtra("textColorCode", 0xffffffff);
+        KeyboardSettings.textColorCode = intent.getIntExtra("textColorCode", Color.WHITE);
         if (!KeyboardSettings.portraitPhotoSet)
             KeyboardSettings.resetPortraitBackground(context);
         if (!KeyboardSettings.isLandscapePhotoSet)

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -138,14 +139,14 @@ public class AnimeApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         intent.putExtra("onlineSelectedThemeNo", 0);
         // Text color falls back to opaque white. If colorcode.png is missing or unreadable,
         // decodeFile returns null and the NPE lands in the catch.
-        int colorcode = 0xffffffff;
+        int colorcode = Color.WHITE;
         try {
             Bitmap bmp = BitmapFactory.decodeFile(themeFolderPath + "/" + "theme0" + "/" + "colorcode.png");
             // Only the centre pixel is read, so the image just needs one colour at its middle; a
             // 4x4 image gives pixel (2,2).
             colorcode = bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() / 2);
         } catch (Exception e) {
-            colorcode = 0xffffffff;
+            colorcode = Color.WHITE;
         }
         intent.putExtra("textColorCode", colorcode);
 
