@@ -126,20 +126,20 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
 
         // Default display metrics give the fallback keyboard heights, e.g. 1080x1920 gives 640 for
         // portrait and 540 for landscape.
-        DisplayMetrics metrices;
+        DisplayMetrics defaultDisplayMetrics;
         Display display = ((WindowManager) getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
-        metrices = new DisplayMetrics();
-        display.getMetrics(metrices);
+        defaultDisplayMetrics = new DisplayMetrics();
+        display.getMetrics(defaultDisplayMetrics);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         KeyboardSettings.screenWidth = metrics.widthPixels;
         KeyboardSettings.screenHeight = metrics.heightPixels;
 
-        int defaultPortraitHeight = metrices.heightPixels / 3;
+        int defaultPortraitHeight = defaultDisplayMetrics.heightPixels / 3;
 
-        int defaultLandscapeHeight = metrices.widthPixels / 2;
+        int defaultLandscapeHeight = defaultDisplayMetrics.widthPixels / 2;
 
         // -1 marks a height not yet chosen; only then is the default applied, so an existing
         // height is kept.
@@ -225,9 +225,9 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
 
             // Portrait and landscape backgrounds are separate files, so each orientation keeps its
             // own image.
-            File file = new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png");
+            File portraitFile = new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png");
 
-            File file2 = new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image_land.png");
+            File landscapeFile = new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image_land.png");
 
             // Any exception while writing is swallowed, and onPostExecute still marks the photo as
             // set.
@@ -240,7 +240,7 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
                     }
                     catch(Exception ignore){}
 
-                    try (FileOutputStream out = new FileOutputStream(file)) {
+                    try (FileOutputStream out = new FileOutputStream(portraitFile)) {
                         croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
                 } else {
@@ -251,13 +251,13 @@ public class AnimeImageCropActivity extends Activity implements View.OnClickList
                     }
                     catch(Exception ignore){}
 
-                    try (FileOutputStream out = new FileOutputStream(file2)) {
+                    try (FileOutputStream out = new FileOutputStream(landscapeFile)) {
                         croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
                 }
                 // Drops Picasso's cached copy of the portrait file so the next load reads the new
                 // image.
-                com.squareup.picasso.Picasso.with(getApplicationContext()).invalidate(file);
+                Picasso.with(getApplicationContext()).invalidate(portraitFile);
             } catch (Exception e) {
             }
 
