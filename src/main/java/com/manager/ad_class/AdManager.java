@@ -26,8 +26,7 @@ public class AdManager {
      * NO_ADS flag, so an absent key (false) gives true and ads stay enabled.
      */
     public boolean NO_ADS(@NonNull Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
-        return !sharedPreferences.getBoolean(AllPreferenceKeys.NO_ADS, false);
+        return !context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).getBoolean(AllPreferenceKeys.NO_ADS, false);
     }
 
     public boolean IS_GG(@NonNull Context context) {
@@ -131,8 +130,7 @@ public class AdManager {
      * A missing key counts as 5 remaining, so the cap only takes effect once IS_LIMITED is set.
      */
     public int CAP_LIMIT(@NonNull Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
-        return sharedPreferences.getInt(AllPreferenceKeys.CAP_LIMIT, 5);
+        return context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).getInt(AllPreferenceKeys.CAP_LIMIT, 5);
     }
 
     /**
