@@ -152,8 +152,7 @@ public class AdManager {
      */
     public int Randomnumber(int max, @NonNull Context context) {
         if (IS_RANDOM(context)) {
-            Random rand = new Random();
-            return rand.nextInt(max);
+            return new Random().nextInt(max);
         } else
             return 0;
     }
@@ -163,8 +162,7 @@ public class AdManager {
      */
     public int Banner_Randomnumber(int max, @NonNull Context context) {
         if (IS_BANNER_RANDOM(context)) {
-            Random rand = new Random();
-            return rand.nextInt(max);
+            return new Random().nextInt(max);
         } else
             return 0;
     }
@@ -174,8 +172,7 @@ public class AdManager {
      */
     public int Native_Randomnumber(int max, @NonNull Context context) {
         if (IS_NATIVE_RANDOM(context)) {
-            Random rand = new Random();
-            return rand.nextInt(max);
+            return new Random().nextInt(max);
         } else
             return 0;
     }
@@ -186,8 +183,7 @@ public class AdManager {
      * must be at least 1.
      */
     public int Randomnumber(int max) {
-        Random rand = new Random();
-        return rand.nextInt(max);
+        return new Random().nextInt(max);
     }
 
     @NonNull
