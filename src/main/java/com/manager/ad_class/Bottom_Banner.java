@@ -154,16 +154,13 @@ public class Bottom_Banner {
      * the NO_ADS-false and no-network cases.
      */
     public void Bottom_Image_Banner_ID_Finder() {
-        String id;
         if (Manager.NO_ADS(getContext())) {
             if (Manager.IS_GG(getContext())) {
                 setGG_IN_BOTTOM_BANNER(true);
-                id = Manager.GG_BANNER(getContext());
-                setBOTTOM_BANNER_ID(id);
+                setBOTTOM_BANNER_ID(Manager.GG_BANNER(getContext()));
             } else if (Manager.IS_ADMOB(getContext())) {
                 setGG_IN_BOTTOM_BANNER(false);
-                id = Manager.ADMOB_BANNER(getContext());
-                setBOTTOM_BANNER_ID(id);
+                setBOTTOM_BANNER_ID(Manager.ADMOB_BANNER(getContext()));
             } else {
                 setGG_IN_BOTTOM_BANNER(false);
                 setBOTTOM_BANNER_ID("ABC");
