@@ -50,7 +50,7 @@ public class Ads_Controller {
         this.Manager = new AdManager();
     }
 
-    public void ADX_Interstitial_Listener(ADX_Interstitial_Interface adx_interstitial_listener) {
+    public void Set_ADX_Interstitial_Listener(ADX_Interstitial_Interface adx_interstitial_listener) {
         this.ADX_Interstitial_Listener = adx_interstitial_listener;
     }
 
