@@ -61,12 +61,12 @@ public class Ads_Controller {
         try {
              adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(context, AD_ID, adRequest,
-                    ADX_Interface());
+                    ADX_Load_Callback());
         } catch (Exception ignored) {
         }
     }
 
-    public InterstitialAdLoadCallback ADX_Interface() {
+    public InterstitialAdLoadCallback ADX_Load_Callback() {
         // Each call replaces adxInterstitialEventListener, so the field always holds the callback
         // of the latest load.
         adxInterstitialEventListener = new InterstitialAdLoadCallback() {
