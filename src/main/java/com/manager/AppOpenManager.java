@@ -2,6 +2,7 @@ package com.manager;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -60,7 +61,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     /** Loads an app open ad if none is loaded yet. */
     public void fetchAd() {
-        prefs = myApplication.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
+        prefs = myApplication.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
         String id = AD_UNIT_ID;
         // The stored AdMob id replaces AD_UNIT_ID only when both IS_APP_OPEN and IS_ADMOB are
         // true.
