@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -258,15 +257,14 @@ public class AnimeKeyboardSettingActivity extends AppCompatActivity implements T
 		// A background drawable is set so that touches outside the window dismiss it.
 		pwindow.setBackgroundDrawable(new BitmapDrawable());
 
-		LayoutInflater layoutInflater = getLayoutInflater();
-		View viewl = layoutInflater.inflate(R.layout.pop_window, null);
-		pwindow.setContentView(viewl);
+		View popupView = getLayoutInflater().inflate(R.layout.pop_window, null);
+		pwindow.setContentView(popupView);
 
-		LinearLayout llSetting = viewl.findViewById(R.id.llSetting);
-		LinearLayout llRate = viewl.findViewById(R.id.llRate);
-		LinearLayout llMore = viewl.findViewById(R.id.llMore);
+		LinearLayout llSetting = popupView.findViewById(R.id.llSetting);
+		LinearLayout llRate = popupView.findViewById(R.id.llRate);
+		LinearLayout llMore = popupView.findViewById(R.id.llMore);
 
-		LinearLayout llprivacy = viewl.findViewById(R.id.llprivacy);
+		LinearLayout llprivacy = popupView.findViewById(R.id.llprivacy);
 		llprivacy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
