@@ -268,8 +268,8 @@ public class AnimeKeyboardSettingActivity extends AppCompatActivity implements T
 		llprivacy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent h = new Intent(getApplicationContext(), AnimeKittyPrivacyPolicyActivity.class);
-				startActivity(h);
+				Intent privacyIntent = new Intent(getApplicationContext(), AnimeKittyPrivacyPolicyActivity.class);
+				startActivity(privacyIntent);
 				pwindow.dismiss();
 			}
 		});
