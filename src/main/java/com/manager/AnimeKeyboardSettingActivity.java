@@ -69,7 +69,7 @@ public class AnimeKeyboardSettingActivity extends AppCompatActivity implements T
 	public static SharedPreferences prefs;
 	public static SharedPreferences.Editor edit;
 
-	boolean flg = false;
+	boolean backflg = false;
 
 	/**
 	 * Must hold at least getCount() entries, because the tab loop indexes it by adapter position.
@@ -96,9 +96,9 @@ public class AnimeKeyboardSettingActivity extends AppCompatActivity implements T
 		act = this;
 
 		try {
-			// getExtras() is null when the intent carries no extras; the catch then leaves flg
+			// getExtras() is null when the intent carries no extras; the catch then leaves backflg
 			// false.
-			flg = getIntent().getExtras().getBoolean("backflg");
+			backflg = getIntent().getExtras().getBoolean("backflg");
 		} catch (Exception e) {
 
 		}
@@ -160,7 +160,7 @@ public class AnimeKeyboardSettingActivity extends AppCompatActivity implements T
 		EventBusHolder.get().unregister(this);
 		// Only when started with backflg true does back reopen the home screen in a new task
 		// before this one finishes.
-		if(flg){
+		if(backflg){
 			Intent intent = new Intent(getApplicationContext(), AnimeStartHomeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
