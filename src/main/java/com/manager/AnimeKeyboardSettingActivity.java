@@ -251,7 +251,7 @@ public class AnimeKeyboardSettingActivity extends AppCompatActivity implements T
 	 * because it is focusable and outside-touchable.
 	 */
 	@SuppressLint("NewApi")
-	public void openPopupMenu(Context context, ImageButton ib) {
+	public void openPopupMenu(Context context, ImageButton anchor) {
 
 		pwindow = new PopupWindow(this);
 		// A background drawable is set so that touches outside the window dismiss it.
@@ -307,7 +307,7 @@ public class AnimeKeyboardSettingActivity extends AppCompatActivity implements T
 		pwindow.setWindowLayoutMode(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		pwindow.setOutsideTouchable(true);
 		// Anchored below the button and shifted 20 pixels down.
-		pwindow.showAsDropDown(ib, 0, 20);
+		pwindow.showAsDropDown(anchor, 0, 20);
 	}
 
 	@Subscribe
