@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.FrameLayout;
@@ -245,7 +247,7 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
             }
         });
         this.popupWindow.setFocusable(true);
-        this.popupWindow.setWindowLayoutMode(-2, -2);
+        this.popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.showAsDropDown(settingimg, 0, 20);
     }
@@ -256,7 +258,7 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_load_dictionary_green);
         this.adManager = new AdManager();
         this.bottom_banner = new Bottom_Banner(getApplicationContext(), this);
