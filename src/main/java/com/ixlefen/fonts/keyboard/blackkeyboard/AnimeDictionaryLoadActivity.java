@@ -110,9 +110,9 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
                         input.close();
                         return Boolean.valueOf(false);
                     }
-                    total += (long) count;
+                    total += count;
                     if (lenghtOfFile > 0) {
-                        publishProgress(new Integer[]{Integer.valueOf((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        publishProgress((int) ((100 * total) / lenghtOfFile));
                     }
                     output.write(data, 0, count);
                 }
@@ -144,7 +144,7 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
         protected void onPostExecute(Boolean result) {
             this.dialog1.dismiss();
             if (result.booleanValue()) {
-                ((DictionaryItem) AnimeDictionaryLoadActivity.this.dictionaries.get(this.dicno)).available = true;
+                AnimeDictionaryLoadActivity.this.dictionaries.get(this.dicno).available = true;
                 AnimeDictionaryLoadActivity.this.dictionaryAdapter.notifyDataSetChanged();
             }
             super.onPostExecute(result);
