@@ -59,8 +59,8 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
 
     // Downloads the clicked dictionary file while showing a progress dialog.
     class DownloadDictionary extends AsyncTask<Integer, Integer, Boolean> {
-        Dialog dialog1;
-        int dicno = 0;
+        Dialog dialog;
+        int index = 0;
         CircleProgress mCircleProgress;
         DictionaryItem item;
 
@@ -69,12 +69,12 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
         }
 
         protected void onPreExecute() {
-            this.dialog1 = new Dialog(AnimeDictionaryLoadActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            this.dialog1.setCancelable(false);
+            this.dialog = new Dialog(AnimeDictionaryLoadActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            this.dialog.setCancelable(false);
             View view = AnimeDictionaryLoadActivity.this.getLayoutInflater().inflate(R.layout.dict_loading_dialog, null);
             this.mCircleProgress = (CircleProgress) view.findViewById(R.id.circle_progress);
-            this.dialog1.setContentView(view);
-            this.dialog1.show();
+            this.dialog.setContentView(view);
+            this.dialog.show();
             super.onPreExecute();
         }
 
@@ -82,7 +82,7 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
             InputStream input = null;
             FileOutputStream output = null;
             HttpURLConnection connection = null;
-            this.dicno = params[0].intValue();
+            this.index = params[0].intValue();
             File dictionaryFile = new File(KeyboardSettings.storagePath + "/dictionaries/" + this.item.name + ".txt");
             try {
                 File dictionaryDir = new File(KeyboardSettings.storagePath + "/dictionaries");
@@ -142,9 +142,9 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
         }
 
         protected void onPostExecute(Boolean result) {
-            this.dialog1.dismiss();
+            this.dialog.dismiss();
             if (result.booleanValue()) {
-                AnimeDictionaryLoadActivity.this.dictionaries.get(this.dicno).available = true;
+                AnimeDictionaryLoadActivity.this.dictionaries.get(this.index).available = true;
                 AnimeDictionaryLoadActivity.this.dictionaryAdapter.notifyDataSetChanged();
             }
             super.onPostExecute(result);
@@ -313,16 +313,16 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
     @SuppressLint({"NewApi"})
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         DictionaryItem clickItem = (DictionaryItem) adapterView.getItemAtPosition(position);
-        DownloadDictionary dd;
+        DownloadDictionary download;
         if (clickItem.available) {
             showToast("" + clickItem.name + " Dictionary was already downloaded");
             return;
         }
-        dd = new DownloadDictionary(clickItem);
+        download = new DownloadDictionary(clickItem);
         if (KeyboardSettings.isHoneycombOrLater) {
-            dd.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{Integer.valueOf(position)});
+            download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, position);
         } else {
-            dd.execute(new Integer[]{Integer.valueOf(position)});
+            download.execute(position);
         }
     }
 }
