@@ -53,7 +53,7 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
     ArrayList<DictionaryItem> dictionaries = new ArrayList();
     DictionaryListAdapter dictionaryAdapter;
     String[] dictionaryFiles;
-    FrameLayout Bottom_Banner;
+    FrameLayout bottomBannerLayout;
     PopupWindow popupWindow;
     AdManager adManager;
 
@@ -187,17 +187,17 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
             String BannerAdNetwork = BannerId[2];
             if (BannerUserInterface.equals("Banner")) {
                 if (BannerAdNetwork.equals("GG")) {
-                    this.bottom_banner.Bottom_Image_Banner_Ads_GG(this, this.Bottom_Banner, BannerID);
+                    this.bottom_banner.Bottom_Image_Banner_Ads_GG(this, this.bottomBannerLayout, BannerID);
                     return;
                 } else if (BannerAdNetwork.equals("ADM")) {
                     if (this.adManager.Randomnumber(1) != 0) {
-                        this.bottom_banner.Bottom_Image_Banner_Ads_ADX_ADMOB(this, this.Bottom_Banner, this.adManager.BANNER_ON_FAIL_GG(getApplicationContext(), true));
+                        this.bottom_banner.Bottom_Image_Banner_Ads_ADX_ADMOB(this, this.bottomBannerLayout, this.adManager.BANNER_ON_FAIL_GG(getApplicationContext(), true));
                         return;
                     }
-                    this.bottom_banner.Bottom_Image_Banner_Ads_ADX_ADMOB(this, this.Bottom_Banner, BannerID);
+                    this.bottom_banner.Bottom_Image_Banner_Ads_ADX_ADMOB(this, this.bottomBannerLayout, BannerID);
                     return;
                 } else if (BannerAdNetwork.equals("ADX")) {
-                    this.bottom_banner.Bottom_Image_Banner_Ads_ADX_ADMOB(this, this.Bottom_Banner, BannerID);
+                    this.bottom_banner.Bottom_Image_Banner_Ads_ADX_ADMOB(this, this.bottomBannerLayout, BannerID);
                     return;
                 } else {
                     FirebaseCrashlytics.getInstance().log("No Ads");
@@ -263,7 +263,7 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
         this.adManager = new AdManager();
         this.bottom_banner = new Bottom_Banner(getApplicationContext(), this);
         this.bottom_banner.Bottom_Image_Banner_ID_Finder();
-        this.Bottom_Banner = (FrameLayout) findViewById(R.id.Bottom_Banner);
+        this.bottomBannerLayout = (FrameLayout) findViewById(R.id.Bottom_Banner);
         loadBannerAds(this.adManager.GET_BANNER_ID(getApplicationContext()));
         loadLayout = (RelativeLayout) findViewById(R.id.rl_load);
         Typeface font1 = Typeface.createFromAsset(getAssets(), "book.otf");
