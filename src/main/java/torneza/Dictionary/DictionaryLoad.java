@@ -101,13 +101,13 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 	}
 
 	@Override
-	public void onConnectionChecked(boolean stated) {
+	public void onConnectionChecked(boolean isOnline) {
 		Toast.makeText(this, "Connect Internet to get more dictionaries Online",
 				Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void onThemesLoaded(ArrayList<ThemeItem2> themes2) {
+	public void onThemesLoaded(ArrayList<ThemeItem2> themes) {
 	}
 
 	@Override
@@ -118,8 +118,8 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 		ArrayList<String> dictList = new ArrayList<>(Arrays.asList(dictionaryFiles));
 		// Only online dictionaries that are not stored locally are added
 		for (String name : names) {
-			String f = name + ".txt";
-			if (!dictList.contains(f)) {
+			String fileName = name + ".txt";
+			if (!dictList.contains(fileName)) {
 				DictionaryItem item = new DictionaryItem(name, false);
 				items.add(item);
 			}
@@ -128,14 +128,14 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 	}
 
 	/**
-	 * str is read as [screen, id, network]. A short array or any other exception is only logged,
+	 * bannerInfo is read as [screen, id, network]. A short array or any other exception is only logged,
 	 * so ad failures never stop the activity.
 	 */
-	public void showBannerAd(String[] str) {
+	public void showBannerAd(String[] bannerInfo) {
 		try {
-			String adsScreen = str[0];
-			String id = str[1];
-			String name = str[2];
+			String adsScreen = bannerInfo[0];
+			String id = bannerInfo[1];
+			String name = bannerInfo[2];
 
 			if (adsScreen.equals("Banner")) {
 				if (name.equals("GG")) {
@@ -385,10 +385,10 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 				openPopupMenu(getApplicationContext(), btnkeyboardSetting);
 			}
 		});
-		File f = new File(KeyboardSettings.storagePath + "/dictionaries");
+		File dictionaryDir = new File(KeyboardSettings.storagePath + "/dictionaries");
 		// dictionaryFiles must be set before loadDictionaryList runs, because onNamesLoaded
 		// compares online names against it.
-		dictionaryFiles = f.list();
+		dictionaryFiles = dictionaryDir.list();
 		for (String file : dictionaryFiles) {
 			String name = file.replace(".txt", "");
 			DictionaryItem item = new DictionaryItem(name, true);
@@ -424,8 +424,8 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 					try {
 						String fileUrl = "https://downloads.example/Alden/Marlo/dictionary/"
 								+ item.name + ".txt";
-						int length1 = fileUrl.lastIndexOf('.');
-						String fileName = fileUrl.substring(0, length1);
+						int dotIndex = fileUrl.lastIndexOf('.');
+						String urlWithoutExtension = fileUrl.substring(0, dotIndex);
 						String file = KeyboardSettings.storagePath + "/dictionaries/" + item.name + ".txt";
 						File dictionaryDir = new File(KeyboardSettings.storagePath + "/dictionaries");
 						if (!isInsideDirectory(dictionaryDir, new File(file))) {
@@ -442,8 +442,8 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 						if (!folder.exists()) {
 							folder.mkdirs();
 						}
-						String filename1 = new File(fileName).getName();
-						outputFile = new File(folder, filename1 + ".txt");
+						String baseName = new File(urlWithoutExtension).getName();
+						outputFile = new File(folder, baseName + ".txt");
 						outputStream = new FileOutputStream(outputFile);
 
 						byte[] data = new byte[1024];
@@ -551,7 +551,7 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 	}
 
 	@SuppressLint("NewApi")
-	public void openPopupMenu(final Context context, final ImageButton paramView) {
+	public void openPopupMenu(final Context context, final ImageButton anchor) {
 		popupWindow = new PopupWindow(DictionaryLoad.this);   // Creation of popup
 		// A background drawable is set so that outside touches and back presses dismiss the popup
 		// on older platform versions.
@@ -567,8 +567,8 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 		llprivacy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent shareIntent = new Intent(getApplicationContext(), AnimeKittyPrivacyPolicyActivity.class);
-				startActivity(shareIntent);
+				Intent privacyIntent = new Intent(getApplicationContext(), AnimeKittyPrivacyPolicyActivity.class);
+				startActivity(privacyIntent);
 				popupWindow.dismiss();
 			}
 		});
@@ -601,6 +601,6 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 		popupWindow.setWindowLayoutMode(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
 		popupWindow.setOutsideTouchable(true);
 		// The popup is shown 20 pixels below the settings button.
-		popupWindow.showAsDropDown(paramView, 0, 20);
+		popupWindow.showAsDropDown(anchor, 0, 20);
 	}
 }
