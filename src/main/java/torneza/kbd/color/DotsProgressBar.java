@@ -2,6 +2,7 @@ package torneza.kbd.color;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -10,11 +11,11 @@ import android.view.View;
 public class DotsProgressBar
   extends View
 {
-  private Paint activePaint = new Paint(1);
+  private Paint activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private int activeIndex = 0;
   private int dotsCount = 4;
   private Handler handler = new Handler();
-  private Paint inactivePaint = new Paint(1);
+  private Paint inactivePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private float radius;
   private int spacing = 7;
   private int stepSize = 1;
@@ -63,9 +64,9 @@ public class DotsProgressBar
   {
     this.radius = 5.0F;
     this.activePaint.setStyle(Paint.Style.FILL);
-    this.activePaint.setColor(-1);
+    this.activePaint.setColor(Color.WHITE);
     this.inactivePaint.setStyle(Paint.Style.FILL);
-    this.inactivePaint.setColor(-7829368);
+    this.inactivePaint.setColor(Color.GRAY);
     restart();
   }
   
