@@ -96,22 +96,22 @@ public class DotsProgressBar
     super.onDraw(paramCanvas);
     // The first centre: half the leftover width plus a radius. With width 100, radius 5, 4 dots and
     // spacing 7: (100 - 40 - 21) / 2 + 5 = 24.5.
-    float f1 = (this.width - 2.0F * (this.radius * this.dotsCount) - (this.dotsCount - 1) * this.spacing) / 2.0F + this.radius;
-    float f2 = this.height / 2;
+    float x = (this.width - 2.0F * (this.radius * this.dotsCount) - (this.dotsCount - 1) * this.spacing) / 2.0F + this.radius;
+    float y = this.height / 2;
     for (int i = 0;; i++)
     {
       if (i >= this.dotsCount) {
         return;
       }
-      Paint localPaint = this.inactivePaint;
-      float f3 = this.radius;
+      Paint paint = this.inactivePaint;
+      float dotRadius = this.radius;
       if (i == this.activeIndex)
       {
-        localPaint = this.activePaint;
-        f3 = this.radius;
+        paint = this.activePaint;
+        dotRadius = this.radius;
       }
-      paramCanvas.drawCircle(f1, f2, f3, localPaint);
-      f1 += this.radius * 2.0F + this.spacing;
+      paramCanvas.drawCircle(x, y, dotRadius, paint);
+      x += this.radius * 2.0F + this.spacing;
     }
   }
   
