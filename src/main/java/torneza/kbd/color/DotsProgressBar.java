@@ -54,13 +54,13 @@ public class DotsProgressBar
   private int width;
   private int height;
   
-  public DotsProgressBar(Context paramContext, AttributeSet paramAttributeSet)
+  public DotsProgressBar(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    initPaints(paramContext);
+    super(context, attrs);
+    initPaints(context);
   }
   
-  private void initPaints(Context paramContext)
+  private void initPaints(Context context)
   {
     this.radius = 5.0F;
     this.activePaint.setStyle(Paint.Style.FILL);
@@ -91,9 +91,9 @@ public class DotsProgressBar
     super.onDetachedFromWindow();
   }
   
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
     // The first centre: half the leftover width plus a radius. With width 100, radius 5, 4 dots and
     // spacing 7: (100 - 40 - 21) / 2 + 5 = 24.5.
     float x = (this.width - 2.0F * (this.radius * this.dotsCount) - (this.dotsCount - 1) * this.spacing) / 2.0F + this.radius;
@@ -110,22 +110,22 @@ public class DotsProgressBar
         paint = this.activePaint;
         dotRadius = this.radius;
       }
-      paramCanvas.drawCircle(x, y, dotRadius, paint);
+      canvas.drawCircle(x, y, dotRadius, paint);
       x += this.radius * 2.0F + this.spacing;
     }
   }
   
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
-    this.width = MeasureSpec.getSize(paramInt1);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    this.width = MeasureSpec.getSize(widthMeasureSpec);
     // Height ignores the height spec: one diameter (10 by default) plus vertical padding.
     this.height = ((int)this.radius * 2 + getPaddingBottom() + getPaddingTop());
     setMeasuredDimension(this.width, this.height);
   }
   
-  public void setDotsCount(int paramInt)
+  public void setDotsCount(int dotsCount)
   {
-    this.dotsCount = paramInt;
+    this.dotsCount = dotsCount;
   }
 }
