@@ -202,8 +202,8 @@ public class AnimeListThemeActivity extends FragmentActivity implements View.OnC
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        switch (arg0) {
+    public void onPageSelected(int position) {
+        switch (position) {
             case 0:
                 offlineButton.setBackgroundResource(R.drawable.localbtn_press);
                 onlineButton.setBackgroundResource(R.drawable.onlinebtn_unpress);
@@ -251,13 +251,13 @@ public class AnimeListThemeActivity extends FragmentActivity implements View.OnC
         this.popupWindow = new PopupWindow(this);
         // A non-null background is needed for outside touches to dismiss the popup.
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        View layout_sticker = getLayoutInflater().inflate(
+        View layout = getLayoutInflater().inflate(
                 R.layout.pop_window, null);
-        this.popupWindow.setContentView(layout_sticker);
-        LinearLayout llSetting = (LinearLayout) layout_sticker.findViewById(R.id.llSetting);
-        LinearLayout llRate = (LinearLayout) layout_sticker.findViewById(R.id.llRate);
-        LinearLayout llMore = (LinearLayout) layout_sticker.findViewById(R.id.llMore);
-        ((LinearLayout) layout_sticker.findViewById(R.id.llprivacy)).setOnClickListener(new View.OnClickListener() {
+        this.popupWindow.setContentView(layout);
+        LinearLayout llSetting = (LinearLayout) layout.findViewById(R.id.llSetting);
+        LinearLayout llRate = (LinearLayout) layout.findViewById(R.id.llRate);
+        LinearLayout llMore = (LinearLayout) layout.findViewById(R.id.llMore);
+        ((LinearLayout) layout.findViewById(R.id.llprivacy)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(AnimeListThemeActivity.this.getApplicationContext(), AnimeKittyPrivacyPolicyActivity.class));
                 AnimeListThemeActivity.this.popupWindow.dismiss();
