@@ -267,10 +267,10 @@ public class AnimeListThemeActivity extends FragmentActivity implements View.OnC
         // Despite the id, this row shares the app: the share message followed by the package name.
         llSetting.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent i = new Intent("android.intent.action.SEND");
-                i.setType("text/plain");
-                i.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_message) + getPackageName());
-                startActivity(Intent.createChooser(i, "share via"));
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_message) + getPackageName());
+                startActivity(Intent.createChooser(shareIntent, "share via"));
                 popupWindow.dismiss();
             }
         });
