@@ -3,6 +3,7 @@ package app.lazylist;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.StrictMode;
 import android.util.Log;
 
@@ -21,7 +22,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class ThemeRepository {
 
 	// Matches the name against the folders of the theme directory
@@ -29,32 +30,32 @@ public class ThemeRepository {
 	private boolean isInstalled(String packageName) {
 
 		String value = packageName.toLowerCase();
-		File file1 = new File(KeyboardSettings.downloadedThemesPath);
+		File themesDir = new File(KeyboardSettings.downloadedThemesPath);
 		try {
-			File[] listFiles = file1.listFiles();
+			File[] listFiles = themesDir.listFiles();
 
-			for (File file2 : listFiles) {
+			for (File file : listFiles) {
 
 				try {
-					if (file2.getName().equals(value)) {
-						value = file2.getName();
+					if (file.getName().equals(value)) {
+						value = file.getName();
 					}
 				} catch (Exception e) {
-					value = file2.getName();
+					value = file.getName();
 				}
 			}
 			packageName = value;
-		} catch (Exception e2) {
+		} catch (Exception e) {
 
 		}
-		final File file1_2 = new File(KeyboardSettings.downloadedThemesPath + packageName);
-		if (file1_2.isDirectory() && file1_2.exists())
+		final File themeDir = new File(KeyboardSettings.downloadedThemesPath + packageName);
+		if (themeDir.isDirectory() && themeDir.exists())
 			return true;
 		else
 			return false;
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public ArrayList<ThemeItem2> fetchThemes(Activity activity) {
 		activity.getPackageManager();
 		ArrayList<ThemeItem2> themeList = new ArrayList<ThemeItem2>();
@@ -116,7 +117,7 @@ public class ThemeRepository {
 						.substring(0, response.getProperty(i).toString().lastIndexOf("."));
 			}
 
-		} catch (SoapFault e1) {
+		} catch (SoapFault e) {
 			theme_name = new String[0];
 		} catch (NullPointerException e) {
 			Log.e("main", "null pointer " + e);
@@ -181,7 +182,7 @@ public class ThemeRepository {
 						.substring(0, response2.getProperty(i).toString().lastIndexOf("."));
 			}
 
-		} catch (SoapFault e1) {
+		} catch (SoapFault e) {
 			theme_name_file = new String[0];
 
 		} catch (NullPointerException e) {
@@ -207,7 +208,7 @@ public class ThemeRepository {
 		return themeList;
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public String[] fetchThemeNames(String packageName, String folder) {
 		String[] theme_name = null;
 		if (KeyboardSettings.strictModePermitAll) {
