@@ -30,7 +30,7 @@ public class ImageLoader {
 	PackageManager packageManager;
 	Resources resources;
 
-	public ImageLoader(Context context, String parceiro) {
+	public ImageLoader(Context context, String packageName) {
 		new CacheDirectory(context);
 
 		executor = Executors.newFixedThreadPool(5);
@@ -39,7 +39,7 @@ public class ImageLoader {
 		this.packageManager = this.context.getPackageManager();
 
 		try {
-			resources = packageManager.getResourcesForApplication(parceiro);
+			resources = packageManager.getResourcesForApplication(packageName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -69,8 +69,8 @@ public class ImageLoader {
 			stream2.close();
 			return bitmap;
 		} catch (FileNotFoundException e) {
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
