@@ -138,11 +138,11 @@ public class ThemeGridAdapter extends BaseAdapter {
         themeItem.path = theme;
 
         if (name.contains(" ")) {
-            String t = "";
-            String[] jhh = name.split(" ");
-            for (String s : jhh) {
-                t += s.substring(0, 1).toUpperCase() + s.substring(1, s.length());
-                t += " ";
+            String capitalized = "";
+            String[] words = name.split(" ");
+            for (String s : words) {
+                capitalized += s.substring(0, 1).toUpperCase() + s.substring(1, s.length());
+                capitalized += " ";
 
             }
 
