@@ -179,7 +179,7 @@ public class ThemeListFragment extends Fragment {
 
 
         @Override
-        protected void onPostExecute(ArrayList<ThemeItem> strings) {
+        protected void onPostExecute(ArrayList<ThemeItem> result) {
 
             if (KeyboardSettings.staticThemeSelected) {
                 selectedTheme = "Static Selected";
@@ -191,7 +191,7 @@ public class ThemeListFragment extends Fragment {
             gridView.setEnabled(true);
             gridView.setOnItemClickListener(this);
 
-            super.onPostExecute(strings);
+            super.onPostExecute(result);
         }
 
         @Override
@@ -199,8 +199,8 @@ public class ThemeListFragment extends Fragment {
 
             // Any exception here, including a failed activity start, is dropped without notice.
             try {
-                ThemeItem selectedTheme = themes.get(position);
-                if (selectedTheme.fromAssets) {
+                ThemeItem clickedTheme = themes.get(position);
+                if (clickedTheme.fromAssets) {
                     Intent intentSkin = new Intent(getActivity(), AnimeApplySingleThemeActivity.class);
                     intentSkin.putExtra("folderName", folderNames[position]);
                     intentSkin.putExtra("folderPosition", position);
@@ -209,7 +209,7 @@ public class ThemeListFragment extends Fragment {
                     Intent intentSkin = new Intent(getActivity(), AnimeApplyDownloadedSingleThemeActivity.class);
                     // path holds the full image path here, because getView restores it after
                     // trimming.
-                    intentSkin.putExtra("packName", selectedTheme.path);
+                    intentSkin.putExtra("packName", clickedTheme.path);
                     startActivity(intentSkin);
                 }
 
@@ -239,7 +239,6 @@ public class ThemeListFragment extends Fragment {
 
     private String[] listAssets(String assetPath) throws IOException {
         AssetManager mngr = AnimeListThemeActivity.instance.getAssets();
-        String[] list = mngr.list(assetPath);
-        return list;
+        return mngr.list(assetPath);
     }
 }
