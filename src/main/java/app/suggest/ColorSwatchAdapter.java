@@ -57,7 +57,7 @@ public class ColorSwatchAdapter extends BaseAdapter {
         GradientDrawable bgShape = (GradientDrawable) context.getResources().getDrawable(R.drawable.roundrect).mutate();
         bgShape.setColor(((Integer) getItem(position)).intValue());
         // setBackground exists from API 16; older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)  // not deprecated!!
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)  // not deprecated!!
             image.setBackground(bgShape);
         else
             image.setBackgroundDrawable(bgShape);
