@@ -60,8 +60,8 @@ public class ColorPaletteAdapter extends BaseAdapter {
         containerLayout.setPadding(10, 0, 10, 0);
 
         ImageView image = new ImageView(context);
-        ImageView image2 = new ImageButton(context);
-        image2.setBackgroundResource(R.drawable.select_font);
+        ImageView selectButton = new ImageButton(context);
+        selectButton.setBackgroundResource(R.drawable.select_font);
         if (position == 0) {
             image.setBackgroundResource(R.drawable.custome_selector);
 
@@ -71,16 +71,16 @@ public class ColorPaletteAdapter extends BaseAdapter {
                     R.drawable.oval).mutate();
             bgShape.setColor(((Integer) getItem(position)).intValue());
             // setBackground exists from API 16; older devices use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 image.setBackground(bgShape);
             else
                 image.setBackgroundDrawable(bgShape);
         }
 
-        RelativeLayout.LayoutParams imageParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        imageParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        image2.setLayoutParams(imageParams2);
+        buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        selectButton.setLayoutParams(buttonParams);
         // The selector and the swatches get the same square colorSize box, centred in the cell.
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(colorSize, colorSize);
         imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
