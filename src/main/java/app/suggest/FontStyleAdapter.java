@@ -25,7 +25,7 @@ public class FontStyleAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     Context context = null;
-    ArrayList<String> languages;
+    ArrayList<String> fonts;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     Typeface typeface;
@@ -36,9 +36,9 @@ public class FontStyleAdapter extends BaseAdapter {
         RelativeLayout row;
     }
 
-    public FontStyleAdapter(Context context, ArrayList<String> languages) {
+    public FontStyleAdapter(Context context, ArrayList<String> fonts) {
         this.context = context;
-        this.languages = languages;
+        this.fonts = fonts;
         this.prefs = context.getSharedPreferences(
                 AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
         // One editor is kept and reused for every click.
@@ -48,12 +48,12 @@ public class FontStyleAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        return this.languages.get(position);
+        return this.fonts.get(position);
     }
 
     @Override
     public int getCount() {
-        return this.languages.size();
+        return this.fonts.size();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class FontStyleAdapter extends BaseAdapter {
 
 
         // Position 0 is the system default; others load fontAssetPaths[position], which must cover
-        // every index of languages.
+        // every index of fonts.
         if (position == 0) {
             holder.label.setTypeface(Typeface.DEFAULT);
         } else {
@@ -88,7 +88,7 @@ public class FontStyleAdapter extends BaseAdapter {
             holder.label.setTypeface(typeface);
         }
 
-        holder.label.setText(this.languages.get(position));
+        holder.label.setText(this.fonts.get(position));
 
         // Text colour and bar image are set in both branches so recycled rows lose a previous
         // highlight.
