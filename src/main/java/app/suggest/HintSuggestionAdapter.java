@@ -27,7 +27,6 @@ public class HintSuggestionAdapter extends BaseAdapter {
         // The caller's list is kept by reference, so its later changes show after
         // notifyDataSetChanged.
         this.items = items;
-        int wx = h / 3;
     }
 
     static class HintItemHolder {
@@ -68,13 +67,12 @@ public class HintSuggestionAdapter extends BaseAdapter {
         }
         // Size, padding and background are set on every bind because a recycled cell may come from
         // any position.
-        LinearLayout.LayoutParams someLayout = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        holder.text.setLayoutParams(someLayout);
+        holder.text.setLayoutParams(textParams);
         holder.text.setPadding(18, 0, 18, 0);
-        String str = items.get(position);
-        holder.text.setText(str);
+        holder.text.setText(items.get(position));
         view.setBackgroundColor(Color.TRANSPARENT);
         return view;
     }
