@@ -100,18 +100,18 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 			Filter.FilterResults filterResults = new Filter.FilterResults();
 
 			ArrayList<String> allWords = allItems;
-			int i = allWords.size();
-			ArrayList<String> localArrayList = new ArrayList<String>(i);
+			int count = allWords.size();
+			ArrayList<String> matches = new ArrayList<String>(count);
 			// Matching is a case-insensitive prefix test in the US locale; an empty query keeps
 			// every word in its original order.
-			for (int j = 0; j < i; j++) {
-				String str = allWords.get(j);
-				if (str.toLowerCase(Locale.US).startsWith(
+			for (int i = 0; i < count; i++) {
+				String word = allWords.get(i);
+				if (word.toLowerCase(Locale.US).startsWith(
 						sequenceString))
-					localArrayList.add(str);
+					matches.add(word);
 			}
-			filterResults.values = localArrayList;
-			filterResults.count = localArrayList.size();
+			filterResults.values = matches;
+			filterResults.count = matches.size();
 
 			return filterResults;
 		}
