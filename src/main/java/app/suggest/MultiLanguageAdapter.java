@@ -43,7 +43,7 @@ public class MultiLanguageAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    static void updateDictionary(MultiLanguageAdapter langaugeAdapter, String lang) {
+    static void updateLanguageName(MultiLanguageAdapter langaugeAdapter, String lang) {
         langaugeAdapter.setLanguageName(lang);
     }
 
@@ -154,15 +154,15 @@ public class MultiLanguageAdapter extends BaseAdapter {
                 // The last entry becomes current: its position suffix is parsed, e.g. French.2
                 // gives layoutType 2, and selectedLanguageIndex is its index in
                 // selectedLanguages, not the row position.
-                String add = KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguages.size() - 1);
+                String lastSelected = KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguages.size() - 1);
                 String lang = KeyboardSettings.selectedLanguages.get(
-                        KeyboardSettings.selectedLanguages.size() - 1).substring(add.lastIndexOf(".") + 1,
+                        KeyboardSettings.selectedLanguages.size() - 1).substring(lastSelected.lastIndexOf(".") + 1,
                         KeyboardSettings.selectedLanguages.get(
                                 KeyboardSettings.selectedLanguages.size() - 1).length());
                 KeyboardSettings.layoutType = Integer.parseInt(lang);
                 KeyboardSettings.selectedLanguageIndex = KeyboardSettings.selectedLanguages.size() - 1;
 
-                updateDictionary(MultiLanguageAdapter.this,
+                updateLanguageName(MultiLanguageAdapter.this,
                         KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguages.size() - 1).toString());
                 KeyboardSettings.langChangeFlag = 0;
                 // The whole selection is saved as a JSON array string along with current language,
