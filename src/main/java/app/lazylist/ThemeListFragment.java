@@ -233,8 +233,8 @@ public class ThemeListFragment extends Fragment {
     /**
      * Static entry point that reaches the fragment's private listAssets.
      */
-    static String[] listAlbums(ThemeListFragment outerType, String path) throws IOException {
-        return outerType.listAssets(path);
+    static String[] listAlbums(ThemeListFragment fragment, String path) throws IOException {
+        return fragment.listAssets(path);
     }
 
     private String[] listAssets(String assetPath) throws IOException {
