@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -30,7 +31,7 @@ import java.util.Timer;
  * reads back those that something reads.
  */
 public class KeyboardSettings {
-    public static boolean isHoneycombOrLater = Build.VERSION.SDK_INT >= 11;
+    public static boolean isHoneycombOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     public static boolean isPermissionGranted;          // isPermissionGranted
     public static boolean isStarted;
     public static boolean isAppOpenAllowed;             // AllPreferenceKeys.IS_APP_OPEN, read only
@@ -49,9 +50,9 @@ public class KeyboardSettings {
     public static boolean selectAllWords, resetSelectAll, strictModePermitAll = true;
     public static int keyTransparency = 255;            // KeyTrans
     public static int topBgTransparency = 255;          // transparentTopbg
-    public static int textColorCode = 0xffffffff;       // textColorCode
-    public static int hintColorCode = 0xffffffff;       // hintColorCode
-    public static int defaultBgColor = 0xff000000;      // defaultBgColor
+    public static int textColorCode = Color.WHITE;      // textColorCode
+    public static int hintColorCode = Color.WHITE;      // hintColorCode
+    public static int defaultBgColor = Color.BLACK;     // defaultBgColor
     public static int portraitBgColorId;                // backgroundColorsetid
     public static int landscapeBgColorId;               // backgroundColorsetidLand
     public static int currentFontStyle;                 // CurrFontStyle
