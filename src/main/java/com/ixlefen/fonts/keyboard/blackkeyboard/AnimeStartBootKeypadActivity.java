@@ -47,7 +47,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 Log.v("FiveMin", "Set notification");
                 Intent alarmIntent = new Intent(getApplicationContext(), AnimeShowPhotoNotification.class);
                 try {
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
                     else
                         pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -66,7 +66,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 KeyboardSettings.alarmPending = false;
                 Intent alarmIntent = new Intent(getApplicationContext(), AnimeShowPhotoNotification.class);
                 try {
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
                     else
                         pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -83,7 +83,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 now.set(Calendar.MINUTE, KeyboardSettings.alarmMinute);
                 now.set(Calendar.SECOND, KeyboardSettings.alarmSecond);
                 tomorrow = now.getTimeInMillis();
-                interval = 86400000L;
+                interval = AlarmManager.INTERVAL_DAY;
             }
             weeklyAlaram.setRepeating(AlarmManager.RTC_WAKEUP, tomorrow, interval, pi);
         }
@@ -149,7 +149,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         KeyboardSettings.isStarted = false;
