@@ -36,9 +36,9 @@ public class AnimeStartBootKeypadActivity extends Activity {
         // Nothing is scheduled unless one of the two reminder modes is enabled.
         if (KeyboardSettings.fiveMinMode || KeyboardSettings.sevenDayEnabled) {
             PendingIntent pi = null;
-            AlarmManager weeklyAlaram = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-            long tomorrow, interval;
+            long triggerTime, interval;
             // Both branches build the same service PendingIntent with request code 0, so cancel
             // removes whatever alarm was set before, including one set by
             // AnimeShowPhotoNotification.
@@ -55,9 +55,9 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 } catch (Exception e) {
                     pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 }
-                weeklyAlaram.cancel(pi);
+                alarmManager.cancel(pi);
                 // Five-minute mode resumes from the saved nextNotificationTime.
-                tomorrow = KeyboardSettings.nextNotificationTime;
+                triggerTime = KeyboardSettings.nextNotificationTime;
                 interval = KeyboardSettings.oneDayMillis;
 
             } else {
@@ -74,18 +74,18 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 } catch (Exception e) {
                     pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 }
-                weeklyAlaram.cancel(pi);
+                alarmManager.cancel(pi);
                 // Daily mode takes the date from scheduledBase + alarmDelayMillis and replaces the
                 // time of day from the stored alarm fields. It repeats every 86,400,000 ms.
-                Calendar now = Calendar.getInstance();
-                now.setTimeInMillis(KeyboardSettings.scheduledBase + KeyboardSettings.alarmDelayMillis);
-                now.set(Calendar.HOUR_OF_DAY, KeyboardSettings.alarmHour);
-                now.set(Calendar.MINUTE, KeyboardSettings.alarmMinute);
-                now.set(Calendar.SECOND, KeyboardSettings.alarmSecond);
-                tomorrow = now.getTimeInMillis();
+                Calendar alarmTime = Calendar.getInstance();
+                alarmTime.setTimeInMillis(KeyboardSettings.scheduledBase + KeyboardSettings.alarmDelayMillis);
+                alarmTime.set(Calendar.HOUR_OF_DAY, KeyboardSettings.alarmHour);
+                alarmTime.set(Calendar.MINUTE, KeyboardSettings.alarmMinute);
+                alarmTime.set(Calendar.SECOND, KeyboardSettings.alarmSecond);
+                triggerTime = alarmTime.getTimeInMillis();
                 interval = AlarmManager.INTERVAL_DAY;
             }
-            weeklyAlaram.setRepeating(AlarmManager.RTC_WAKEUP, tomorrow, interval, pi);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, interval, pi);
         }
     }
 
@@ -97,12 +97,12 @@ public class AnimeStartBootKeypadActivity extends Activity {
     public void importDictionaryWords() {
         try {
             ContentResolver cr = getContentResolver();
-            Cursor pCur = null;
+            Cursor cursor = null;
             Uri uri = ContactsContract.Contacts.CONTENT_URI;
-            pCur = cr.query(uri, null, null, null, null);
-            if (pCur.getCount() > 0) {
-                while (pCur.moveToNext()) {
-                    String name = pCur.getString(pCur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+            cursor = cr.query(uri, null, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     // Names are split on single spaces: "Ann Lee" adds "Ann" and "Lee". A double
                     // space yields an empty part, which is added once.
                     if (name.contains(" ")) {
@@ -119,7 +119,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
                     }
                 }
             }
-            pCur.close();
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -190,15 +190,15 @@ public class AnimeStartBootKeypadActivity extends Activity {
                 splitChar = '(';
             }
             langFileName = langFileName.substring(0, langFileName.indexOf(splitChar, 0));
-            File fileDir = new File(KeyboardSettings.storagePath + "/dictionaries/" + langFileName + ".txt");
-            Log.d("main", "file exist? " + fileDir.exists() + "  FilePAth: " + fileDir.getAbsolutePath());
-            if (fileDir.exists()) {
+            File dictionaryFile = new File(KeyboardSettings.storagePath + "/dictionaries/" + langFileName + ".txt");
+            Log.d("main", "file exist? " + dictionaryFile.exists() + "  FilePAth: " + dictionaryFile.getAbsolutePath());
+            if (dictionaryFile.exists()) {
                 // Loading runs in the background; isHoneycombOrLater picks the shared thread pool over
                 // the default serial executor.
                 if(KeyboardSettings.isHoneycombOrLater)
-                    new DictionaryLoadTask(context.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fileDir);
+                    new DictionaryLoadTask(context.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictionaryFile);
                 else
-                    new DictionaryLoadTask(context.getApplicationContext()).execute(fileDir);
+                    new DictionaryLoadTask(context.getApplicationContext()).execute(dictionaryFile);
             }
         } catch (Exception e) {
             Log.d("main", "no dictionary loaded: " + e);
