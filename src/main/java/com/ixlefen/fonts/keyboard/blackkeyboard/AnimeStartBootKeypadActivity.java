@@ -156,8 +156,7 @@ public class AnimeStartBootKeypadActivity extends Activity {
         KeyboardSettings.loadSettings(this);
         SharedPreferences settings = getSharedPreferences(AllPreferenceKeys.PREF_KEY, MODE_PRIVATE);
         // Only turns selectAllWords on; a false preference leaves the current value.
-        boolean isSelectAll = settings.getBoolean("isSelectedAll", false);
-        if (isSelectAll) {
+        if (settings.getBoolean("isSelectedAll", false)) {
             KeyboardSettings.selectAllWords = true;
         }
         scheduleAlarms();
