@@ -41,22 +41,22 @@ public class AnimeLangLoadActivity extends Activity{
 	@Subscribe
 	public void onAdEvent(String[] event){
 		try {
-			String AD_TYPE = event[0];
-			String AD_ID =  event[1];
+			String adType = event[0];
+			String adId =  event[1];
 			String network = event[2];
-			if(AD_TYPE.equals("Banner")) {
+			if(adType.equals("Banner")) {
 				if(network.equals("GG")){
-					bottomBanner.Bottom_Image_Banner_Ads_GG(AnimeLangLoadActivity.this, bannerContainer, AD_ID);
+					bottomBanner.Bottom_Image_Banner_Ads_GG(AnimeLangLoadActivity.this, bannerContainer, adId);
 				}else if(network.equals("ADM")){
 					// For ADM a nonzero Randomnumber(1) swaps in the id from BANNER_ON_FAIL_GG;
 					// zero keeps the given id.
 					if(adManager.Randomnumber(1) != 0) {
 						bottomBanner.Bottom_Image_Banner_Ads_ADX_ADMOB(AnimeLangLoadActivity.this, bannerContainer, adManager.BANNER_ON_FAIL_GG(getApplicationContext(),true));
 					} else {
-						bottomBanner.Bottom_Image_Banner_Ads_ADX_ADMOB(AnimeLangLoadActivity.this, bannerContainer, AD_ID);
+						bottomBanner.Bottom_Image_Banner_Ads_ADX_ADMOB(AnimeLangLoadActivity.this, bannerContainer, adId);
 					}
 				}else if(network.equals("ADX")){
-					bottomBanner.Bottom_Image_Banner_Ads_ADX_ADMOB(AnimeLangLoadActivity.this, bannerContainer, AD_ID);
+					bottomBanner.Bottom_Image_Banner_Ads_ADX_ADMOB(AnimeLangLoadActivity.this, bannerContainer, adId);
 				}else {
 					FirebaseCrashlytics.getInstance().log("No Ads");
 				}
