@@ -165,15 +165,15 @@ public class AnimeLangLoadActivity extends Activity{
 					// Entries have the form "Name.index" or "Name(Variant).index"; e.g.
 					// "English(AZERTY).1" and "English.0" both give "English", so variants share
 					// dictionaries/English.txt.
-					String currentlangtemp = KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguageIndex);
-					int indexoflang;
-					if(currentlangtemp.contains("("))
-					 indexoflang = currentlangtemp.indexOf("(", 0);
+					String language = KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguageIndex);
+					int nameEnd;
+					if(language.contains("("))
+					 nameEnd = language.indexOf("(", 0);
 					else
-					 indexoflang = currentlangtemp.indexOf(".", 0);
+					 nameEnd = language.indexOf(".", 0);
 					
-					String currentlang = currentlangtemp.substring(0,indexoflang);
-					File file = new File(KeyboardSettings.storagePath + "/dictionaries/" + currentlang +".txt");
+					String languageName = language.substring(0,nameEnd);
+					File file = new File(KeyboardSettings.storagePath + "/dictionaries/" + languageName +".txt");
 		    		// If no dictionary file exists for the language, nothing is loaded.
 		    		if(file.exists()){					
 		    			if(KeyboardSettings.isHoneycombOrLater)
