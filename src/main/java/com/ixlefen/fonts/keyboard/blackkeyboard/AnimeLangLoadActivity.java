@@ -202,8 +202,7 @@ public class AnimeLangLoadActivity extends Activity{
 		populateLanguages();
 		
 		/*initialize the adapter for GridView*/
-		final MultiLanguageAdapter cAdapter = new MultiLanguageAdapter(this, languages);
-		this.langGrid.setAdapter(cAdapter);
+		this.langGrid.setAdapter(new MultiLanguageAdapter(this, languages));
 	}
 
 	@Override
