@@ -133,9 +133,7 @@ public class AnimeSearchGoogleActivity extends Activity {
     @SuppressLint("SetJavaScriptEnabled")
     public void loadUrl(String url) {
 
-        boolean isOnline = ConnectivityChecker.getInstance(getApplicationContext()).isOnline(getApplicationContext());
-
-        if (isOnline) {
+        if (ConnectivityChecker.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
             webView.setVisibility(View.VISIBLE);
             showProgress();
 
