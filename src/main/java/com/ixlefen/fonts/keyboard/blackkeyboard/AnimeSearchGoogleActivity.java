@@ -184,18 +184,18 @@ public class AnimeSearchGoogleActivity extends Activity {
         setContentView(R.layout.activity_search);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        WindowManager.LayoutParams p = getWindow().getAttributes();
-        p.gravity = Gravity.TOP;
-        p.width = WindowManager.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.gravity = Gravity.TOP;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         // searchActive is raised here and lowered on pause, destroy, close, Done and final back.
         KeyboardSettings.searchActive = true;
         instance = this;
         setupNavigationButtons();
         searchField = (EditText) findViewById(R.id.editText1);
 
-        Button DoneBtn = findViewById(R.id.DoneBtn);
+        Button doneButton = findViewById(R.id.DoneBtn);
 
-        DoneBtn.setOnClickListener(new View.OnClickListener() {
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
