@@ -45,8 +45,8 @@ public class AnimeSetKeypadKeyBoardActivity extends Activity {
      * input method from this package counts.
      */
     private boolean isInputMethodEnabled() {
-        CharSequence value = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList().toString();
-        return value.toString().contains(getApplicationContext().getPackageName());
+        String enabledList = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList().toString();
+        return enabledList.contains(getApplicationContext().getPackageName());
     }
 
     @Override
