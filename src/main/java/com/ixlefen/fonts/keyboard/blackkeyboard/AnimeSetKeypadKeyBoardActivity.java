@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -107,7 +106,6 @@ public class AnimeSetKeypadKeyBoardActivity extends Activity {
         setKeyboardButton = (ImageView) findViewById(R.id.btnSetKeyboard);
         prefs = this.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        RelativeLayout adlayout = (RelativeLayout) findViewById(R.id.rl_ads);
 
 
         // The enable button stays active until the keyboard is enabled; after that the switch
