@@ -128,17 +128,17 @@ public class AnimeStartBootKeypadActivity extends Activity {
             Uri uri = UserDictionary.Words.CONTENT_URI;
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             while (cursor.moveToNext()) {
-                String name = cursor.getString(cursor.getColumnIndex(UserDictionary.Words.WORD));
-                if (name.contains(" ")) {
-                    String parts[] = name.split(" ");
+                String word = cursor.getString(cursor.getColumnIndex(UserDictionary.Words.WORD));
+                if (word.contains(" ")) {
+                    String parts[] = word.split(" ");
                     for (int i = 0; i < parts.length; i++) {
                         if (!KeyboardSettings.dictionaryWords.contains(parts[i])) {
                             KeyboardSettings.dictionaryWords.add(parts[i]);
                         }
                     }
                 } else {
-                    if (!KeyboardSettings.dictionaryWords.contains(name)) {
-                        KeyboardSettings.dictionaryWords.add(name);
+                    if (!KeyboardSettings.dictionaryWords.contains(word)) {
+                        KeyboardSettings.dictionaryWords.add(word);
                     }
                 }
             }
