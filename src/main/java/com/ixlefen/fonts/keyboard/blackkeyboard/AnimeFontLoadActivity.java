@@ -32,7 +32,7 @@ public class AnimeFontLoadActivity extends Activity {
     ImageButton settingbt;
     ArrayList<String> fontstyle = null;
     GridView fontstylegridview;
-    FrameLayout Bottom_Banner;
+    FrameLayout bannerContainer;
     boolean fontflag = false;
     PopupWindow popupWindow;
     AdManager adManager;
@@ -81,17 +81,17 @@ public class AnimeFontLoadActivity extends Activity {
             String BannerAdNetwork = BannerId[2];
             if (BannerUserInterface.equals("Banner")) {
                 if (BannerAdNetwork.equals("GG")) {
-                    this.bottom_banner.Bottom_Image_Banner_Ads_GG(this, this.Bottom_Banner, BannerID);
+                    this.bottom_banner.Bottom_Image_Banner_Ads_GG(this, this.bannerContainer, BannerID);
                     return;
                 } else if (BannerAdNetwork.equals("ADM")) {
                     if (this.adManager.Randomnumber(1) != 0) {
-                        this.bottom_banner.Bottom_Image_Banner_Ads_ADX_ADMOB(this, this.Bottom_Banner, this.adManager.BANNER_ON_FAIL_GG(getApplicationContext(), true));
+                        this.bottom_banner.Bottom_Image_Banner_Ads_ADX_ADMOB(this, this.bannerContainer, this.adManager.BANNER_ON_FAIL_GG(getApplicationContext(), true));
                         return;
                     }
-                    this.bottom_banner.Bottom_Image_Banner_Ads_ADX_ADMOB(this, this.Bottom_Banner, BannerID);
+                    this.bottom_banner.Bottom_Image_Banner_Ads_ADX_ADMOB(this, this.bannerContainer, BannerID);
                     return;
                 } else if (BannerAdNetwork.equals("ADX")) {
-                    this.bottom_banner.Bottom_Image_Banner_Ads_ADX_ADMOB(this, this.Bottom_Banner, BannerID);
+                    this.bottom_banner.Bottom_Image_Banner_Ads_ADX_ADMOB(this, this.bannerContainer, BannerID);
                     return;
                 } else {
                     FirebaseCrashlytics.getInstance().log("No Ads");
@@ -164,7 +164,7 @@ public class AnimeFontLoadActivity extends Activity {
         this.adManager = new AdManager();
         this.bottom_banner = new Bottom_Banner(getApplicationContext(), this);
         this.bottom_banner.Bottom_Image_Banner_ID_Finder();
-        this.Bottom_Banner = (FrameLayout) findViewById(R.id.Bottom_Banner);
+        this.bannerContainer = (FrameLayout) findViewById(R.id.Bottom_Banner);
         loadBannerAds(this.adManager.GET_BANNER_ID(getApplicationContext()));
         this.fontflag = getIntent().getExtras().getBoolean("fontflg");
         this.fontstylegridview = (GridView) findViewById(R.id.fontlist);
