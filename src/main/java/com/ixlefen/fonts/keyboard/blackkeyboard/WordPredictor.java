@@ -33,12 +33,12 @@ public class WordPredictor {
     /**
      * True if some dictionary word starts with these letters and ends with the last typed letter.
      */
-    private boolean hasWordWithSuffix(char[] suffix) {
+    private boolean hasWordWithSuffix(char[] part) {
 
         String word = "";
         boolean result = false;
 
-        for (char letter : suffix) {
+        for (char letter : part) {
             word += letter;
         }
 
