@@ -85,7 +85,7 @@ public class WordPredictor {
 
     private void expandCandidates(ArrayList<Candidate> candidates) {
 
-        ArrayList<Candidate> ret = new ArrayList<>();
+        ArrayList<Candidate> extended = new ArrayList<>();
 
         for (Candidate cand : candidates) {
 
@@ -105,7 +105,7 @@ public class WordPredictor {
                         (cand.word + letters[j]).toCharArray(),
                         false)) {
 
-                    ret.add(new Candidate(cand.word + letters[j], j));
+                    extended.add(new Candidate(cand.word + letters[j], j));
                 }
 
             }
@@ -115,9 +115,9 @@ public class WordPredictor {
 
         // Keep extending until no candidate can grow. Then use the last finished word, or else the
         // first unfinished candidate.
-        if (ret.size() >= 1) {
+        if (extended.size() >= 1) {
 
-            expandCandidates(ret);
+            expandCandidates(extended);
 
 
         } else {
