@@ -73,8 +73,7 @@ public class ShakeDetector
                     // (10,6,9.8) gives 16, which is above 15 and counts as a shake.
                     magnitudeDelta = Math.abs(x + y + z - prevX - prevY - prevZ);
 
-                    int intshake = Float.compare(magnitudeDelta, getShakeThreshold());
-                    if (intshake > 0)
+                    if (Float.compare(magnitudeDelta, getShakeThreshold()) > 0)
                     {
                         if (((lastTimestamp - lastTriggerTime) >= getMinInterval()))
                             getListener().onShake(magnitudeDelta);
