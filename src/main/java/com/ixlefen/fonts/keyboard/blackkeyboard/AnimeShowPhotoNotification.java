@@ -88,7 +88,7 @@ public class AnimeShowPhotoNotification extends Service {
 
             // Same service intent and request code 0 as in AnimeStartBootKeypadActivity, so both
             // resolve to one PendingIntent and the cancel below also clears an alarm set there.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -104,7 +104,7 @@ public class AnimeShowPhotoNotification extends Service {
         // repeats every 86,400,000 ms (24 h).
         weeklyAlaram.cancel(pi);
         KeyboardSettings.nextNotificationTime = System.currentTimeMillis() + KeyboardSettings.oneDayMillis;
-        weeklyAlaram.setRepeating(AlarmManager.RTC_WAKEUP, KeyboardSettings.nextNotificationTime, 86400000L, pi);
+        weeklyAlaram.setRepeating(AlarmManager.RTC_WAKEUP, KeyboardSettings.nextNotificationTime, AlarmManager.INTERVAL_DAY, pi);
         // "tomorrowMili" stores the same next-fire time, and "fiveMinNoti" is set true.
         editor.putLong("tomorrowMili", System.currentTimeMillis() + KeyboardSettings.oneDayMillis);
         Log.d("main", "millisecond" + (System.currentTimeMillis() + KeyboardSettings.oneDayMillis));
