@@ -98,13 +98,13 @@ public class AnimeShowPhotoNotification extends Service {
             pi = PendingIntent.getService(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         SharedPreferences.Editor editor = getSharedPreferences(AllPreferenceKeys.PREF_KEY, MODE_PRIVATE).edit();
-        AlarmManager weeklyAlaram = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         // Replaces any earlier alarm. The new one first fires oneDayMillis from now and then
         // repeats every 86,400,000 ms (24 h).
-        weeklyAlaram.cancel(pi);
+        alarmManager.cancel(pi);
         KeyboardSettings.nextNotificationTime = System.currentTimeMillis() + KeyboardSettings.oneDayMillis;
-        weeklyAlaram.setRepeating(AlarmManager.RTC_WAKEUP, KeyboardSettings.nextNotificationTime, AlarmManager.INTERVAL_DAY, pi);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, KeyboardSettings.nextNotificationTime, AlarmManager.INTERVAL_DAY, pi);
         // "tomorrowMili" stores the same next-fire time, and "fiveMinNoti" is set true.
         editor.putLong("tomorrowMili", System.currentTimeMillis() + KeyboardSettings.oneDayMillis);
         Log.d("main", "millisecond" + (System.currentTimeMillis() + KeyboardSettings.oneDayMillis));
