@@ -43,8 +43,7 @@ public class AnimeShowPhotoNotification extends Service {
     };
 
     private boolean isInputMethodEnabled() {
-        CharSequence value = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList().toString();
-        return value.toString().contains(getApplicationContext().getPackageName());
+        return ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList().toString().contains(getApplicationContext().getPackageName());
     }
 
     private boolean isDefaultInputMethod() {
