@@ -46,7 +46,7 @@ public class ForegroundAppWatcher extends TimerTask {
                 ComponentName topActivity = taskInfo.get(0).topActivity;
                 boolean flag = topActivity.getPackageName().equals(this.context.getPackageName());
             }
-            packageName = Build.VERSION.SDK_INT > 20
+            packageName = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH
                     ? activityManager.getRunningAppProcesses().get(0).processName
                     : activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
         } catch (Exception e) {
