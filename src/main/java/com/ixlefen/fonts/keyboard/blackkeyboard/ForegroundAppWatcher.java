@@ -60,11 +60,11 @@ public class ForegroundAppWatcher extends TimerTask {
         }
         if (packageName.equals("com.android.settings")) {
             if (isKeyboardEnabled(context)) {
-                Intent startRuleActivity = new Intent(context, AnimeStartHomeActivity.class);
+                Intent homeIntent = new Intent(context, AnimeStartHomeActivity.class);
                 // NEW_TASK is needed to start an activity from a non-activity context. CLEAR_TASK
                 // leaves the new activity alone in its task.
-                startRuleActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                context.startActivity(startRuleActivity);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(homeIntent);
                 // Stops the timer from running this task again.
                 this.cancel();
             }
