@@ -28,9 +28,9 @@ public class ForegroundAppWatcher extends TimerTask {
 
     private boolean isKeyboardEnabled(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        List<InputMethodInfo> lst = imm.getEnabledInputMethodList();
+        List<InputMethodInfo> enabledMethods = imm.getEnabledInputMethodList();
         // Matches on the package name inside the list's string form.
-        if (lst.toString().contains(context.getPackageName())) {
+        if (enabledMethods.toString().contains(context.getPackageName())) {
             // this keyboard is among the enabled input methods
             return true;
         }
