@@ -19,11 +19,11 @@ public class AnimeMyKeypadReceiver extends BroadcastReceiver {
     public static void initImageLoader(Context context) 
     {
         // LIFO order serves the most recently requested image first.
-        ImageLoaderConfiguration builder_config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
 
         .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
-        ImageLoader.getInstance().init(builder_config);
+        ImageLoader.getInstance().init(config);
     }
 
     @Override
