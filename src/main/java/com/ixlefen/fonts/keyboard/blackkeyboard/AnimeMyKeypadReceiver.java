@@ -30,12 +30,12 @@ public class AnimeMyKeypadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         this.context = context;
-        Intent myintent = new Intent(context, AnimeStartBootKeypadActivity.class);
+        Intent bootIntent = new Intent(context, AnimeStartBootKeypadActivity.class);
 
         // Needed because a receiver's context is not an activity.
-        myintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        myintent.putExtra("boot",true);
-        this.context.startActivity(myintent);
+        bootIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        bootIntent.putExtra("boot",true);
+        this.context.startActivity(bootIntent);
 
         initImageLoader(context);
     }
