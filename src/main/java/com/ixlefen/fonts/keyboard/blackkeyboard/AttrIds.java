@@ -15,8 +15,8 @@ public final class AttrIds {
     public static final int popupAttrIds[] = new int[] { 2130903266, 2130903267,
             2130903268, 2130903269, 2130903270};
 
-    public static final int androidAttrIds[] = new int[] { 16842976, 16843049,
-            16843685, 2130903224};
+    public static final int androidAttrIds[] = new int[] { android.R.attr.fadingEdgeLength, android.R.attr.divider,
+            android.R.attr.requiresFadingEdge, 2130903224};
 
     public static final int extraAttrIds[] = new int[] { 2130903542, 2130903543,
             2130903544, 2130903545, 2130903546,
