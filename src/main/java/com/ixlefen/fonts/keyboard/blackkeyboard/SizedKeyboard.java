@@ -69,13 +69,13 @@ public class SizedKeyboard extends Keyboard {
     protected void setKeyHeight(int keyHeight) {
         // Keys must come in top-to-bottom order. A key in a lower row moves rowOffset down by one
         // row. Example: rows at y 0, 160, 320 with rowHeight 250 become 0, 250, 500.
-        int row = 0;
+        int rowY = 0;
 
         for (Key key : getKeys()) {
             key.height = keyHeight;
             if (key.y != 0) {
-                if ((key.y - row) > 0) {
-                    row = key.y;
+                if ((key.y - rowY) > 0) {
+                    rowY = key.y;
                     // rowOffset is a field, so it carries on from one call to the next.
                     rowOffset += rowHeight + rowGap;
                 }
