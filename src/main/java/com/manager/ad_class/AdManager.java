@@ -22,10 +22,10 @@ import java.util.Random;
 public class AdManager {
 
     /**
-     * Despite the name, this returns true when ads are allowed. It is the negation of the stored
-     * NO_ADS flag, so an absent key (false) gives true and ads stay enabled.
+     * True when ads are allowed: the negation of the stored NO_ADS flag, so an absent key (false)
+     * gives true and ads stay enabled.
      */
-    public boolean NO_ADS(@NonNull Context context) {
+    public boolean ADS_ALLOWED(@NonNull Context context) {
         return !context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).getBoolean(AllPreferenceKeys.NO_ADS, false);
     }
 
@@ -287,7 +287,7 @@ public class AdManager {
         // A network qualifies only if both its global flag and its banner flag are set. The
         // branches below check combinations in a fixed order, with GG-containing pairs before
         // AdMob+ADX. Reordering them changes which network wins when several qualify.
-        if (NO_ADS(context)) {
+        if (ADS_ALLOWED(context)) {
             boolean IS_ADMOB_EXITS = false, IS_GG_EXITS = false, IS_ADX_EXITS = false;
 
             if (IS_GG(context) && IS_BANNER_GG(context))
@@ -347,7 +347,7 @@ public class AdManager {
 
         // The qualification rule matches GET_BANNER_ID, using the interstitial flags instead of
         // the banner flags.
-        if (NO_ADS(context)) {
+        if (ADS_ALLOWED(context)) {
             boolean IS_ADMOB_EXITS = false, IS_GG_EXITS = false, IS_ADX_EXITS = false;
 
             if (IS_GG(context) && IS_INTERSTITIAL_GG(context))
@@ -461,7 +461,7 @@ public class AdManager {
     public void GET_NATIVE_ID(@NonNull Context context) {
         String MEDIATION_TYPE, AD_STATUS, AD_TYPE;
 
-        if (NO_ADS(context)) {
+        if (ADS_ALLOWED(context)) {
             boolean IS_ADMOB_EXITS = false, IS_GG_EXITS = false, IS_ADX_EXITS = false;
 
             if (IS_GG(context) && IS_NATIVE_GG(context))
@@ -573,7 +573,7 @@ public class AdManager {
     public void SET_GET_NATIVE_ID(@NonNull Context context) {
         String MEDIATION_TYPE, AD_STATUS, AD_TYPE;
 
-        if (NO_ADS(context)) {
+        if (ADS_ALLOWED(context)) {
             boolean IS_ADMOB_EXITS = false, IS_GG_EXITS = false, IS_ADX_EXITS = false;
 
             if (IS_GG(context) && IS_NATIVE_GG(context))

@@ -207,10 +207,10 @@ public class Ads_Controller {
     }
 
       public String get_interstitial_id(Context context) {
-        // "ABC" comes back unchanged when NO_ADS is false or neither IS_GG nor IS_ADMOB holds, and
+        // "ABC" comes back unchanged when ADS_ALLOWED is false or neither IS_GG nor IS_ADMOB holds, and
         // both flags then keep their earlier values.
         String id = "ABC";
-        if (Manager.NO_ADS(context)) {
+        if (Manager.ADS_ALLOWED(context)) {
             if (Manager.IS_GG(context)) {
                 Greedy = true;
                 Adxads = false;

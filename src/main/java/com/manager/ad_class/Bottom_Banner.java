@@ -151,10 +151,10 @@ public class Bottom_Banner {
 
     /**
      * Every branch sets both fields, so a stale GG flag or id never survives a call; "ABC" covers
-     * the NO_ADS-false and no-network cases.
+     * the ADS_ALLOWED-false and no-network cases.
      */
     public void Bottom_Image_Banner_ID_Finder() {
-        if (Manager.NO_ADS(getContext())) {
+        if (Manager.ADS_ALLOWED(getContext())) {
             if (Manager.IS_GG(getContext())) {
                 setGG_IN_BOTTOM_BANNER(true);
                 setBOTTOM_BANNER_ID(Manager.GG_BANNER(getContext()));
