@@ -3,7 +3,7 @@ package app.lazylist;
 import java.util.ArrayList;
 
 public interface ThemeLoadListener {
-	void onThemesLoaded(ArrayList<ThemeItem2> themes);
+	void onThemesLoaded(ArrayList<OnlineThemeItem> themes);
 
 	void onNamesLoaded(String[] themeNames);
 

@@ -16,7 +16,7 @@ public class ThemeLoadTask extends AsyncTask<Void, Void, Boolean> {
 	Activity activity;
 	boolean networkAvailable;
 	ThemeLoadListener listener;
-	ArrayList<ThemeItem2> themes;
+	ArrayList<OnlineThemeItem> themes;
 	String[] themeNames;
 	String packageId;
 	String folderName;

@@ -56,9 +56,9 @@ public class ThemeRepository {
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public ArrayList<ThemeItem2> fetchThemes(Activity activity) {
+	public ArrayList<OnlineThemeItem> fetchThemes(Activity activity) {
 		activity.getPackageManager();
-		ArrayList<ThemeItem2> themeList = new ArrayList<ThemeItem2>();
+		ArrayList<OnlineThemeItem> themeList = new ArrayList<OnlineThemeItem>();
 		if (KeyboardSettings.strictModePermitAll) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -194,7 +194,7 @@ public class ThemeRepository {
 		try {
 			for (int i = 0; i < theme_name_file.length; i++) {
 				if (!isInstalled(theme_name_file[i])) {
-					themeList.add(new ThemeItem2(theme_name[i],
+					themeList.add(new OnlineThemeItem(theme_name[i],
 							"http://service.example/admin/apps/" + activity.getPackageName() + "/ThemeThumb/"
 									+ theme_name_file[i] + ".png",
 							"http://service.example/admin/apps/" + activity.getPackageName() + "/Themes/"

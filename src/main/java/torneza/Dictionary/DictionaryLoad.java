@@ -43,7 +43,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.manager.ad_class.AdManager;
 import com.manager.ad_class.Bottom_Banner;
 
-import app.lazylist.ThemeItem2;
+import app.lazylist.OnlineThemeItem;
 import app.lazylist.ThemeLoadListener;
 
 import java.io.BufferedInputStream;
@@ -107,7 +107,7 @@ public class DictionaryLoad extends AppCompatActivity implements ThemeLoadListen
 	}
 
 	@Override
-	public void onThemesLoaded(ArrayList<ThemeItem2> themes) {
+	public void onThemesLoaded(ArrayList<OnlineThemeItem> themes) {
 	}
 
 	@Override

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import torneza.progress.CircleProgress;
-import app.lazylist.ThemeItem2;
+import app.lazylist.OnlineThemeItem;
 import app.lazylist.ThemeLoadListener;
 import app.lazylist.ThemeLoadTask;
 import app.suggest.DictionaryItem;
@@ -177,7 +177,7 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
     }
 
     @Override
-    public void onThemesLoaded(ArrayList<ThemeItem2> items) {
+    public void onThemesLoaded(ArrayList<OnlineThemeItem> items) {
     }
 
     public void loadBannerAds(String[] BannerId) {

@@ -1,0 +1,7 @@
+package app.lazylist;
+
+public class OnlineThemeItem {
+	public OnlineThemeItem(String name, String imageurl, String zipfileurl) {
+	}
+
+}
