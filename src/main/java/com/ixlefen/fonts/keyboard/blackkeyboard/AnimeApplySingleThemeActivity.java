@@ -126,11 +126,11 @@ public class AnimeApplySingleThemeActivity extends AppCompatActivity
 		}
 		
 			// only when the color table has an entry for this position
-			if(AnimeSimpleIME.keyStateCodes != null && AnimeSimpleIME.keyStateCodes.length > tempPosition) {
+			if(AnimeSimpleIME.themeTextColors != null && AnimeSimpleIME.themeTextColors.length > tempPosition) {
 				// Hint and text get the same color from the table.
-				KeyboardSettings.hintColorCode = KeyboardSettings.textColorCode = AnimeSimpleIME.keyStateCodes[tempPosition];
-				mEditShare.putInt("textColorCode", AnimeSimpleIME.keyStateCodes[tempPosition]);
-				mEditShare.putInt("hintColorCode", AnimeSimpleIME.keyStateCodes[tempPosition]);
+				KeyboardSettings.hintColorCode = KeyboardSettings.textColorCode = AnimeSimpleIME.themeTextColors[tempPosition];
+				mEditShare.putInt("textColorCode", AnimeSimpleIME.themeTextColors[tempPosition]);
+				mEditShare.putInt("hintColorCode", AnimeSimpleIME.themeTextColors[tempPosition]);
 			}
 
 		// Asks only for non-static themes while a custom photo or background color is in use. The

@@ -43,7 +43,7 @@ public class AnimeSimpleIME extends InputMethodService implements KeyboardView.O
 
     public static InputMethodService inputService;
     /** Key text colour of each bundled theme, by position; the same order as keyArt. */
-    public static int[] keyStateCodes = {Color.WHITE, Color.WHITE, Color.BLACK, Color.WHITE, Color.BLACK,
+    public static int[] themeTextColors = {Color.WHITE, Color.WHITE, Color.BLACK, Color.WHITE, Color.BLACK,
             Color.WHITE, Color.BLACK, Color.WHITE, Color.WHITE, Color.WHITE};
     /** One layout per language of AnimeLangLoadActivity's list, in its order (layoutType). */
     static final int[] layouts = {R.xml.kbd_english, R.xml.kbd_english_azerty, R.xml.kbd_english_qwertz,

@@ -79,10 +79,10 @@ public class AnimeApplySingleThemeActivityTest {
         assertEquals("1kitty2", prefs.getString("folderName", null));
         assertEquals("1kitty2/kitty2 1.png", prefs.getString("selectedTheme", null));
         assertEquals(1, prefs.getInt("tmpPos", -1));
-        assertEquals(AnimeSimpleIME.keyStateCodes[1], prefs.getInt("textColorCode", 0));
+        assertEquals(AnimeSimpleIME.themeTextColors[1], prefs.getInt("textColorCode", 0));
         assertFalse(prefs.getBoolean("isPhotoSet", true));
         assertEquals(1, KeyboardSettings.selectedPosition);
-        assertEquals(AnimeSimpleIME.keyStateCodes[1], KeyboardSettings.textColorCode);
+        assertEquals(AnimeSimpleIME.themeTextColors[1], KeyboardSettings.textColorCode);
         assertFalse(KeyboardSettings.portraitPhotoSet);
         assertEquals(0xff0d2f6b, storedImage("keyboard_image.png"));
         assertEquals(0xff0d2f6b, storedImage("keyboard_image_land.png"));
@@ -108,6 +108,6 @@ public class AnimeApplySingleThemeActivityTest {
         assertTrue(prefs.getBoolean("isPhotoSet", false));
         assertEquals(0xffff00ff, storedImage("keyboard_image.png"));
         assertEquals(0xff7f0000, storedImage("keyboard_image_land.png"));
-        assertEquals(AnimeSimpleIME.keyStateCodes[3], KeyboardSettings.textColorCode);
+        assertEquals(AnimeSimpleIME.themeTextColors[3], KeyboardSettings.textColorCode);
     }
 }
