@@ -216,7 +216,7 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
         View layout = getLayoutInflater().inflate(R.layout.pop_window, null);
         this.popupWindow.setContentView(layout);
-        LinearLayout linearLayoutSetting = (LinearLayout) layout.findViewById(R.id.llSetting);
+        LinearLayout linearLayoutShare = (LinearLayout) layout.findViewById(R.id.llSetting);
         LinearLayout linearLayoutRate = (LinearLayout) layout.findViewById(R.id.llRate);
         LinearLayout linearLayoutMore = (LinearLayout) layout.findViewById(R.id.llMore);
         ((LinearLayout) layout.findViewById(R.id.llprivacy)).setOnClickListener(new OnClickListener() {
@@ -225,7 +225,7 @@ public class AnimeDictionaryLoadActivity extends Activity implements ThemeLoadLi
                 AnimeDictionaryLoadActivity.this.popupWindow.dismiss();
             }
         });
-        linearLayoutSetting.setOnClickListener(new OnClickListener() {
+        linearLayoutShare.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent sharingIntent = new Intent("android.intent.action.SEND");
                 sharingIntent.setType("text/plain");
